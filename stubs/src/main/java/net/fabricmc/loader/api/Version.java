@@ -1,0 +1,7 @@
+/* Stand-in for net.fabricmc.loader.api.Version of the host (Minecraft 1.21.11 / Fabric / Mojang libraries), under the name the mod uses: only the members this project calls. */
+package net.fabricmc.loader.api;
+
+
+public interface Version {
+    default String getFriendlyString() { return null; }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for net.fabricmc.loader.api.metadata.ModMetadata of the host (Minecraft 1.21.11 / Fabric / Mojang libraries), under the name the mod uses: only the members this project calls. */
+package net.fabricmc.loader.api.metadata;
+
+import net.fabricmc.loader.api.*;
+
+public interface ModMetadata {
+    default Version getVersion() { return null; }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for BlockEntity of the host (Minecraft 1.21.11 / Fabric / Mojang libraries), under the name the mod uses: only the members this project calls. */
+package net.minecraft;
+
+
+public abstract class class_2586 {
+    protected class_2586() { }
+}

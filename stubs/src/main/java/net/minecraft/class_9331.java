@@ -1,0 +1,6 @@
+/* Stand-in for ComponentType<T> (implied: type of DataComponentTypes fields) of the host (Minecraft 1.21.11 / Fabric / Mojang libraries), under the name the mod uses: only the members this project calls. */
+package net.minecraft;
+
+
+public interface class_9331<T> {
+}
