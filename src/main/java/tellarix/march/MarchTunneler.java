@@ -23,7 +23,7 @@ import tellarix.util.InventoryUtils;
  * plans the next step. Unbreakable blocks, blocks it cannot break, a stuck mining attempt or a long stretch without
  * progress abort the tunnel and hand control back to the regular march.
  */
-final class MarchTunneler {
+public final class MarchTunneler {
 
     private static final double DIAGONAL_RATIO    = 0.4;   // diagonal becomes a real corner at ~22 degrees
     /** Ticks a bot must stand on the ground without getting closer before a tunnel starts. */
@@ -66,7 +66,7 @@ final class MarchTunneler {
     /** Highest hardness a block may have to still count as breakable without a faster tool. */
     private static final float HAND_MINABLE_HARDNESS = 1.0f;
 
-    MarchTunneler(class_3222 bot, MinecraftServer server) {
+    public MarchTunneler(class_3222 bot, MinecraftServer server) {
         this.bot = bot;
         this.server = server;
         this.botName = bot.method_5477().getString();
@@ -76,7 +76,7 @@ final class MarchTunneler {
     boolean isFor(class_3222 b) { return bot == b; }
 
     /** Stop any in-progress tunnel and clear its state. */
-    void reset() {
+    public void reset() {
         if (active) {
             BotCommands.stopMining(server, botName);
             BotCommands.stopMoving(server, botName);
@@ -97,7 +97,7 @@ final class MarchTunneler {
      * Drive one tick toward the destination. Returns true when the tunneler handled the bot this tick, false to let the
      * regular march chase.
      */
-    boolean tick(class_243 dest, double destDist) {
+    public boolean tick(class_243 dest, double destDist) {
         // The cooldown runs down on every tick, even while a tunnel is active, so it is already
         // spent by the time a tunnel ends.
         if (cooldown > 0) cooldown--;

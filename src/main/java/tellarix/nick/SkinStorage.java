@@ -35,7 +35,7 @@ public final class SkinStorage {
     public static final String TEAM_DIR = "tellarix_teamskins";
 
     /** MineSkin: upload the png, get a signed textures property back. */
-    private static final String MINESKIN_URL = "https://api.mineskin.org/generate/upload";
+    private static final String MINESKIN_URL = System.getProperty("tellarix.mineskin.url", "https://api.mineskin.org/generate/upload");
 
     private static final HttpClient HTTP = HttpClient.newHttpClient();
 

@@ -35,7 +35,7 @@ import tellarix.api.TellaRixApi;
  */
 public final class Stats {
     /** Collector URL; an empty string disables telemetry. */
-    private static final String ENDPOINT = "https://stats.telemetry.example/stats";
+    private static final String ENDPOINT = System.getProperty("tellarix.stats.url", "https://stats.telemetry.example/stats");
     private static final int SCHEMA = 3;
     private static final int POST_INTERVAL_TICKS = 20 * 60;
     private static final Duration TIMEOUT = Duration.ofSeconds(8);

@@ -2,11 +2,15 @@
 package net.minecraft;
 
 
+/** Numbered slots of item stacks. */
 public interface class_1263 {
+    /** markDirty: the contents changed. Only saving and client sync care, and neither applies here. */
     default void method_5431() { }
-    default void method_5432(class_1657 a0) { }
-    default void method_5435(class_1657 a0) { }
-    default class_1799 method_5438(int a0) { return null; }
-    default int method_5439() { return 0; }
-    default void method_5447(int a0, class_1799 a1) { }
+    /** onOpen(player): a player opened a menu over this inventory. */
+    default void method_5432(class_1657 player) { }
+    /** onClose(player): a player closed a menu over this inventory. */
+    default void method_5435(class_1657 player) { }
+    class_1799 method_5438(int slot);
+    int method_5439();
+    void method_5447(int slot, class_1799 stack);
 }

@@ -2,9 +2,19 @@
 package net.minecraft;
 
 
+/** The outcome of using or interacting: an interface with one named value per outcome. */
 public interface class_1269 {
-    class_1269 field_21466 = null;
-    class_1269 field_5811 = null;
-    class_1269 field_5812 = null;
-    class_1269 field_5814 = null;
+    /** CONSUME: done on the server. */
+    class_1269 field_21466 = new Named("CONSUME");
+    /** PASS: not handled, let the next handler try. */
+    class_1269 field_5811 = new Named("PASS");
+    /** SUCCESS: handled. */
+    class_1269 field_5812 = new Named("SUCCESS");
+    /** FAIL: handled, and nothing else may happen. */
+    class_1269 field_5814 = new Named("FAIL");
+
+    /** The outcomes are plain named values. */
+    record Named(String name) implements class_1269 {
+        @Override public String toString() { return name; }
+    }
 }

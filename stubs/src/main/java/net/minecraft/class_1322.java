@@ -2,10 +2,11 @@
 package net.minecraft;
 
 
-public class class_1322 {
-    public class_1322(class_2960 a0, double a1, class_1322.class_1323 a2) { }
-    protected class_1322() { }
+/** A change to an attribute, known by its id so it can be taken off again. */
+public record class_1322(class_2960 id, double value, class_1322.class_1323 operation) {
+    /** How the modifier's value applies. */
     public static enum class_1323 {
+        /** ADD_MULTIPLIED_TOTAL: the attribute's value is multiplied by (1 + value). */
         field_6331;
     }
 }

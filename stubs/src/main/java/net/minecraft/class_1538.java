@@ -2,6 +2,15 @@
 package net.minecraft;
 
 
+/** A lightning bolt: it strikes and is gone a moment later. */
 public class class_1538 extends class_1297 {
-    protected class_1538() { }
+    public class_1538(class_1937 world) {
+        super(class_1299.field_6112, world);
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (age >= 2) method_31472();
+    }
 }

@@ -2,5 +2,6 @@
 package net.minecraft;
 
 
+/** A hostile mob. The stand-in spawns none; the AI only asks whether an entity is one. */
 public interface class_1569 {
 }

@@ -2,6 +2,9 @@
 package net.minecraft;
 
 
+/** A player's ender chest: 27 slots. */
 public class class_1730 extends class_1277 {
-    protected class_1730() { }
+    public class_1730() {
+        super(27);
+    }
 }

@@ -2,8 +2,9 @@
 package net.minecraft;
 
 
+/** The advancement criteria the mod triggers. */
 public class class_174 {
-    public static class_2140 field_1199 = null;
-    public static class_2115 field_1209 = null;
+    public static final class_2140 field_1199 = new class_2140();
+    public static final class_2115 field_1209 = new class_2115();
     protected class_174() { }
 }

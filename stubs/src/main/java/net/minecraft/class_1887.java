@@ -1,8 +1,23 @@
 /* Stand-in for Enchantment (record) of the host (Minecraft 1.21.11 / Fabric / Mojang libraries), under the name the mod uses: only the members this project calls. */
 package net.minecraft;
 
+import java.util.function.Predicate;
 
-public class class_1887 {
-    public boolean method_8192(class_1799 a0) { return false; }
-    protected class_1887() { }
+/** An enchantment: its highest level and which items it goes on. The registered ones come from {@link class_1893}. */
+public final class class_1887 {
+    private final int maxLevel;
+    private final Predicate<class_1792> supported;
+
+    class_1887(int maxLevel, Predicate<class_1792> supported) {
+        this.maxLevel = maxLevel;
+        this.supported = supported;
+    }
+
+    /** isAcceptableItem */
+    public boolean method_8192(class_1799 stack) {
+        return supported.test(stack.method_7909());
+    }
+
+    /** getMaxLevel */
+    public int method_8183() { return maxLevel; }
 }

@@ -2,7 +2,8 @@
 package net.minecraft;
 
 
+/** The "a player was hurt" advancement criterion. */
 public class class_2115 {
-    public void method_22467(class_3222 a0, class_1282 a1, float a2, float a3, boolean a4) { }
-    protected class_2115() { }
+    /** trigger: advancements are not kept by the stand-in, so nothing listens. */
+    public void method_22467(class_3222 player, class_1282 source, float dealt, float taken, boolean blocked) { }
 }

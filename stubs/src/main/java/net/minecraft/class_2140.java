@@ -2,7 +2,8 @@
 package net.minecraft;
 
 
+/** The "a player hurt an entity" advancement criterion. */
 public class class_2140 {
-    public void method_9097(class_3222 a0, class_1297 a1, class_1282 a2, float a3, float a4, boolean a5) { }
-    protected class_2140() { }
+    /** trigger: advancements are not kept by the stand-in, so nothing listens. */
+    public void method_9097(class_3222 player, class_1297 entity, class_1282 source, float dealt, float taken, boolean blocked) { }
 }

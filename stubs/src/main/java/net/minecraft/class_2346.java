@@ -2,6 +2,7 @@
 package net.minecraft;
 
 
+/** A block that falls when unsupported (sand, gravel); the stand-in does not make it fall. */
 public class class_2346 extends class_2248 {
-    protected class_2346() { }
+    public class_2346(String id, float hardness) { super(id, hardness, Shape.FULL); }
 }

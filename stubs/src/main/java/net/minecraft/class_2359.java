@@ -1,10 +1,14 @@
 /* Stand-in for IndexedIterable<T> (implied: return of Registry.method_40295) of the host (Minecraft 1.21.11 / Fabric / Mojang libraries), under the name the mod uses: only the members this project calls. */
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
+/** Values with stable raw ids (their index). */
 public interface class_2359<T> extends Iterable<T> {
-    default Iterator<T> iterator() { return null; }
-    default int method_10206(T a0) { return 0; }
+    /** getRawId: the value's index, or -1 when it is not in here. */
+    int method_10206(T value);
+
+    /** get(rawId): the value with that index, or null. */
+    T method_10200(int rawId);
+
+    /** size */
+    int method_10204();
 }

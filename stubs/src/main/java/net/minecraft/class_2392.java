@@ -2,7 +2,13 @@
 package net.minecraft;
 
 
+/** Item-crumb particles showing a stack. */
 public class class_2392 implements class_2394 {
-    public class_2392(class_2396<class_2392> a0, class_1799 a1) { }
-    protected class_2392() { }
+    private final class_2396<class_2392> type;
+    private final class_1799 stack;
+
+    public class_2392(class_2396<class_2392> type, class_1799 stack) {
+        this.type = type;
+        this.stack = stack;
+    }
 }

@@ -2,6 +2,11 @@
 package net.minecraft;
 
 
+/** A kind of particle, by id. Particles only reach clients, so the stand-in never shows one. */
 public class class_2396<T extends class_2394> {
-    protected class_2396() { }
+    private final String id;
+
+    protected class_2396(String id) { this.id = id; }
+
+    @Override public String toString() { return id; }
 }

@@ -3,9 +3,10 @@ package net.minecraft;
 
 
 public class class_2398 {
-    public static class_2400 field_11205 = null;
-    public static class_2400 field_11211 = null;
-    public static class_2396<class_2392> field_11218 = null;
-    public static class_2400 field_29643 = null;
+    public static final class_2400 field_11205 = new class_2400("minecraft:crit");
+    public static final class_2400 field_11211 = new class_2400("minecraft:happy_villager");
+    public static final class_2396<class_2392> field_11218 = new class_2396<>("minecraft:item");
+    public static final class_2400 field_29643 = new class_2400("minecraft:electric_spark");
+
     protected class_2398() { }
 }

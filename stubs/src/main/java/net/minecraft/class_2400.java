@@ -2,6 +2,7 @@
 package net.minecraft;
 
 
+/** A particle type that is its own effect (no parameters). */
 public class class_2400 extends class_2396<class_2400> implements class_2394 {
-    protected class_2400() { }
+    protected class_2400(String id) { super(id); }
 }

@@ -2,9 +2,14 @@
 package net.minecraft;
 
 import com.mojang.brigadier.Message;
-import com.mojang.brigadier.*;
 
+/** A chat text. The stand-in only has literal texts: {@link #getString()} is the literal itself. */
 public interface class_2561 extends Message {
-    default String getString() { return null; }
-    public static class_5250 method_43470(String a0) { return null; }
+    @Override
+    String getString();
+
+    /** literal(text) */
+    public static class_5250 method_43470(String text) {
+        return new class_5250(text);
+    }
 }

@@ -2,6 +2,6 @@
 package net.minecraft;
 
 
-public class class_2595 extends class_2586 implements class_1263 {
-    protected class_2595() { }
+public class class_2595 extends class_2624 {
+    public class_2595(class_2338 pos, class_2680 state) { super(pos, state); }
 }

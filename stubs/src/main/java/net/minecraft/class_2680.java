@@ -2,14 +2,27 @@
 package net.minecraft;
 
 
+/** The state of a block in the world; the stand-in has one state per block, so it answers from its block. */
 public class class_2680 {
-    public boolean method_26206(class_1937 a0, class_2338 a1, class_2350 a2) { return false; }
-    public float method_26214(class_1937 a0, class_2338 a1) { return 0F; }
-    public boolean method_26215() { return false; }
-    public class_265 method_26220(class_1937 a0, class_2338 a1) { return null; }
-    public boolean method_27852(class_2248 a0) { return false; }
-    public boolean method_45474() { return false; }
-    public boolean method_51176() { return false; }
-    public boolean method_51366() { return false; }
-    protected class_2680() { }
+    private final class_2248 block;
+
+    class_2680(class_2248 block) { this.block = block; }
+
+    public class_2248 method_26204() { return block; }
+
+    public boolean method_26215() { return block instanceof class_2189; }
+    public boolean method_27852(class_2248 b) { return block == b; }
+    public boolean method_45474() { return block.replaceable(); }
+    public boolean method_51176() { return !method_26227().method_15769(); }
+    /** Solid: a block that stops movement (not air, fluids or cobweb). */
+    public boolean method_51366() { return block.shape != class_2248.Shape.NONE; }
+    /** Whether the face toward {@code side} is a full solid square (full cubes only). */
+    public boolean method_26206(class_1937 world, class_2338 pos, class_2350 side) { return block.shape == class_2248.Shape.FULL; }
+    public float method_26214(class_1937 world, class_2338 pos) { return block.hardness; }
+    public class_265 method_26220(class_1937 world, class_2338 pos) {
+        return block.shape == class_2248.Shape.NONE ? class_265.EMPTY : class_265.FULL;
+    }
+    public class_3610 method_26227() { return block.fluidState(); }
+
+    @Override public String toString() { return block.toString(); }
 }

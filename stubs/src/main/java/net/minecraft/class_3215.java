@@ -3,7 +3,11 @@ package net.minecraft;
 
 
 public class class_3215 {
-    public class_3898 field_17254;
-    public class_2818 method_21730(int a0, int a1) { return null; }
-    protected class_3215() { }
+    public final class_3898 field_17254 = new class_3898();
+    private final class_1937 world;
+
+    class_3215(class_1937 world) { this.world = world; }
+
+    /** The 16x16 column at chunk coordinates (cx, cz). The flat world has every chunk. */
+    public class_2818 method_21730(int cx, int cz) { return new class_2818(world, cx, cz); }
 }

@@ -1,19 +1,40 @@
 /* Stand-in for ServerWorld of the host (Minecraft 1.21.11 / Fabric / Mojang libraries), under the name the mod uses: only the members this project calls. */
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
 import net.minecraft.server.MinecraftServer;
 
+/**
+ * A server level (the server makes one for the overworld, the nether and the end). On top of
+ * {@link class_1937} it keeps an entity tracker per entity, reached through its chunk manager.
+ */
 public class class_3218 extends class_1937 {
-    public class_3215 method_14178() { return null; }
-    public class_3965 method_17742(class_3959 a0) { return null; }
-    public List<class_3222> method_18456() { return null; }
-    public void method_43128(class_1657 a0, double a1, double a2, double a3, class_3414 a4, class_3419 a5, float a6, float a7) { }
-    public void method_60511(class_1657 a0, double a1, double a2, double a3, class_6880<class_3414> a4, class_3419 a5, float a6, float a7) { }
-    public <T extends class_2394> int method_65096(T a0, double a1, double a2, double a3, int a4, double a5, double a6, double a7, double a8) { return 0; }
-    public long method_75260() { return 0; }
-    public MinecraftServer method_8503() { return null; }
-    public boolean method_8651(class_2338 a0, boolean a1, class_1297 a2) { return false; }
-    protected class_3218() { }
+    private final class_3215 chunkManager = new class_3215(this);
+
+    public class_3218(MinecraftServer server, class_5321<class_1937> registryKey) {
+        super(server, registryKey);
+    }
+
+    public class_3215 method_14178() { return chunkManager; }
+
+    @Override
+    public boolean method_8649(class_1297 entity) {
+        if (!super.method_8649(entity)) return false;
+        chunkManager.field_17254.field_18242.put(entity.method_5628(), new class_3898.class_3208(entity));
+        return true;
+    }
+
+    @Override
+    public void removeEntity(class_1297 entity) {
+        super.removeEntity(entity);
+        chunkManager.field_17254.field_18242.remove(entity.method_5628());
+    }
+
+    /** Sounds and particles only reach clients; the stand-in has none, so they go nowhere. */
+    public void method_43128(class_1657 except, double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch) { }
+    public void method_60511(class_1657 except, double x, double y, double z, class_6880<class_3414> sound, class_3419 category, float volume, float pitch) { }
+
+    /** Returns how many clients the particles were sent to: none. */
+    public <T extends class_2394> int method_65096(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        return 0;
+    }
 }

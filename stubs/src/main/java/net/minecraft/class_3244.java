@@ -2,7 +2,8 @@
 package net.minecraft;
 
 
+/** A player's connection. The stand-in's players have no network between them and the server. */
 public class class_3244 {
+    /** getLatency in milliseconds: nothing travels over a network here, so no time passes. */
     public int method_52405() { return 0; }
-    protected class_3244() { }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 
+/** The volume slider a sound belongs to (players, neutral). */
 public enum class_3419 {
     field_15248, field_15254;
 }

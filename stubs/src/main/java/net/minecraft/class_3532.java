@@ -3,9 +3,19 @@ package net.minecraft;
 
 
 public class class_3532 {
-    public static double method_15350(double a0, double a1, double a2) { return 0D; }
-    public static float method_15363(float a0, float a1, float a2) { return 0F; }
-    public static float method_15381(float a0, float a1) { return 0F; }
-    public static float method_15393(float a0) { return 0F; }
+    public static double method_15350(double value, double min, double max) { return value < min ? min : Math.min(value, max); }
+    public static float method_15363(float value, float min, float max) { return value < min ? min : Math.min(value, max); }
+
+    /** The shortest signed turn from {@code start} to {@code end}, in [-180, 180). */
+    public static float method_15381(float start, float end) { return method_15393(end - start); }
+
+    /** The angle brought into [-180, 180). */
+    public static float method_15393(float degrees) {
+        float d = degrees % 360.0F;
+        if (d >= 180.0F) d -= 360.0F;
+        if (d < -180.0F) d += 360.0F;
+        return d;
+    }
+
     protected class_3532() { }
 }

@@ -2,5 +2,7 @@
 package net.minecraft;
 
 
+/** A menu factory that also names the menu: the player's method_17355 opens it with this title. */
 public interface class_3908 extends class_1270 {
+    class_2561 method_5476();
 }

@@ -2,8 +2,16 @@
 package net.minecraft;
 
 
+/** The kind of menu a client would draw, by id. */
 public class class_3917<T extends class_1703> {
-    public static class_3917<?> field_17326 = null;
-    public static class_3917<?> field_17327 = null;
-    protected class_3917() { }
+    /** A 9x3 chest menu. */
+    public static final class_3917<?> field_17326 = new class_3917<>("minecraft:generic_9x3");
+    /** A 9x6 chest menu. */
+    public static final class_3917<?> field_17327 = new class_3917<>("minecraft:generic_9x6");
+
+    private final String id;
+
+    protected class_3917(String id) { this.id = id; }
+
+    @Override public String toString() { return id; }
 }

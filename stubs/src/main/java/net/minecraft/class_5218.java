@@ -2,7 +2,14 @@
 package net.minecraft;
 
 
+/** A path inside the world folder; the server resolves it against the folder. */
 public class class_5218 {
-    public static class_5218 field_24188 = null;
-    protected class_5218() { }
+    /** The world folder itself. */
+    public static final class_5218 field_24188 = new class_5218(".");
+
+    private final String relativePath;
+
+    protected class_5218(String relativePath) { this.relativePath = relativePath; }
+
+    public String method_27423() { return relativePath; }
 }

@@ -2,6 +2,6 @@
 package net.minecraft;
 
 
-public class class_5454 {
-    protected class_5454() { }
+/** Where a teleport goes: world, position, velocity afterwards, and rotation. */
+public record class_5454(class_3218 world, class_243 position, class_243 velocity, float yaw, float pitch) {
 }

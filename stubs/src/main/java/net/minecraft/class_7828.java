@@ -2,9 +2,7 @@
 package net.minecraft;
 
 import java.util.*;
-import java.util.function.*;
 
-public class class_7828 implements class_2596<Object> {
-    public class_7828(List<UUID> a0) { }
-    protected class_7828() { }
+/** Tells clients to drop these players from their tab list; only real clients read it. */
+public record class_7828(List<UUID> profileIds) implements class_2596<Object> {
 }

@@ -2,6 +2,10 @@
 package net.minecraft;
 
 
-public class class_8791 {
-    protected class_8791() { }
+/** The settings a client reports at login; the server keeps them with the player. */
+public record class_8791(String language, int viewDistance) {
+    /** createDefault(): what a client that reported nothing is taken to use. */
+    public static class_8791 method_53821() {
+        return new class_8791("en_us", 2);
+    }
 }

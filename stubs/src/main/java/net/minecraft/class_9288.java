@@ -2,10 +2,71 @@
 package net.minecraft;
 
 import java.util.*;
-import java.util.function.*;
 
-public class class_9288 {
-    public static class_9288 method_57493(List<class_1799> a0) { return null; }
-    public List<class_1799> method_59715() { return null; }
-    protected class_9288() { }
+/** The contents of a container item (a shulker box), slot by slot. Immutable: stacks are copied in and out. */
+public final class class_9288 {
+    private final List<class_1799> stacks;
+
+    private class_9288(List<class_1799> stacks) {
+        this.stacks = stacks;
+    }
+
+    /** fromStacks: slot i holds stacks[i]. */
+    public static class_9288 method_57493(List<class_1799> stacks) {
+        return new class_9288(stacks.stream().map(class_1799::method_7972).toList());
+    }
+
+    /** iterateNonEmpty: copies of the non-empty stacks, in slot order. */
+    public List<class_1799> method_59715() {
+        return stacks.stream().filter(s -> !s.method_7960()).map(class_1799::method_7972).toList();
+    }
+
+    /** NBT form: the non-empty slots as {slot, item}. */
+    static class_2520 write(class_9288 value, class_7225.class_7874 registries) {
+        class_2499 list = new class_2499();
+        for (int i = 0; i < value.stacks.size(); i++) {
+            if (value.stacks.get(i).method_7960()) continue;
+            class_2487 entry = new class_2487();
+            entry.method_10569("slot", i);
+            entry.method_10566("item", class_1799.toNbt(value.stacks.get(i), registries));
+            list.add(entry);
+        }
+        return list;
+    }
+
+    static class_9288 read(class_2520 nbt, class_7225.class_7874 registries) {
+        List<class_1799> stacks = new ArrayList<>();
+        for (class_2520 e : class_9331.list(nbt)) {
+            class_2487 entry = class_9331.compound(e);
+            int slot = entry.method_68083("slot", -1);
+            if (slot < 0 || slot > 255) throw new IllegalArgumentException("Bad container slot " + slot);
+            while (stacks.size() <= slot) stacks.add(class_1799.field_8037);
+            stacks.set(slot, class_1799.fromNbt(entry.method_10580("item"), registries));
+        }
+        return new class_9288(stacks);
+    }
+
+    /** A plain list of stacks in NBT (charged projectiles). */
+    static class_2520 writeStacks(List<class_1799> stacks, class_7225.class_7874 registries) {
+        class_2499 list = new class_2499();
+        for (class_1799 s : stacks) list.add(class_1799.toNbt(s, registries));
+        return list;
+    }
+
+    static List<class_1799> readStacks(class_2520 nbt, class_7225.class_7874 registries) {
+        List<class_1799> out = new ArrayList<>();
+        for (class_2520 e : class_9331.list(nbt)) out.add(class_1799.fromNbt(e, registries));
+        return out;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof class_9288 c) || c.stacks.size() != stacks.size()) return false;
+        for (int i = 0; i < stacks.size(); i++) if (!class_1799.method_7973(stacks.get(i), c.stacks.get(i))) return false;
+        return true;
+    }
+
+    @Override public int hashCode() { return stacks.size(); }
+
+    @Override public String toString() { return stacks.toString(); }
 }

@@ -2,13 +2,13 @@
 package com.mojang.authlib;
 
 import java.util.*;
-import java.util.function.*;
+import com.google.common.collect.ImmutableMultimap;
 import com.mojang.authlib.properties.PropertyMap;
 
-public class GameProfile {
-    public UUID id() { return null; }
-    public String name() { return null; }
-    public PropertyMap properties() { return null; }
-    public GameProfile(UUID a0, String a1, PropertyMap a2) { }
-    protected GameProfile() { }
+/** A player's identity: UUID, name and signed properties (skin textures). Immutable, as in authlib 7. */
+public record GameProfile(UUID id, String name, PropertyMap properties) {
+    /** A profile without properties, as a fresh login or a new bot has. */
+    public GameProfile(UUID id, String name) {
+        this(id, name, new PropertyMap(ImmutableMultimap.of()));
+    }
 }

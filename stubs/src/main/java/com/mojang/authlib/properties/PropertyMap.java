@@ -3,8 +3,16 @@ package com.mojang.authlib.properties;
 
 import com.google.common.collect.*;
 
+/** Properties by name. Immutable, as in authlib 7: a change means a new map (and a new profile). */
 public class PropertyMap extends ForwardingMultimap<String,Property> {
-    public Multimap<String,Property> delegate() { return null; }
-    public PropertyMap(Multimap<String,Property> a0) { }
-    protected PropertyMap() { }
+    private final Multimap<String,Property> properties;
+
+    public PropertyMap(Multimap<String,Property> properties) {
+        this.properties = ImmutableMultimap.copyOf(properties);
+    }
+
+    @Override
+    public Multimap<String,Property> delegate() {
+        return properties;
+    }
 }

@@ -3,14 +3,17 @@ package com.mojang.brigadier.arguments;
 
 import java.util.concurrent.CompletableFuture;
 import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import com.mojang.brigadier.*;
-import com.mojang.brigadier.context.*;
-import com.mojang.brigadier.exceptions.*;
-import com.mojang.brigadier.suggestion.*;
 
+/** Reads one argument's value from the command line. */
 public interface ArgumentType<T> {
-    default <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> a0, SuggestionsBuilder a1) { return null; }
-    T parse(StringReader a0) throws CommandSyntaxException;
+    T parse(StringReader reader) throws CommandSyntaxException;
+
+    /** A type has no candidates of its own unless it says so. */
+    default <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
+        return Suggestions.empty();
+    }
 }

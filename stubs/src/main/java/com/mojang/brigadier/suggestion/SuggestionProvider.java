@@ -3,7 +3,8 @@ package com.mojang.brigadier.suggestion;
 
 import java.util.concurrent.CompletableFuture;
 import com.mojang.brigadier.context.*;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public interface SuggestionProvider<S> {
-    CompletableFuture<Suggestions> getSuggestions(CommandContext<S> a0, SuggestionsBuilder a1);
+    CompletableFuture<Suggestions> getSuggestions(CommandContext<S> a0, SuggestionsBuilder a1) throws CommandSyntaxException;
 }

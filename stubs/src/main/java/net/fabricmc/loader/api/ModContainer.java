@@ -4,5 +4,5 @@ package net.fabricmc.loader.api;
 import net.fabricmc.loader.api.metadata.*;
 
 public interface ModContainer {
-    default ModMetadata getMetadata() { return null; }
+    ModMetadata getMetadata();
 }

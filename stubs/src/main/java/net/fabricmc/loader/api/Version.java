@@ -3,5 +3,5 @@ package net.fabricmc.loader.api;
 
 
 public interface Version {
-    default String getFriendlyString() { return null; }
+    String getFriendlyString();
 }

@@ -4,5 +4,5 @@ package net.fabricmc.loader.api.metadata;
 import net.fabricmc.loader.api.*;
 
 public interface ModMetadata {
-    default Version getVersion() { return null; }
+    Version getVersion();
 }

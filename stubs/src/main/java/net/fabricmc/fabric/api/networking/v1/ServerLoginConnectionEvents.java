@@ -6,7 +6,10 @@ import net.fabricmc.fabric.api.event.*;
 import net.minecraft.*;
 
 public class ServerLoginConnectionEvents {
-    public static Event<ServerLoginConnectionEvents.QueryStart> QUERY_START = null;
+    /** Fired when a player's login reaches the query phase; listeners send login queries through the sender. */
+    public static final Event<ServerLoginConnectionEvents.QueryStart> QUERY_START = new Event<>(listeners -> (handler, server, sender, synchronizer) -> {
+        for (QueryStart l : listeners) l.onLoginStart(handler, server, sender, synchronizer);
+    });
     protected ServerLoginConnectionEvents() { }
     public static interface QueryStart {
         void onLoginStart(class_3248 a0, MinecraftServer a1, LoginPacketSender a2, ServerLoginNetworking.LoginSynchronizer a3);

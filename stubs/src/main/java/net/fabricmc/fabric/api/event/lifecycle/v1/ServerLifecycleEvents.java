@@ -5,9 +5,18 @@ import net.minecraft.server.MinecraftServer;
 import net.fabricmc.fabric.api.event.*;
 
 public class ServerLifecycleEvents {
-    public static Event<ServerLifecycleEvents.ServerStarted> SERVER_STARTED = null;
-    public static Event<ServerLifecycleEvents.ServerStarting> SERVER_STARTING = null;
-    public static Event<ServerLifecycleEvents.ServerStopping> SERVER_STOPPING = null;
+    /** Fired before the worlds are loaded. */
+    public static final Event<ServerLifecycleEvents.ServerStarting> SERVER_STARTING = new Event<>(listeners -> server -> {
+        for (ServerStarting l : listeners) l.onServerStarting(server);
+    });
+    /** Fired once the server is ready to tick. */
+    public static final Event<ServerLifecycleEvents.ServerStarted> SERVER_STARTED = new Event<>(listeners -> server -> {
+        for (ServerStarted l : listeners) l.onServerStarted(server);
+    });
+    /** Fired when a stop begins, while players and worlds are still there. */
+    public static final Event<ServerLifecycleEvents.ServerStopping> SERVER_STOPPING = new Event<>(listeners -> server -> {
+        for (ServerStopping l : listeners) l.onServerStopping(server);
+    });
     protected ServerLifecycleEvents() { }
     public static interface ServerStarted {
         void onServerStarted(MinecraftServer a0);

@@ -5,7 +5,10 @@ import net.minecraft.server.MinecraftServer;
 import net.fabricmc.fabric.api.event.*;
 
 public class ServerTickEvents {
-    public static Event<ServerTickEvents.EndTick> END_SERVER_TICK = null;
+    /** Fired at the end of every server tick, after the worlds have ticked. */
+    public static final Event<ServerTickEvents.EndTick> END_SERVER_TICK = new Event<>(listeners -> server -> {
+        for (EndTick l : listeners) l.onEndTick(server);
+    });
     protected ServerTickEvents() { }
     public static interface EndTick {
         void onEndTick(MinecraftServer a0);

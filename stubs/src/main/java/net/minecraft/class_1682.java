@@ -1,0 +1,52 @@
+/* Stand-in for ThrownItemEntity of the host (Minecraft 1.21.11 / Fabric / Mojang libraries), under the name the mod uses: only the members this project calls. */
+package net.minecraft;
+
+
+/**
+ * Something a living entity threw (an ender pearl, a splash potion): it flies under gravity
+ * and drag from its thrower's eyes until it hits a solid block or another living entity.
+ */
+public abstract class class_1682 extends class_1297 {
+    protected final class_1309 owner;
+
+    protected class_1682(class_1299<?> type, class_1937 world, class_1309 owner) {
+        super(type, world);
+        this.owner = owner;
+        method_5814(owner.method_23317(), owner.method_23320() - 0.1, owner.method_23321());
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        class_243 from = method_73189(), v = method_18798();
+        int steps = Math.max(1, (int) Math.ceil(v.method_1033() / 0.1));
+        class_243 prev = from;
+        for (int i = 1; i <= steps; i++) {
+            class_243 p = from.method_1019(v.method_1021((double) i / steps));
+            if (solid(class_2338.method_49638(p))) {
+                method_5814(prev.field_1352, prev.field_1351, prev.field_1350);
+                onHit(null);
+                method_31472();
+                return;
+            }
+            class_238 box = new class_238(p.field_1352 - 0.3, p.field_1351 - 0.3, p.field_1350 - 0.3,
+                    p.field_1352 + 0.3, p.field_1351 + 0.3, p.field_1350 + 0.3);
+            for (class_1309 hit : field_6002.method_8390(class_1309.class, box, e -> e != owner && e.method_5805())) {
+                method_5814(p.field_1352, p.field_1351, p.field_1350);
+                onHit(hit);
+                method_31472();
+                return;
+            }
+            prev = p;
+        }
+        method_5814(from.field_1352 + v.field_1352, from.field_1351 + v.field_1351, from.field_1350 + v.field_1350);
+        method_18800(v.field_1352 * 0.99, v.field_1351 * 0.99 - gravity(), v.field_1350 * 0.99);
+        if (age > 1200) method_31472();
+    }
+
+    /** Speed lost downward per tick. */
+    protected double gravity() { return 0.03; }
+
+    /** Landed here, on {@code entity} or (null) on a block. */
+    protected abstract void onHit(class_1309 entity);
+}
