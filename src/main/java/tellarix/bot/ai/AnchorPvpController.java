@@ -141,7 +141,8 @@ public final class AnchorPvpController {
             for (int dz = -2; dz <= 2; dz++) {
                 if (dx == 0 && dz == 0) continue;
                 class_2338 pos = feet.method_10069(dx, 0, dz);
-                if (!world.method_8320(pos).method_26215() || world.method_8320(pos.method_10074()).method_26215()) continue;
+                if (!world.method_8320(pos).method_26215()
+                        || world.method_8320(pos.method_10074()).method_26215()) continue;
                 if (pos.equals(bot.method_24515()) || pos.equals(bot.method_24515().method_10084())) continue;
                 if (ComboKit.reachTo(bot, pos) > PLACE_REACH || !ComboKit.entityFree(bot, pos, 1)) continue;
                 class_243 c = class_243.method_24953(pos);

@@ -122,7 +122,9 @@ public final class CartController {
     /** Smart: ahead of a walking target, a crossbow from a little way off, else all on one tick. */
     private BotSettings.CartMode pickMode(class_1309 target, double dist) {
         class_243 v = target.method_18798();
-        if (Math.hypot(v.field_1352, v.field_1350) > MOVING_SPEED && leadCell(target) != null) return BotSettings.CartMode.PRE_RAIL;
+        if (Math.hypot(v.field_1352, v.field_1350) > MOVING_SPEED && leadCell(target) != null) {
+            return BotSettings.CartMode.PRE_RAIL;
+        }
         if (dist > 3.0 && ComboKit.find(bot, class_1802.field_8399) >= 0) return BotSettings.CartMode.XBOW_CART;
         return BotSettings.CartMode.INSTA_CART;
     }
@@ -157,7 +159,8 @@ public final class CartController {
         if (cart == null) { backOff(); return true; }
         class_243 c = cart.method_73189();
         ComboKit.lookAt(bot, c.field_1352, c.field_1351 + 0.3, c.field_1350);
-        if (mode == BotSettings.CartMode.XBOW_CART && !crossbowFired && ComboKit.find(bot, class_1802.field_8399) >= 0) {
+        if (mode == BotSettings.CartMode.XBOW_CART && !crossbowFired
+                && ComboKit.find(bot, class_1802.field_8399) >= 0) {
             crossbowFired = true;
             ComboKit.use(bot, class_1802.field_8399);
             // An unloaded crossbow starts charging instead of firing: let go and light it by hand.

@@ -92,6 +92,15 @@ final class ComboKit {
         return -1;
     }
 
+    /**
+     * The mace to smash with: one with Wind Burst when there is one (its smash launches the bot
+     * again, which the Wind Burst loop rides), else any mace.
+     */
+    static int preferredMace(class_3222 bot) {
+        int windBurst = findWindBurstMace(bot);
+        return windBurst >= 0 ? windBurst : findMace(bot);
+    }
+
     /** A spear: the spears tag, or the piercing-weapon component the detap sequence uses. */
     static int findSpear(class_3222 bot) {
         class_1661 inv = bot.method_31548();
@@ -158,7 +167,8 @@ final class ComboKit {
     static boolean use(class_3222 bot, class_1792 item) {
         int slot = select(bot, item);
         if (slot < 0) return false;
-        bot.field_13974.method_14256(bot, bot.method_51469(), bot.method_31548().method_5438(slot), class_1268.field_5808);
+        bot.field_13974.method_14256(bot, bot.method_51469(), bot.method_31548().method_5438(slot),
+                class_1268.field_5808);
         return true;
     }
 
@@ -316,10 +326,12 @@ final class ComboKit {
 
     private static void click(class_3222 bot, class_2338 pos, class_2350 face, int slot) {
         class_243 hitVec = class_243.method_24953(pos)
-                .method_1031(face.method_10148() * 0.5, face == class_2350.field_11036 ? 0.5 : 0.0, face.method_10165() * 0.5);
+                .method_1031(face.method_10148() * 0.5, face == class_2350.field_11036 ? 0.5 : 0.0,
+                        face.method_10165() * 0.5);
         lookAt(bot, hitVec.field_1352, hitVec.field_1351, hitVec.field_1350);
         class_3965 hit = new class_3965(hitVec, face, pos, false);
-        bot.field_13974.method_14262(bot, bot.method_51469(), bot.method_31548().method_5438(slot), class_1268.field_5808, hit);
+        bot.field_13974.method_14262(bot, bot.method_51469(), bot.method_31548().method_5438(slot),
+                class_1268.field_5808, hit);
         bot.method_6104(class_1268.field_5808);
     }
 

@@ -94,8 +94,10 @@ public final class CrystalPvpController {
     public boolean targetInHole(class_1309 target) {
         class_1937 world = bot.method_51469();
         class_2338 feet = target.method_24515();
-        return blastProof(world.method_8320(feet.method_10095())) && blastProof(world.method_8320(feet.method_10072()))
-                && blastProof(world.method_8320(feet.method_10078())) && blastProof(world.method_8320(feet.method_10067()));
+        return blastProof(world.method_8320(feet.method_10095()))
+                && blastProof(world.method_8320(feet.method_10072()))
+                && blastProof(world.method_8320(feet.method_10078()))
+                && blastProof(world.method_8320(feet.method_10067()));
     }
 
     public boolean tick(class_1309 target, double dist) {

@@ -177,7 +177,7 @@ final class ElytraMaceRun {
         if (bot.method_18798().field_1351 > 0.2) return true;
         ComboKit.glide(bot);
         if (!bot.method_6128()) return true;
-        ComboKit.selectSlot(bot, ComboKit.findMace(bot));
+        ComboKit.selectSlot(bot, ComboKit.preferredMace(bot));
         enter(Phase.CLIMB);
         return true;
     }
@@ -202,7 +202,7 @@ final class ElytraMaceRun {
 
         if (power == Power.ROCKETS && above < wantAlt) {
             if (runTicks - lastPowerTick >= ROCKET_INTERVAL && ComboKit.fireRocket(bot)) lastPowerTick = runTicks;
-            return steer(target, horiz < wantAlt ? toward + 180f : toward, CLIMB_PITCH);
+            return steer(horiz < wantAlt ? toward + 180f : toward, CLIMB_PITCH);
         }
         if (power == Power.WIND_CHARGES && options.wcBoost() && horiz > above * DIVE_SLOPE
                 && bot.method_18798().method_1033() < WC_BOOST_SPEED && runTicks - lastPowerTick >= WC_BOOST_INTERVAL) {
@@ -219,15 +219,16 @@ final class ElytraMaceRun {
             enter(Phase.DIVE);
             return true;
         }
-        return steer(target, toward, CRUISE_PITCH);
+        return steer(toward, CRUISE_PITCH);
     }
 
     private boolean tickDive(class_1309 target) {
         keepGliding();
         class_243 aim = aimPoint(target);
         float yaw = ComboKit.yawTo(bot, aim.field_1352, aim.field_1350);
-        float pitch = Math.min(MAX_DIVE_PITCH, ComboKit.pitchTo(bot, aim.field_1352, target.method_23320(), aim.field_1350));
-        ComboKit.selectSlot(bot, ComboKit.findMace(bot));
+        float pitch = Math.min(MAX_DIVE_PITCH,
+                ComboKit.pitchTo(bot, aim.field_1352, target.method_23320(), aim.field_1350));
+        ComboKit.selectSlot(bot, ComboKit.preferredMace(bot));
         float dist = bot.method_5739(target);
         if (options.diveBomb() && dist <= UNEQUIP_DIST
                 && bot.method_23318() - target.method_23318() >= MIN_DROP) {
@@ -239,7 +240,7 @@ final class ElytraMaceRun {
         if (dist <= EffectiveSettings.of(botName).attackRange()) return smash(target);
         // The dive line ends at the target on the ground, so the obstacle guard (which would
         // read that ground as a wall ahead) is left out here.
-        return steer(target, yaw, pitch, false);
+        return steer(yaw, pitch, false);
     }
 
     private boolean tickFall(class_1309 target) {
@@ -288,9 +289,7 @@ final class ElytraMaceRun {
     }
 
     private boolean maceHit(class_1309 target) {
-        // A Wind Burst mace is preferred: its smash launches the bot again for the Wind Burst loop.
-        int windBurst = ComboKit.findWindBurstMace(bot);
-        int mace = ComboKit.hotbar(bot, windBurst >= 0 ? windBurst : ComboKit.findMace(bot));
+        int mace = ComboKit.hotbar(bot, ComboKit.preferredMace(bot));
         if (mace < 0) { finish(); return false; }
         SwapEngine.syncedAttack(bot, mace, target);
         clutchRolled = false;
@@ -326,20 +325,22 @@ final class ElytraMaceRun {
         ComboKit.glide(bot);
     }
 
-    private boolean steer(class_1309 target, float desiredYaw, float desiredPitch) {
-        return steer(target, desiredYaw, desiredPitch, true);
+    private boolean steer(float desiredYaw, float desiredPitch) {
+        return steer(desiredYaw, desiredPitch, true);
     }
 
-    private boolean steer(class_1309 target, float desiredYaw, float desiredPitch, boolean guard) {
+    private boolean steer(float desiredYaw, float desiredPitch, boolean guard) {
         float[] safe = guard ? ElytraObstacleGuard.avoid(bot, desiredYaw, desiredPitch)
                 : new float[]{desiredYaw, desiredPitch};
         int level = EffectiveSettings.of(botName).difficultyParams().elytraMaceLevel;
         float maxStep = 6f + 2f * Math.max(1, Math.min(5, level));
-        float yaw = bot.method_36454() + class_3532.method_15363(class_3532.method_15381(bot.method_36454(), safe[0]), -maxStep, maxStep);
+        float yawDiff = class_3532.method_15381(bot.method_36454(), safe[0]);
+        float yaw = bot.method_36454() + class_3532.method_15363(yawDiff, -maxStep, maxStep);
         float pitch = bot.method_36455() + class_3532.method_15363(safe[1] - bot.method_36455(), -maxStep, maxStep);
         ComboKit.look(bot, class_3532.method_15393(yaw), pitch);
         if (crashGuard.crashed(bot)) {
-            VexLog.brief(TellaRix.LOGGER, "[TellaRix] '{}' flew into something — breaking off the elytra mace run", botName);
+            VexLog.brief(TellaRix.LOGGER,
+                    "[TellaRix] '{}' flew into something — breaking off the elytra mace run", botName);
             finish();
             return false;
         }

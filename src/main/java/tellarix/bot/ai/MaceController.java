@@ -135,7 +135,7 @@ public final class MaceController {
         TechniqueConfig cfg = EffectiveSettings.of(botName).techniques();
         // The mace is in hand from the start; the charge is thrown with a same-tick swap, so the
         // mace's attack charge keeps building through the launch.
-        if (ComboKit.selectSlot(bot, maceSlot()) < 0) { end(FAIL_COOLDOWN_TICKS); return false; }
+        if (ComboKit.selectSlot(bot, ComboKit.preferredMace(bot)) < 0) { end(FAIL_COOLDOWN_TICKS); return false; }
         bot.method_5728(false);
         BotCommands.setSprinting(server, botName, false);
         float toward = ComboKit.yawTo(bot, target.method_23317(), target.method_23321());
@@ -174,12 +174,6 @@ public final class MaceController {
         return true;
     }
 
-    /** The Wind Burst mace when there is one (its smash launches again), else any mace. */
-    private int maceSlot() {
-        int windBurst = ComboKit.findWindBurstMace(bot);
-        return windBurst >= 0 ? windBurst : ComboKit.findMace(bot);
-    }
-
     private boolean tickAir(class_1309 target) {
         phaseTick++;
         if (target == null || !target.method_5805() || phaseTick > AIR_MAX_TICKS) {
@@ -203,7 +197,7 @@ public final class MaceController {
             return true;
         }
 
-        int mace = ComboKit.selectSlot(bot, maceSlot());
+        int mace = ComboKit.selectSlot(bot, ComboKit.preferredMace(bot));
         if (mace < 0) { end(FAIL_COOLDOWN_TICKS); return false; }
 
         ComboKit.lookAt(bot, target);
@@ -265,7 +259,7 @@ public final class MaceController {
 
     private void smash(class_1309 target, TechniqueConfig cfg) {
         boolean windBurst = ComboKit.findWindBurstMace(bot) >= 0;
-        int mace = ComboKit.hotbar(bot, maceSlot());
+        int mace = ComboKit.hotbar(bot, ComboKit.preferredMace(bot));
         if (mace < 0) return;
         SwapEngine.syncedAttack(bot, mace, target);
         clutchRolled = false;

@@ -141,6 +141,9 @@ public final class SpearMaceController {
 
     private boolean tickLaunch(class_1309 target) {
         if (phaseTick > LAUNCH_MAX_TICKS) { end(FAIL_COOLDOWN_TICKS); return false; }
+        // The mace is in hand from the start so its attack charge builds through the launch; the
+        // charge and the dashes go with same-tick swaps.
+        ComboKit.selectSlot(bot, ComboKit.findMace(bot));
         BotCommands.stopMoving(server, botName);
         bot.method_5728(false);
         ComboKit.look(bot, ComboKit.yawTo(bot, target.method_23317(), target.method_23321()), 0f);

@@ -112,7 +112,8 @@ public final class TridentMaceController {
         bot.method_5728(false);
         int trident = ComboKit.selectSlot(bot, findRiptide(bot));
         if (trident < 0) { end(FAIL_COOLDOWN_TICKS); return false; }
-        ComboKit.look(bot, ComboKit.yawTo(bot, target.method_23317(), target.method_23321()), launchPitch(target, trident));
+        float yaw = ComboKit.yawTo(bot, target.method_23317(), target.method_23321());
+        ComboKit.look(bot, yaw, launchPitch(target, trident));
         if (!bot.method_6115()) {
             // Using the trident starts the charge through the item's own use.
             bot.field_13974.method_14256(bot, bot.method_51469(), bot.method_31548().method_5438(trident),
