@@ -7,14 +7,12 @@ import net.minecraft.class_1802;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
-import net.minecraft.class_243;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 import tellarix.DifficultyParams;
 import tellarix.EffectiveSettings;
 import tellarix.util.BotCommands;
-import tellarix.util.EquipmentSync;
 
 /**
  * Anchor PvP: the bot places a respawn anchor beside the target, charges it with glowstone and
@@ -85,8 +83,7 @@ public final class AnchorPvpController {
     }
 
     private boolean tickPlace() {
-        if (!ComboKit.place(bot, anchorPos, class_1802.field_23141)
-                || !bot.method_51469().method_8320(anchorPos).method_27852(class_2246.field_23152)) {
+        if (!ComboKit.place(bot, anchorPos, class_1802.field_23141) || !isAnchor()) {
             end(false);
             return false;
         }
@@ -133,32 +130,16 @@ public final class AnchorPvpController {
      * target.
      */
     private class_2338 findSpot(class_1309 target) {
-        class_1937 world = bot.method_51469();
-        class_2338 feet = target.method_24515();
-        class_2338 best = null;
-        double bestDist = Double.MAX_VALUE;
-        for (int dx = -2; dx <= 2; dx++) {
-            for (int dz = -2; dz <= 2; dz++) {
-                if (dx == 0 && dz == 0) continue;
-                class_2338 pos = feet.method_10069(dx, 0, dz);
-                if (!world.method_8320(pos).method_26215()
-                        || world.method_8320(pos.method_10074()).method_26215()) continue;
-                if (pos.equals(bot.method_24515()) || pos.equals(bot.method_24515().method_10084())) continue;
-                if (ComboKit.reachTo(bot, pos) > PLACE_REACH || !ComboKit.entityFree(bot, pos, 1)) continue;
-                class_243 c = class_243.method_24953(pos);
-                double toTarget = c.method_1022(target.method_73189());
-                if (toTarget >= c.method_1022(bot.method_73189())) continue;
-                if (toTarget < bestDist) { bestDist = toTarget; best = pos; }
-            }
-        }
-        return best;
+        return ComboKit.spotBeside(bot, target, 2, 0, 0, pos -> {
+            if (!ComboKit.openOnGround(bot, pos)) return false;
+            if (pos.equals(bot.method_24515()) || pos.equals(bot.method_24515().method_10084())) return false;
+            if (ComboKit.reachTo(bot, pos) > PLACE_REACH) return false;
+            return ComboKit.entityFree(bot, pos, 1);
+        });
     }
 
     private void end(boolean blewUp) {
-        if (prevSlot >= 0 && prevSlot < 9 && bot.method_31548().field_7545 != prevSlot) {
-            bot.method_31548().field_7545 = prevSlot;
-            EquipmentSync.syncNow(bot);
-        }
+        ComboKit.selectHotbar(bot, prevSlot);
         DifficultyParams p = EffectiveSettings.of(botName).difficultyParams();
         readyAt = now() + Math.max(1, blewUp ? p.anchorIntervalTicks : p.anchorCooldownTicks);
         prevSlot = -1;

@@ -1,15 +1,12 @@
 package tellarix.bot.ai;
 
-import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1309;
 import net.minecraft.class_1701;
 import net.minecraft.class_1802;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
-import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
@@ -18,7 +15,6 @@ import tellarix.BotSettings;
 import tellarix.DifficultyParams;
 import tellarix.EffectiveSettings;
 import tellarix.util.BotCommands;
-import tellarix.util.EquipmentSync;
 
 /**
  * TNT-minecart PvP: a rail at the target's feet, a TNT minecart on it, the cart lit, and the bot
@@ -192,16 +188,12 @@ public final class CartController {
 
     /** The TNT minecart standing on this run's rail, or null. */
     private class_1701 cartOnRail() {
-        class_243 c = class_243.method_24953(railPos);
-        class_238 box = new class_238(c.method_1023(1.0, 1.0, 1.0), c.method_1031(1.0, 1.0, 1.0));
-        List<class_1701> carts = bot.method_51469().method_8390(class_1701.class, box, e -> e.method_5805());
-        return carts.isEmpty() ? null : carts.get(0);
+        return ComboKit.entityNear(bot, class_1701.class, class_243.method_24953(railPos), 1.0);
     }
 
     /** The cell for a rail: air on a solid block, within reach. */
     private class_2338 railCell(class_2338 pos) {
-        class_1937 world = bot.method_51469();
-        if (!world.method_8320(pos).method_26215() || world.method_8320(pos.method_10074()).method_26215()) return null;
+        if (!ComboKit.openOnGround(bot, pos)) return null;
         return ComboKit.reachTo(bot, pos) <= PLACE_REACH ? pos : null;
     }
 
@@ -215,10 +207,7 @@ public final class CartController {
 
     private void end(int cooldownTicks) {
         BotCommands.stopMoving(server, botName);
-        if (prevSlot >= 0 && prevSlot < 9 && bot.method_31548().field_7545 != prevSlot) {
-            bot.method_31548().field_7545 = prevSlot;
-            EquipmentSync.syncNow(bot);
-        }
+        ComboKit.selectHotbar(bot, prevSlot);
         prevSlot = -1;
         railPos = null;
         readyAt = now() + cooldownTicks;

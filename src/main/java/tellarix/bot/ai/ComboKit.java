@@ -1,5 +1,8 @@
 package tellarix.bot.ai;
 
+import java.util.List;
+import java.util.function.Predicate;
+
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1304;
@@ -19,44 +22,46 @@ import net.minecraft.class_3965;
 import net.minecraft.class_9334;
 import net.minecraft.server.MinecraftServer;
 
+import tellarix.EffectiveSettings;
 import tellarix.settings.TechniqueConfig;
 import tellarix.util.BotCommands;
 import tellarix.util.ElytraFlight;
 import tellarix.util.EnchantmentUtils;
 import tellarix.util.EquipmentSync;
 import tellarix.util.InventoryUtils;
+import tellarix.util.SwapEngine;
 
 /**
  * Moves shared by the mace, spear, elytra, pearl and block-PvP combos: finding and selecting gear,
- * aiming, throwing wind charges, firing rockets, gliding, placing and using blocks, and swapping
- * the elytra in and out of the chest slot. The controllers keep their own state; this class keeps
- * none apart from {@link ChestSwap}.
+ * aiming, throwing wind charges, firing rockets, gliding, placing and using blocks, the smash and
+ * stun-slam steps, and swapping the elytra in and out of the chest slot. The controllers keep
+ * their own state; this class keeps none apart from {@link ChestSwap} and {@link ClutchRoll}.
  */
 final class ComboKit {
 
-    /**
-     * A failed clutch-accuracy roll is a late swing: the smash waits this many ticks while the
-     * fall goes on, and lands lower or misses.
-     */
-    static final int LATE_SWING_TICKS = 3;
     /** Aim pitch for a wind charge thrown at the bot's own feet. */
     static final float FEET_PITCH = 90f;
     /** Pitch of the glide down after a run: shallow, so the landing is soft. */
     private static final float GLIDE_DOWN_PITCH = 20f;
     /** Ticks a glide down may take before the chestplate goes back on regardless. */
-    static final int GLIDE_DOWN_MAX_TICKS = 400;
+    private static final int GLIDE_DOWN_MAX_TICKS = 400;
 
     private ComboKit() {}
 
     // ---- inventory -----------------------------------------------------------------------------
 
-    /** First slot (hotbar before the main inventory, 0..35) holding the item, or -1. */
-    static int find(class_3222 bot, class_1792 item) {
+    /** First slot (hotbar before the main inventory, 0..35) whose stack passes the test, or -1. */
+    static int find(class_3222 bot, Predicate<class_1799> test) {
         class_1661 inv = bot.method_31548();
         for (int i = 0; i < 36; i++) {
-            if (inv.method_5438(i).method_31574(item)) return i;
+            if (test.test(inv.method_5438(i))) return i;
         }
         return -1;
+    }
+
+    /** First slot (0..35) holding the item, or -1. */
+    static int find(class_3222 bot, class_1792 item) {
+        return find(bot, s -> s.method_31574(item));
     }
 
     static int count(class_3222 bot, class_1792 item) {
@@ -83,13 +88,8 @@ final class ComboKit {
 
     /** A mace carrying Wind Burst, which launches the bot again when its smash lands. */
     static int findWindBurstMace(class_3222 bot) {
-        class_1661 inv = bot.method_31548();
-        for (int i = 0; i < 36; i++) {
-            class_1799 s = inv.method_5438(i);
-            if (s.method_31574(class_1802.field_49814)
-                    && EnchantmentUtils.getEnchantLevel(s, "wind_burst") >= 1) return i;
-        }
-        return -1;
+        return find(bot, s -> s.method_31574(class_1802.field_49814)
+                && EnchantmentUtils.getEnchantLevel(s, "wind_burst") >= 1);
     }
 
     /**
@@ -103,31 +103,17 @@ final class ComboKit {
 
     /** A spear: the spears tag, or the piercing-weapon component the detap sequence uses. */
     static int findSpear(class_3222 bot) {
-        class_1661 inv = bot.method_31548();
-        for (int i = 0; i < 36; i++) {
-            class_1799 s = inv.method_5438(i);
-            if (s.method_7960()) continue;
-            if (s.method_31573(class_3489.field_63257) || s.method_58694(class_9334.field_63631) != null) return i;
-        }
-        return -1;
+        return find(bot, s -> !s.method_7960()
+                && (s.method_31573(class_3489.field_63257) || s.method_58694(class_9334.field_63631) != null));
     }
 
     static int findAxe(class_3222 bot) {
-        class_1661 inv = bot.method_31548();
-        for (int i = 0; i < 36; i++) {
-            if (inv.method_5438(i).method_31573(class_3489.field_42612)) return i;
-        }
-        return -1;
+        return find(bot, s -> s.method_31573(class_3489.field_42612));
     }
 
     /** An elytra with durability left, in the inventory (not the one worn). */
     static int findElytra(class_3222 bot) {
-        class_1661 inv = bot.method_31548();
-        for (int i = 0; i < 36; i++) {
-            class_1799 s = inv.method_5438(i);
-            if (s.method_31574(class_1802.field_8833) && s.method_7919() < s.method_7936()) return i;
-        }
-        return -1;
+        return find(bot, s -> s.method_31574(class_1802.field_8833) && s.method_7919() < s.method_7936());
     }
 
     static boolean wearsElytra(class_3222 bot) {
@@ -151,12 +137,20 @@ final class ComboKit {
      */
     static int selectSlot(class_3222 bot, int slot) {
         slot = hotbar(bot, slot);
-        if (slot < 0) return -1;
-        if (bot.method_31548().field_7545 != slot) {
+        selectHotbar(bot, slot);
+        return slot;
+    }
+
+    /**
+     * Selects a hotbar slot (0..8; anything else, such as the -1 of a combo that saved none, is
+     * left alone) and syncs the equipment at once. Combos put the slot they started from back
+     * with it.
+     */
+    static void selectHotbar(class_3222 bot, int slot) {
+        if (slot >= 0 && slot < 9 && bot.method_31548().field_7545 != slot) {
             bot.method_31548().field_7545 = slot;
             EquipmentSync.syncNow(bot);
         }
-        return slot;
     }
 
     static int select(class_3222 bot, class_1792 item) {
@@ -167,9 +161,14 @@ final class ComboKit {
     static boolean use(class_3222 bot, class_1792 item) {
         int slot = select(bot, item);
         if (slot < 0) return false;
+        useSlot(bot, slot);
+        return true;
+    }
+
+    /** Uses the stack in a slot with the main hand, as a right click does. */
+    static void useSlot(class_3222 bot, int slot) {
         bot.field_13974.method_14256(bot, bot.method_51469(), bot.method_31548().method_5438(slot),
                 class_1268.field_5808);
-        return true;
     }
 
     /** Uses the item from its hotbar slot and puts the selection back, so the held weapon stays. */
@@ -179,7 +178,7 @@ final class ComboKit {
         if (slot < 0) return false;
         int prev = inv.field_7545;
         inv.field_7545 = slot;
-        bot.field_13974.method_14256(bot, bot.method_51469(), inv.method_5438(slot), class_1268.field_5808);
+        useSlot(bot, slot);
         inv.field_7545 = prev;
         return true;
     }
@@ -234,6 +233,24 @@ final class ComboKit {
         return bot.field_6017 > 1.5 && !bot.method_6128() && bot.method_18798().field_1351 < 0;
     }
 
+    /** Falling for a smash with the target in attack reach. */
+    static boolean inSmashReach(class_3222 bot, class_1309 target, EffectiveSettings effs) {
+        return smashFalling(bot) && bot.method_5739(target) <= effs.attackRange();
+    }
+
+    /** Stops walking and sprinting. */
+    static void halt(class_3222 bot, MinecraftServer server, String botName) {
+        BotCommands.stopMoving(server, botName);
+        bot.method_5728(false);
+    }
+
+    /** Falling at the target: faces it and walks on through the air until it is about below. */
+    static void followDown(class_3222 bot, MinecraftServer server, String botName, class_1309 target) {
+        lookAt(bot, target);
+        if (horizontalDist(bot, target) > 0.8) BotCommands.moveForward(server, botName);
+        else BotCommands.stopMoving(server, botName);
+    }
+
     /** Height above the first non-air block below, up to 24. */
     static double clearance(class_3222 bot) {
         class_3218 level = bot.method_51469();
@@ -282,13 +299,18 @@ final class ComboKit {
         if (!bot.method_6128() && !bot.method_24828() && wearsElytra(bot)) ElytraFlight.beginGlide(bot);
     }
 
-    /** One tick of a plain glide down to the ground after a run ends in the air. */
-    static void glideDown(class_3222 bot, MinecraftServer server, String botName) {
+    /**
+     * Tick {@code tick} of a plain glide down to the ground after a run ends in the air: false,
+     * with nothing done, once the bot is down or the glide has taken too long, when the caller
+     * ends the run (and puts the chestplate back on).
+     */
+    static boolean glideDown(class_3222 bot, MinecraftServer server, String botName, int tick) {
+        if (bot.method_24828() || tick > GLIDE_DOWN_MAX_TICKS) return false;
         glide(bot);
         bot.method_36457(GLIDE_DOWN_PITCH);
         bot.field_6241 = bot.method_36454();
-        BotCommands.stopMoving(server, botName);
-        bot.method_5728(false);
+        halt(bot, server, botName);
+        return true;
     }
 
     // ---- blocks --------------------------------------------------------------------------------
@@ -350,15 +372,92 @@ final class ComboKit {
         return bot.method_33571().method_1022(class_243.method_24953(pos));
     }
 
+    /** An air cell standing on a non-air block: where a block can be placed on the ground. */
+    static boolean openOnGround(class_3222 bot, class_2338 pos) {
+        class_3218 level = bot.method_51469();
+        return level.method_8320(pos).method_26215() && !level.method_8320(pos.method_10074()).method_26215();
+    }
+
+    /**
+     * The cell to place on beside the target: of the cells around its feet (up to {@code radius}
+     * blocks out each way, {@code dy} above its feet, not its own column) that pass {@code ok},
+     * those whose cell {@code up} blocks higher has its centre nearer to the target than to the
+     * bot, and of these the closest to the target. Null when none.
+     */
+    static class_2338 spotBeside(class_3222 bot, class_1309 target, int radius, int dy, int up,
+                                 Predicate<class_2338> ok) {
+        class_2338 feet = target.method_24515();
+        class_2338 best = null;
+        double bestDist = Double.MAX_VALUE;
+        for (int dx = -radius; dx <= radius; dx++) {
+            for (int dz = -radius; dz <= radius; dz++) {
+                if (dx == 0 && dz == 0) continue;
+                class_2338 pos = feet.method_10069(dx, dy, dz);
+                if (!ok.test(pos)) continue;
+                class_243 c = class_243.method_24953(pos.method_10086(up));
+                double toTarget = c.method_1022(target.method_73189());
+                if (toTarget >= c.method_1022(bot.method_73189())) continue;
+                if (toTarget < bestDist) { bestDist = toTarget; best = pos; }
+            }
+        }
+        return best;
+    }
+
+    /** A living entity of the type within {@code radius} (each axis) of a point, or null. */
+    static <T extends class_1297> T entityNear(class_3222 bot, Class<T> type, class_243 at, double radius) {
+        class_238 box = new class_238(at.method_1023(radius, radius, radius), at.method_1031(radius, radius, radius));
+        List<T> found = bot.method_51469().method_8390(type, box, e -> e.method_5805());
+        return found.isEmpty() ? null : found.get(0);
+    }
+
     // ---- hits ----------------------------------------------------------------------------------
 
-    /** Ticks from the axe hit to the finishing hit of a stun slam, per variant. */
-    static int stunSlamGap(TechniqueConfig.StunSlamVariant variant) {
-        return switch (variant) {
+    /** A stun slam is possible: the target holds its shield up and an axe is carried. */
+    static boolean canStunSlam(class_3222 bot, class_1309 target) {
+        return target.method_6039() && findAxe(bot) >= 0;
+    }
+
+    /**
+     * The axe half of a stun slam, which knocks the raised shield down. Returns the ticks until
+     * the finishing hit, per the stun-slam variant (0: at once).
+     */
+    static int stunSlamAxe(class_3222 bot, class_1309 target, TechniqueConfig cfg) {
+        SwapEngine.syncedAttack(bot, hotbar(bot, findAxe(bot)), target);
+        return switch (cfg.stunSlamVariant) {
             case LEGACY_1TICK -> 0;
             case OPTIMAL -> 1;
             case EASY -> 4;
         };
+    }
+
+    /**
+     * The clutch-accuracy roll of a smash, made once per smash on its first due tick. A failed
+     * roll is a late swing: the smash waits {@link #LATE_SWING_TICKS} ticks while the fall goes
+     * on, and lands lower or misses.
+     */
+    static final class ClutchRoll {
+        private static final int LATE_SWING_TICKS = 3;
+        private boolean rolled = false;
+        /** Ticks a late swing still holds the smash back. */
+        private int lateTicks = 0;
+
+        /** The next smash rolls afresh. */
+        void reset() {
+            rolled = false;
+        }
+
+        /** Whether the smash is held back this tick (rolling first if this smash has not yet). */
+        boolean late(EffectiveSettings effs) {
+            if (!rolled) {
+                rolled = true;
+                lateTicks = effs.rollClutch() ? 0 : LATE_SWING_TICKS;
+            }
+            if (lateTicks > 0) {
+                lateTicks--;
+                return true;
+            }
+            return false;
+        }
     }
 
     // ---- chest slot ----------------------------------------------------------------------------

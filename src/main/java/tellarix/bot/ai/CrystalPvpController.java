@@ -1,7 +1,5 @@
 package tellarix.bot.ai;
 
-import java.util.List;
-
 import net.minecraft.class_1268;
 import net.minecraft.class_1309;
 import net.minecraft.class_1511;
@@ -10,7 +8,6 @@ import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
-import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_2680;
 import net.minecraft.class_3222;
@@ -18,7 +15,6 @@ import net.minecraft.server.MinecraftServer;
 
 import tellarix.EffectiveSettings;
 import tellarix.util.BotCommands;
-import tellarix.util.EquipmentSync;
 
 /**
  * Crystal PvP: next to the target the bot picks an obsidian (or bedrock) base beside it, places
@@ -197,28 +193,15 @@ public final class CrystalPvpController {
     private class_2338 findBase(class_1309 target, boolean empty) {
         class_1937 world = bot.method_51469();
         class_2338 feet = target.method_24515();
-        class_2338 best = null;
-        double bestDist = Double.MAX_VALUE;
-        for (int dx = -BASE_RADIUS; dx <= BASE_RADIUS; dx++) {
-            for (int dz = -BASE_RADIUS; dz <= BASE_RADIUS; dz++) {
-                if (dx == 0 && dz == 0) continue;
-                class_2338 pos = feet.method_10069(dx, empty ? 0 : -1, dz);
-                class_2680 state = world.method_8320(pos);
-                if (empty ? !state.method_26215() || world.method_8320(pos.method_10074()).method_26215()
-                          : !blastBase(state)) continue;
-                class_2338 cell = pos.method_10084();
-                if (!roomForCrystal(world, pos)) continue;
-                if (cell.equals(bot.method_24515()) || cell.equals(bot.method_24515().method_10084())
-                        || cell.equals(feet.method_10084())) continue;
-                if (ComboKit.reachTo(bot, pos) > PLACE_REACH) continue;
-                if (!ComboKit.entityFree(bot, empty ? pos : cell, empty ? 3 : 2)) continue;
-                class_243 c = class_243.method_24953(cell);
-                double toTarget = c.method_1022(target.method_73189());
-                if (toTarget >= c.method_1022(bot.method_73189())) continue;
-                if (toTarget < bestDist) { bestDist = toTarget; best = pos; }
-            }
-        }
-        return best;
+        return ComboKit.spotBeside(bot, target, BASE_RADIUS, empty ? 0 : -1, 1, pos -> {
+            if (empty ? !ComboKit.openOnGround(bot, pos) : !blastBase(world.method_8320(pos))) return false;
+            class_2338 cell = pos.method_10084();
+            if (!roomForCrystal(world, pos)) return false;
+            if (cell.equals(bot.method_24515()) || cell.equals(bot.method_24515().method_10084())
+                    || cell.equals(feet.method_10084())) return false;
+            if (ComboKit.reachTo(bot, pos) > PLACE_REACH) return false;
+            return ComboKit.entityFree(bot, empty ? pos : cell, empty ? 3 : 2);
+        });
     }
 
     /** A crystal needs the two cells above its base free. */
@@ -228,9 +211,7 @@ public final class CrystalPvpController {
     }
 
     private class_1511 crystalNear(class_243 at, double radius) {
-        class_238 box = new class_238(at.method_1023(radius, radius, radius), at.method_1031(radius, radius, radius));
-        List<class_1511> found = bot.method_51469().method_8390(class_1511.class, box, e -> e.method_5805());
-        return found.isEmpty() ? null : found.get(0);
+        return ComboKit.entityNear(bot, class_1511.class, at, radius);
     }
 
     private static boolean blastBase(class_2680 state) {
@@ -245,10 +226,7 @@ public final class CrystalPvpController {
     }
 
     private void end(int cooldownTicks) {
-        if (prevSlot >= 0 && prevSlot < 9 && bot.method_31548().field_7545 != prevSlot) {
-            bot.method_31548().field_7545 = prevSlot;
-            EquipmentSync.syncNow(bot);
-        }
+        ComboKit.selectHotbar(bot, prevSlot);
         prevSlot = -1;
         base = null;
         readyAt = now() + cooldownTicks;

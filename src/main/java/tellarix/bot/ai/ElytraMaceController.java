@@ -23,12 +23,10 @@ public final class ElytraMaceController {
     /** Rockets a run needs: one to take off, one to climb. */
     private static final int MIN_ROCKETS = 2;
     private static final double TRIGGER_RANGE = 40.0;
-    private static final int COOLDOWN_TICKS = 80;
 
     private final class_3222 bot;
     private final String botName;
     private final ElytraMaceRun run;
-    private long readyAt = 0;
 
     public ElytraMaceController(class_3222 bot, MinecraftServer server) {
         this.bot = bot;
@@ -59,12 +57,8 @@ public final class ElytraMaceController {
     }
 
     public boolean tick(class_1309 target, double dist) {
-        if (run.executing()) {
-            boolean consumed = run.tick(target);
-            if (!run.executing()) readyAt = now() + COOLDOWN_TICKS;
-            return consumed;
-        }
-        if (target == null || !target.method_5805() || now() < readyAt || dist > TRIGGER_RANGE) return false;
+        if (run.executing()) return run.tick(target);
+        if (target == null || !target.method_5805() || !run.ready() || dist > TRIGGER_RANGE) return false;
         if (!hasFireworksForCombo()) return false;
         TechniqueConfig cfg = EffectiveSettings.of(botName).techniques();
         ElytraMaceRun.Options opts = switch (cfg.rocketMaceVariant) {
@@ -76,12 +70,6 @@ public final class ElytraMaceController {
     }
 
     public void reset() {
-        if (!run.executing()) return;
         run.reset();
-        if (!run.executing()) readyAt = now() + COOLDOWN_TICKS;
-    }
-
-    private long now() {
-        return bot.method_51469().method_75260();
     }
 }

@@ -11,7 +11,6 @@ import tellarix.EffectiveSettings;
 import tellarix.TellaRix;
 import tellarix.settings.TechniqueConfig;
 import tellarix.util.BotCommands;
-import tellarix.util.EquipmentSync;
 import tellarix.util.SwapEngine;
 import tellarix.util.VexLog;
 
@@ -59,6 +58,8 @@ final class ElytraMaceRun {
     private static final double BACKSTAB_OFFSET = 1.8;
     /** Preservation ticks the elytra off for one tick every this many glide ticks. */
     private static final int PRESERVE_INTERVAL = 20;
+    /** Ticks after a run before the next may start. */
+    private static final int COOLDOWN_TICKS = 80;
 
     private enum Phase { IDLE, EQUIP, LAUNCH, CLIMB, DIVE, FALL, LAND }
 
@@ -68,6 +69,7 @@ final class ElytraMaceRun {
     private final Power power;
     private final ComboKit.ChestSwap chest = new ComboKit.ChestSwap();
     private final ElytraObstacleGuard.CrashDetector crashGuard = new ElytraObstacleGuard.CrashDetector();
+    private final ComboKit.ClutchRoll clutch = new ComboKit.ClutchRoll();
     private Runnable onSmashLanded = () -> {};
 
     private Phase phase = Phase.IDLE;
@@ -78,9 +80,7 @@ final class ElytraMaceRun {
     private int lastPowerTick = -100;
     private int passesLeft = 0;
     private int prevSlot = -1;
-    private boolean clutchRolled = false;
-    /** Ticks a late swing (a failed clutch roll) still holds the smash back. */
-    private int lateTicks = 0;
+    private long readyAt = 0;
     /** Run tick of the mace half of an elytra stun slam, or -1. */
     private int stunFinishTick = -1;
 
@@ -97,6 +97,11 @@ final class ElytraMaceRun {
 
     boolean executing() {
         return phase != Phase.IDLE;
+    }
+
+    /** Whether the cooldown after the last run is over. */
+    boolean ready() {
+        return now() >= readyAt;
     }
 
     /** Whether the power for a launch is carried: two rockets, or two wind charges. */
@@ -116,7 +121,7 @@ final class ElytraMaceRun {
         runTicks = 0;
         glideTicks = 0;
         lastPowerTick = -100;
-        clutchRolled = false;
+        clutch.reset();
         stunFinishTick = -1;
         crashGuard.reset();
         enter(Phase.EQUIP);
@@ -135,8 +140,7 @@ final class ElytraMaceRun {
         phaseTick++;
         if (target == null || !target.method_5805() || ++runTicks > RUN_MAX_TICKS) { finish(); return false; }
         if (phase.ordinal() > Phase.LAUNCH.ordinal() && bot.method_24828()) { finish(); return false; }
-        BotCommands.stopMoving(server, botName);
-        bot.method_5728(false);
+        ComboKit.halt(bot, server, botName);
         return switch (phase) {
             case EQUIP -> tickEquip();
             case LAUNCH -> tickLaunch(target);
@@ -252,8 +256,7 @@ final class ElytraMaceRun {
             finish();
             return true;
         }
-        ComboKit.lookAt(bot, target);
-        if (ComboKit.horizontalDist(bot, target) > 0.8) BotCommands.moveForward(server, botName);
+        ComboKit.followDown(bot, server, botName, target);
         if (stunFinishTick >= 0 || bot.method_5739(target) <= EffectiveSettings.of(botName).attackRange()) {
             return smash(target);
         }
@@ -269,17 +272,9 @@ final class ElytraMaceRun {
             stunFinishTick = -1;
             return maceHit(target);
         }
-        if (!clutchRolled) {
-            clutchRolled = true;
-            lateTicks = effs.rollClutch() ? 0 : ComboKit.LATE_SWING_TICKS;
-        }
-        if (lateTicks > 0) {
-            lateTicks--;
-            return true;
-        }
-        if (cfg.elytraStunSlam && target.method_6039() && ComboKit.findAxe(bot) >= 0 && effs.rollStunSlamChanceOnly()) {
-            SwapEngine.syncedAttack(bot, ComboKit.hotbar(bot, ComboKit.findAxe(bot)), target);
-            int gap = ComboKit.stunSlamGap(cfg.stunSlamVariant);
+        if (clutch.late(effs)) return true;
+        if (cfg.elytraStunSlam && ComboKit.canStunSlam(bot, target) && effs.rollStunSlamChanceOnly()) {
+            int gap = ComboKit.stunSlamAxe(bot, target, cfg);
             if (gap > 0) {
                 stunFinishTick = runTicks + gap;
                 return true;
@@ -292,7 +287,7 @@ final class ElytraMaceRun {
         int mace = ComboKit.hotbar(bot, ComboKit.preferredMace(bot));
         if (mace < 0) { finish(); return false; }
         SwapEngine.syncedAttack(bot, mace, target);
-        clutchRolled = false;
+        clutch.reset();
         onSmashLanded.run();
         if (--passesLeft > 0 && chest.wear(bot)) {
             // Another pass: the elytra goes back on and the bot climbs out for the next dive.
@@ -357,28 +352,27 @@ final class ElytraMaceRun {
     }
 
     private boolean land() {
-        if (bot.method_24828() || ++phaseTick > ComboKit.GLIDE_DOWN_MAX_TICKS) {
-            end();
-            return false;
-        }
-        ComboKit.glideDown(bot, server, botName);
-        return true;
+        if (ComboKit.glideDown(bot, server, botName, ++phaseTick)) return true;
+        end();
+        return false;
     }
 
     private void end() {
         chest.restore(bot);
         crashGuard.reset();
-        if (prevSlot >= 0 && prevSlot < 9 && bot.method_31548().field_7545 != prevSlot) {
-            bot.method_31548().field_7545 = prevSlot;
-            EquipmentSync.syncNow(bot);
-        }
+        ComboKit.selectHotbar(bot, prevSlot);
         prevSlot = -1;
         stunFinishTick = -1;
+        readyAt = now() + COOLDOWN_TICKS;
         enter(Phase.IDLE);
     }
 
     private void enter(Phase p) {
         phase = p;
         phaseTick = 0;
+    }
+
+    private long now() {
+        return bot.method_51469().method_75260();
     }
 }

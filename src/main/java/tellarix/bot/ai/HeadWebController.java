@@ -8,7 +8,6 @@ import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 import tellarix.EffectiveSettings;
-import tellarix.util.BotCommands;
 import tellarix.util.WebPlacer;
 
 /**
@@ -42,12 +41,7 @@ public final class HeadWebController {
     }
 
     public void reset() {
-        if (windup == 0) return;
-        if (prevSlot >= 0 && prevSlot < 9) bot.method_31548().field_7545 = prevSlot;
-        cooldown = Math.max(cooldown, COOLDOWN_FAIL);
-        windup = 0;
-        pendingPos = null;
-        prevSlot = -1;
+        if (windup > 0) stop(Math.max(cooldown, COOLDOWN_FAIL));
     }
 
     /** @return true while winding up or placing */
@@ -77,16 +71,21 @@ public final class HeadWebController {
 
     private boolean tickWindup() {
         windup--;
-        BotCommands.stopMoving(server, botName);
-        bot.method_5728(false);
+        ComboKit.halt(bot, server, botName);
         WebPlacer.lookAt(bot, pendingPos);
         if (windup > 0) return true;
         boolean placed = WebPlacer.placeAt(bot, pendingPos);
+        stop(placed ? COOLDOWN_OK : COOLDOWN_FAIL);
+        return placed;
+    }
+
+    /** Ends the wind-up: the slot goes back and the cooldown starts. */
+    private void stop(int cooldownTicks) {
         if (prevSlot >= 0 && prevSlot < 9) bot.method_31548().field_7545 = prevSlot;
-        cooldown = placed ? COOLDOWN_OK : COOLDOWN_FAIL;
+        cooldown = cooldownTicks;
+        windup = 0;
         pendingPos = null;
         prevSlot = -1;
-        return placed;
     }
 
     private static boolean isWeb(class_1937 world, class_2338 pos) {

@@ -9,7 +9,6 @@ import net.minecraft.server.MinecraftServer;
 import tellarix.EffectiveSettings;
 import tellarix.settings.TechniqueConfig;
 import tellarix.util.BotCommands;
-import tellarix.util.EquipmentSync;
 import tellarix.util.SwapEngine;
 
 /**
@@ -66,9 +65,7 @@ public final class MaceController {
     private boolean thrown = false;
     /** Launch-phase tick of the jump, or -1 before it. */
     private int jumpTick = -1;
-    private boolean clutchRolled = false;
-    /** Ticks a late swing (a failed clutch roll) still holds the smash back. */
-    private int lateTicks = 0;
+    private final ComboKit.ClutchRoll clutch = new ComboKit.ClutchRoll();
     private boolean resetUsed = false;
     private boolean cancelUsed = false;
     private boolean selfResetPending = false;
@@ -117,7 +114,7 @@ public final class MaceController {
         prevSlot = bot.method_31548().field_7545;
         thrown = false;
         jumpTick = -1;
-        clutchRolled = false;
+        clutch.reset();
         resetUsed = false;
         cancelUsed = false;
         selfResetPending = false;
@@ -200,10 +197,8 @@ public final class MaceController {
         int mace = ComboKit.selectSlot(bot, ComboKit.preferredMace(bot));
         if (mace < 0) { end(FAIL_COOLDOWN_TICKS); return false; }
 
-        ComboKit.lookAt(bot, target);
         BotCommands.setSprinting(server, botName, false);
-        if (ComboKit.horizontalDist(bot, target) > 0.8) BotCommands.moveForward(server, botName);
-        else BotCommands.stopMoving(server, botName);
+        ComboKit.followDown(bot, server, botName, target);
 
         class_243 v = bot.method_18798();
         double reach = effs.attackRange();
@@ -213,7 +208,7 @@ public final class MaceController {
         if (selfResetPending) {
             selfResetPending = false;
             if (v.field_1351 < 0.2 && ComboKit.windChargeFeet(bot)) {
-                clutchRolled = false;
+                clutch.reset();
                 return true;
             }
         }
@@ -229,17 +224,9 @@ public final class MaceController {
 
         if (ComboKit.smashFalling(bot) && dist <= reach) {
             if (cfg.wcFullCooldownDiscipline && bot.method_7261(0f) < FULL_CHARGE) return true;
-            if (!clutchRolled) {
-                clutchRolled = true;
-                lateTicks = effs.rollClutch() ? 0 : ComboKit.LATE_SWING_TICKS;
-            }
-            if (lateTicks > 0) {
-                lateTicks--;
-                return true;
-            }
-            if (target.method_6039() && ComboKit.findAxe(bot) >= 0 && effs.rollStunSlam()) {
-                SwapEngine.syncedAttack(bot, ComboKit.hotbar(bot, ComboKit.findAxe(bot)), target);
-                int gap = ComboKit.stunSlamGap(cfg.stunSlamVariant);
+            if (clutch.late(effs)) return true;
+            if (ComboKit.canStunSlam(bot, target) && effs.rollStunSlam()) {
+                int gap = ComboKit.stunSlamAxe(bot, target, cfg);
                 if (gap == 0) smash(target, cfg);
                 else stunFinishAt = now + gap;
                 return true;
@@ -252,7 +239,7 @@ public final class MaceController {
         if (cfg.wcCancel && !cancelUsed && ComboKit.smashFalling(bot) && dist > reach
                 && ComboKit.clearance(bot) < CANCEL_CLEARANCE) {
             cancelUsed = true;
-            if (ComboKit.windChargeFeet(bot)) clutchRolled = false;
+            if (ComboKit.windChargeFeet(bot)) clutch.reset();
         }
         return true;
     }
@@ -262,17 +249,14 @@ public final class MaceController {
         int mace = ComboKit.hotbar(bot, ComboKit.preferredMace(bot));
         if (mace < 0) return;
         SwapEngine.syncedAttack(bot, mace, target);
-        clutchRolled = false;
+        clutch.reset();
         selfResetPending = windBurst && cfg.wcReset && cfg.wcSelfReset;
     }
 
     private void end(int cooldownTicks) {
         bot.method_5660(false);
         BotCommands.stopMoving(server, botName);
-        if (prevSlot >= 0 && prevSlot < 9 && bot.method_31548().field_7545 != prevSlot) {
-            bot.method_31548().field_7545 = prevSlot;
-            EquipmentSync.syncNow(bot);
-        }
+        ComboKit.selectHotbar(bot, prevSlot);
         prevSlot = -1;
         stunFinishAt = -1;
         readyAt = now() + cooldownTicks;

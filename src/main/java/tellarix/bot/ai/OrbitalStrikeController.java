@@ -2,17 +2,12 @@ package tellarix.bot.ai;
 
 import java.util.Locale;
 
-import net.minecraft.class_1268;
 import net.minecraft.class_1309;
-import net.minecraft.class_1661;
-import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 import tellarix.TellaRix;
-import tellarix.util.BotCommands;
-import tellarix.util.EquipmentSync;
 import tellarix.util.VexLog;
 
 /**
@@ -65,21 +60,20 @@ public final class OrbitalStrikeController {
         }
         phaseTick++;
         if (target == null || !target.method_5805()) { end(FAIL_COOLDOWN_TICKS); return false; }
-        BotCommands.stopMoving(server, botName);
-        bot.method_5728(false);
+        ComboKit.halt(bot, server, botName);
         aim(target);
         int rod = ComboKit.selectSlot(bot, findRod());
         if (rod < 0) { end(FAIL_COOLDOWN_TICKS); return false; }
 
         if (phase == Phase.AIM) {
             if (phaseTick < AIM_TICKS) return true;
-            useRod(rod);
+            ComboKit.useSlot(bot, rod);
             reelAt = (int) Math.ceil(dist / BOBBER_SPEED) + SETTLE_TICKS;
             enter(Phase.CAST);
             return true;
         }
         if (phaseTick < reelAt) return true;
-        useRod(rod);
+        ComboKit.useSlot(bot, rod);
         VexLog.brief(TellaRix.LOGGER, "[TellaRix] '{}' fired an Orbital Strike Cannon at {}",
                 botName, target.method_5477().getString());
         end(COOLDOWN_TICKS);
@@ -92,28 +86,14 @@ public final class OrbitalStrikeController {
         ComboKit.lookAt(bot, target.method_23317(), target.method_23318() + d * 0.12, target.method_23321());
     }
 
-    private void useRod(int slot) {
-        bot.field_13974.method_14256(bot, bot.method_51469(), bot.method_31548().method_5438(slot),
-                class_1268.field_5808);
-    }
-
     /** The cannon rod: a fishing rod whose name mentions the orbital strike. */
     private int findRod() {
-        class_1661 inv = bot.method_31548();
-        for (int i = 0; i < 36; i++) {
-            class_1799 s = inv.method_5438(i);
-            if (!s.method_31574(class_1802.field_8378)) continue;
-            String name = s.method_7964().getString().toLowerCase(Locale.ROOT);
-            if (name.contains("orbital")) return i;
-        }
-        return -1;
+        return ComboKit.find(bot, s -> s.method_31574(class_1802.field_8378)
+                && s.method_7964().getString().toLowerCase(Locale.ROOT).contains("orbital"));
     }
 
     private void end(int cooldownTicks) {
-        if (prevSlot >= 0 && prevSlot < 9 && bot.method_31548().field_7545 != prevSlot) {
-            bot.method_31548().field_7545 = prevSlot;
-            EquipmentSync.syncNow(bot);
-        }
+        ComboKit.selectHotbar(bot, prevSlot);
         prevSlot = -1;
         readyAt = now() + cooldownTicks;
         enter(Phase.IDLE);

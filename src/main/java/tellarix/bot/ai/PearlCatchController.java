@@ -9,7 +9,6 @@ import net.minecraft.server.MinecraftServer;
 import tellarix.EffectiveSettings;
 import tellarix.settings.TechniqueConfig;
 import tellarix.util.BotCommands;
-import tellarix.util.EquipmentSync;
 import tellarix.util.SwapEngine;
 
 /**
@@ -62,9 +61,7 @@ public final class PearlCatchController {
     private boolean pearlThrown = false;
     private boolean chargeThrown = false;
     private class_243 lastPos = null;
-    private boolean clutchRolled = false;
-    /** Ticks a late swing (a failed clutch roll) still holds the smash back. */
-    private int lateTicks = 0;
+    private final ComboKit.ClutchRoll clutch = new ComboKit.ClutchRoll();
 
     public PearlCatchController(class_3222 bot, MinecraftServer server) {
         this.bot = bot;
@@ -116,7 +113,7 @@ public final class PearlCatchController {
         prevSlot = bot.method_31548().field_7545;
         pearlThrown = false;
         chargeThrown = false;
-        clutchRolled = false;
+        clutch.reset();
         enter(Phase.PREP);
         return true;
     }
@@ -126,8 +123,7 @@ public final class PearlCatchController {
         if (phaseTick > PREP_MAX_TICKS) { end(FAIL_COOLDOWN_TICKS); return false; }
         // The mace is in hand throughout; pearl and charges go with same-tick swaps.
         if (ComboKit.selectSlot(bot, ComboKit.findMace(bot)) < 0) { end(FAIL_COOLDOWN_TICKS); return false; }
-        BotCommands.stopMoving(server, botName);
-        bot.method_5728(false);
+        ComboKit.halt(bot, server, botName);
         float toward = ComboKit.yawTo(bot, target.method_23317(), target.method_23321());
         switch (variant) {
             case INSTANT -> {
@@ -207,18 +203,8 @@ public final class PearlCatchController {
         EffectiveSettings effs = EffectiveSettings.of(botName);
         int mace = ComboKit.selectSlot(bot, ComboKit.findMace(bot));
         if (mace < 0) { end(FAIL_COOLDOWN_TICKS); return false; }
-        ComboKit.lookAt(bot, target);
-        if (ComboKit.horizontalDist(bot, target) > 0.8) BotCommands.moveForward(server, botName);
-        else BotCommands.stopMoving(server, botName);
-        if (ComboKit.smashFalling(bot) && bot.method_5739(target) <= effs.attackRange()) {
-            if (!clutchRolled) {
-                clutchRolled = true;
-                lateTicks = effs.rollClutch() ? 0 : ComboKit.LATE_SWING_TICKS;
-            }
-            if (lateTicks > 0) {
-                lateTicks--;
-                return true;
-            }
+        ComboKit.followDown(bot, server, botName, target);
+        if (ComboKit.inSmashReach(bot, target, effs) && !clutch.late(effs)) {
             SwapEngine.syncedAttack(bot, mace, target);
             end(COOLDOWN_TICKS);
         }
@@ -227,10 +213,7 @@ public final class PearlCatchController {
 
     private void end(int cooldownTicks) {
         BotCommands.stopMoving(server, botName);
-        if (prevSlot >= 0 && prevSlot < 9 && bot.method_31548().field_7545 != prevSlot) {
-            bot.method_31548().field_7545 = prevSlot;
-            EquipmentSync.syncNow(bot);
-        }
+        ComboKit.selectHotbar(bot, prevSlot);
         prevSlot = -1;
         lastPos = null;
         readyAt = now() + cooldownTicks;
@@ -245,13 +228,10 @@ public final class PearlCatchController {
 
     /** Glides down after a run that ended in the air; the chestplate goes back on when landed. */
     private boolean land() {
-        if (bot.method_24828() || ++phaseTick > ComboKit.GLIDE_DOWN_MAX_TICKS) {
-            chest.restore(bot);
-            enter(Phase.IDLE);
-            return false;
-        }
-        ComboKit.glideDown(bot, server, botName);
-        return true;
+        if (ComboKit.glideDown(bot, server, botName, ++phaseTick)) return true;
+        chest.restore(bot);
+        enter(Phase.IDLE);
+        return false;
     }
 
     private void enter(Phase p) {

@@ -20,15 +20,11 @@ public final class RocketlessElytraController {
     private static final double GLIDE_RANGE = 10.0;
     /** ...and this far with wind-charge boosts on the way. */
     private static final double BOOSTED_RANGE = 24.0;
-    private static final int COOLDOWN_TICKS = 80;
 
-    private final class_3222 bot;
     private final String botName;
     private final ElytraMaceRun run;
-    private long readyAt = 0;
 
     public RocketlessElytraController(class_3222 bot, MinecraftServer server) {
-        this.bot = bot;
         this.botName = bot.method_5477().getString();
         this.run = new ElytraMaceRun(bot, server, ElytraMaceRun.Power.WIND_CHARGES);
     }
@@ -43,24 +39,14 @@ public final class RocketlessElytraController {
     }
 
     public boolean tick(class_1309 target, double dist) {
-        if (run.executing()) {
-            boolean consumed = run.tick(target);
-            if (!run.executing()) readyAt = now() + COOLDOWN_TICKS;
-            return consumed;
-        }
-        if (target == null || !target.method_5805() || now() < readyAt) return false;
+        if (run.executing()) return run.tick(target);
+        if (target == null || !target.method_5805() || !run.ready()) return false;
         TechniqueConfig cfg = EffectiveSettings.of(botName).techniques();
         if (dist > (cfg.elytraWcBoost ? BOOSTED_RANGE : GLIDE_RANGE)) return false;
         return run.start(new ElytraMaceRun.Options(cfg.diveBomb, false, 1, cfg.elytraWcBoost));
     }
 
     public void reset() {
-        if (!run.executing()) return;
         run.reset();
-        if (!run.executing()) readyAt = now() + COOLDOWN_TICKS;
-    }
-
-    private long now() {
-        return bot.method_51469().method_75260();
     }
 }

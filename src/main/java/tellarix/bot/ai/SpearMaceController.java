@@ -65,9 +65,7 @@ public final class SpearMaceController {
     private boolean backstab = false;
     private int dashes = 0;
     private int dashWait = 0;
-    private boolean clutchRolled = false;
-    /** Ticks a late swing (a failed clutch roll) still holds the smash back. */
-    private int lateTicks = 0;
+    private final ComboKit.ClutchRoll clutch = new ComboKit.ClutchRoll();
     /** Game time of the finishing hit of a stun slam or double pop, or -1. */
     private long finishAt = -1;
     /** The finishing hit is the spear's (spear stun slam) rather than the mace's. */
@@ -132,7 +130,7 @@ public final class SpearMaceController {
         dashes = 0;
         dashWait = 0;
         airTicks = 0;
-        clutchRolled = false;
+        clutch.reset();
         finishAt = -1;
         backstab = false;
         enter(Phase.LAUNCH);
@@ -144,8 +142,7 @@ public final class SpearMaceController {
         // The mace is in hand from the start so its attack charge builds through the launch; the
         // charge and the dashes go with same-tick swaps.
         ComboKit.selectSlot(bot, ComboKit.findMace(bot));
-        BotCommands.stopMoving(server, botName);
-        bot.method_5728(false);
+        ComboKit.halt(bot, server, botName);
         ComboKit.look(bot, ComboKit.yawTo(bot, target.method_23317(), target.method_23321()), 0f);
         if (!thrown) {
             if (phaseTick == 1 && bot.method_24828()) {
@@ -223,29 +220,19 @@ public final class SpearMaceController {
             return true;
         }
 
-        ComboKit.lookAt(bot, target);
-        if (ComboKit.horizontalDist(bot, target) > 0.8) BotCommands.moveForward(server, botName);
-        else BotCommands.stopMoving(server, botName);
+        ComboKit.followDown(bot, server, botName, target);
 
         boolean doublePop = cfg.spearDoublePop && !target.method_6039();
         if (doublePop && cfg.spearDoublePopOffhand && parkedFrom < 0) parkSpear();
         ComboKit.selectSlot(bot, doublePop && !cfg.spearDoublePopOffhand
                 ? ComboKit.findSpear(bot) : ComboKit.findMace(bot));
 
-        if (!ComboKit.smashFalling(bot) || bot.method_5739(target) > effs.attackRange()) return true;
-        if (!clutchRolled) {
-            clutchRolled = true;
-            lateTicks = effs.rollClutch() ? 0 : ComboKit.LATE_SWING_TICKS;
-        }
-        if (lateTicks > 0) {
-            lateTicks--;
-            return true;
-        }
+        if (!ComboKit.inSmashReach(bot, target, effs) || clutch.late(effs)) return true;
 
-        if (target.method_6039() && cfg.spearStunSlam && ComboKit.findAxe(bot) >= 0 && effs.rollStunSlamChanceOnly()) {
-            SwapEngine.syncedAttack(bot, ComboKit.hotbar(bot, ComboKit.findAxe(bot)), target);
+        if (cfg.spearStunSlam && ComboKit.canStunSlam(bot, target) && effs.rollStunSlamChanceOnly()) {
+            int gap = ComboKit.stunSlamAxe(bot, target, cfg);
             finishWithSpear = true;
-            scheduleFinisher(target, ComboKit.stunSlamGap(cfg.stunSlamVariant));
+            scheduleFinisher(target, gap);
             return true;
         }
         if (doublePop) {
@@ -303,21 +290,21 @@ public final class SpearMaceController {
     private void parkSpear() {
         int from = ComboKit.findSpear(bot);
         if (from < 0) return;
-        class_1799 spear = bot.method_31548().method_5438(from).method_7972();
-        class_1799 off = bot.method_6079().method_7972();
-        bot.method_5673(class_1304.field_6171, spear);
-        bot.method_31548().method_5447(from, off);
+        swapOffhand(from);
         parkedFrom = from;
-        EquipmentSync.syncNow(bot);
     }
 
     private void unparkSpear() {
         if (parkedFrom < 0) return;
-        class_1799 off = bot.method_6079().method_7972();
-        class_1799 back = bot.method_31548().method_5438(parkedFrom).method_7972();
-        bot.method_5673(class_1304.field_6171, back);
-        bot.method_31548().method_5447(parkedFrom, off);
+        swapOffhand(parkedFrom);
         parkedFrom = -1;
+    }
+
+    /** Swaps the offhand stack with an inventory slot's. */
+    private void swapOffhand(int slot) {
+        class_1799 off = bot.method_6079().method_7972();
+        bot.method_5673(class_1304.field_6171, bot.method_31548().method_5438(slot).method_7972());
+        bot.method_31548().method_5447(slot, off);
         EquipmentSync.syncNow(bot);
     }
 
@@ -334,10 +321,7 @@ public final class SpearMaceController {
     private void end(int cooldownTicks) {
         unparkSpear();
         BotCommands.stopMoving(server, botName);
-        if (prevSlot >= 0 && prevSlot < 9 && bot.method_31548().field_7545 != prevSlot) {
-            bot.method_31548().field_7545 = prevSlot;
-            EquipmentSync.syncNow(bot);
-        }
+        ComboKit.selectHotbar(bot, prevSlot);
         prevSlot = -1;
         finishAt = -1;
         readyAt = now() + cooldownTicks;

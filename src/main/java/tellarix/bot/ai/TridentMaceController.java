@@ -1,10 +1,7 @@
 package tellarix.bot.ai;
 
-import net.minecraft.class_1268;
 import net.minecraft.class_1309;
 import net.minecraft.class_1890;
-import net.minecraft.class_1661;
-import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
@@ -12,7 +9,6 @@ import net.minecraft.server.MinecraftServer;
 import tellarix.EffectiveSettings;
 import tellarix.util.BotCommands;
 import tellarix.util.EnchantmentUtils;
-import tellarix.util.EquipmentSync;
 import tellarix.util.SwapEngine;
 
 /**
@@ -57,9 +53,7 @@ public final class TridentMaceController {
     private int prevSlot = -1;
     /** Phase tick on which the trident started charging. */
     private int chargeStart = 0;
-    private boolean clutchRolled = false;
-    /** Ticks a late swing (a failed clutch roll) still holds the smash back. */
-    private int lateTicks = 0;
+    private final ComboKit.ClutchRoll clutch = new ComboKit.ClutchRoll();
 
     public TridentMaceController(class_3222 bot, MinecraftServer server) {
         this.bot = bot;
@@ -96,7 +90,7 @@ public final class TridentMaceController {
         if (dist < MIN_RANGE || dist > MAX_RANGE) return false;
         if (findRiptide(bot) < 0 || ComboKit.findMace(bot) < 0) return false;
         prevSlot = bot.method_31548().field_7545;
-        clutchRolled = false;
+        clutch.reset();
         deadline = now() + CHARGE_MAX_TICKS + AIR_MAX_TICKS + 5;
         enter(Phase.CHARGE);
         return true;
@@ -108,16 +102,14 @@ public final class TridentMaceController {
             end(FAIL_COOLDOWN_TICKS);
             return false;
         }
-        BotCommands.stopMoving(server, botName);
-        bot.method_5728(false);
+        ComboKit.halt(bot, server, botName);
         int trident = ComboKit.selectSlot(bot, findRiptide(bot));
         if (trident < 0) { end(FAIL_COOLDOWN_TICKS); return false; }
         float yaw = ComboKit.yawTo(bot, target.method_23317(), target.method_23321());
         ComboKit.look(bot, yaw, launchPitch(target, trident));
         if (!bot.method_6115()) {
             // Using the trident starts the charge through the item's own use.
-            bot.field_13974.method_14256(bot, bot.method_51469(), bot.method_31548().method_5438(trident),
-                    class_1268.field_5808);
+            ComboKit.useSlot(bot, trident);
             if (!bot.method_6115() && phaseTick > 2) { end(FAIL_COOLDOWN_TICKS); return false; }
             chargeStart = phaseTick;
             return true;
@@ -143,19 +135,8 @@ public final class TridentMaceController {
         EffectiveSettings effs = EffectiveSettings.of(botName);
         int mace = ComboKit.selectSlot(bot, ComboKit.findMace(bot));
         if (mace < 0) { end(FAIL_COOLDOWN_TICKS); return false; }
-        ComboKit.lookAt(bot, target);
-        if (ComboKit.horizontalDist(bot, target) > 0.8) BotCommands.moveForward(server, botName);
-        else BotCommands.stopMoving(server, botName);
-
-        if (ComboKit.smashFalling(bot) && bot.method_5739(target) <= effs.attackRange()) {
-            if (!clutchRolled) {
-                clutchRolled = true;
-                lateTicks = effs.rollClutch() ? 0 : ComboKit.LATE_SWING_TICKS;
-            }
-            if (lateTicks > 0) {
-                lateTicks--;
-                return true;
-            }
+        ComboKit.followDown(bot, server, botName, target);
+        if (ComboKit.inSmashReach(bot, target, effs) && !clutch.late(effs)) {
             SwapEngine.syncedAttack(bot, mace, target);
             end(COOLDOWN_TICKS);
         }
@@ -176,22 +157,15 @@ public final class TridentMaceController {
     }
 
     private static int findRiptide(class_3222 bot) {
-        class_1661 inv = bot.method_31548();
-        for (int i = 0; i < 36; i++) {
-            class_1799 s = inv.method_5438(i);
-            if (s.method_31574(class_1802.field_8547) && EnchantmentUtils.getEnchantLevel(s, "riptide") > 0) return i;
-        }
-        return -1;
+        return ComboKit.find(bot, s -> s.method_31574(class_1802.field_8547)
+                && EnchantmentUtils.getEnchantLevel(s, "riptide") > 0);
     }
 
     private void end(int cooldownTicks) {
         // Only a charge still held is this run's own use to cancel.
         if (phase == Phase.CHARGE && bot.method_6115()) bot.method_6021();
         BotCommands.stopMoving(server, botName);
-        if (prevSlot >= 0 && prevSlot < 9 && bot.method_31548().field_7545 != prevSlot) {
-            bot.method_31548().field_7545 = prevSlot;
-            EquipmentSync.syncNow(bot);
-        }
+        ComboKit.selectHotbar(bot, prevSlot);
         prevSlot = -1;
         readyAt = now() + cooldownTicks;
         enter(Phase.IDLE);

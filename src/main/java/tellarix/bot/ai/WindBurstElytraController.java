@@ -5,8 +5,6 @@ import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 import tellarix.EffectiveSettings;
-import tellarix.util.BotCommands;
-import tellarix.util.EquipmentSync;
 import tellarix.util.SwapEngine;
 
 /**
@@ -40,9 +38,7 @@ public final class WindBurstElytraController {
     private long armedUntil = -1;
     private int loops = 0;
     private int prevSlot = -1;
-    private boolean clutchRolled = false;
-    /** Ticks a late swing (a failed clutch roll) still holds the smash back. */
-    private int lateTicks = 0;
+    private final ComboKit.ClutchRoll clutch = new ComboKit.ClutchRoll();
 
     public WindBurstElytraController(class_3222 bot, MinecraftServer server) {
         this.bot = bot;
@@ -81,8 +77,7 @@ public final class WindBurstElytraController {
         phaseTick++;
         if (target == null || !target.method_5805() || ++loopTicks > LOOP_MAX_TICKS) { end(); return false; }
         if (bot.method_24828() && phaseTick > 1) { end(); return false; }
-        BotCommands.stopMoving(server, botName);
-        bot.method_5728(false);
+        ComboKit.halt(bot, server, botName);
         return switch (phase) {
             case APEX -> tickApex(target);
             case TURN -> tickTurn(target);
@@ -93,7 +88,7 @@ public final class WindBurstElytraController {
 
     private void startLoop() {
         loopTicks = 0;
-        clutchRolled = false;
+        clutch.reset();
         enter(Phase.APEX);
     }
 
@@ -128,17 +123,8 @@ public final class WindBurstElytraController {
         EffectiveSettings effs = EffectiveSettings.of(botName);
         int mace = ComboKit.selectSlot(bot, ComboKit.findWindBurstMace(bot));
         if (mace < 0) { end(); return false; }
-        ComboKit.lookAt(bot, target);
-        if (ComboKit.horizontalDist(bot, target) > 0.8) BotCommands.moveForward(server, botName);
-        if (!ComboKit.smashFalling(bot) || bot.method_5739(target) > effs.attackRange()) return true;
-        if (!clutchRolled) {
-            clutchRolled = true;
-            lateTicks = effs.rollClutch() ? 0 : ComboKit.LATE_SWING_TICKS;
-        }
-        if (lateTicks > 0) {
-            lateTicks--;
-            return true;
-        }
+        ComboKit.followDown(bot, server, botName, target);
+        if (!ComboKit.inSmashReach(bot, target, effs) || clutch.late(effs)) return true;
         SwapEngine.syncedAttack(bot, mace, target);
         // The Wind Burst smash launches the bot again: the next loop rides that launch.
         if (++loops < MAX_LOOPS) startLoop();
@@ -147,10 +133,7 @@ public final class WindBurstElytraController {
     }
 
     private void end() {
-        if (prevSlot >= 0 && prevSlot < 9 && bot.method_31548().field_7545 != prevSlot) {
-            bot.method_31548().field_7545 = prevSlot;
-            EquipmentSync.syncNow(bot);
-        }
+        ComboKit.selectHotbar(bot, prevSlot);
         prevSlot = -1;
         if (chest.active() && !bot.method_24828()) {
             enter(Phase.LAND);
@@ -162,13 +145,10 @@ public final class WindBurstElytraController {
 
     /** Glides down after a loop that ended in the air; the chestplate goes back on when landed. */
     private boolean land() {
-        if (bot.method_24828() || ++phaseTick > ComboKit.GLIDE_DOWN_MAX_TICKS) {
-            chest.restore(bot);
-            enter(Phase.IDLE);
-            return false;
-        }
-        ComboKit.glideDown(bot, server, botName);
-        return true;
+        if (ComboKit.glideDown(bot, server, botName, ++phaseTick)) return true;
+        chest.restore(bot);
+        enter(Phase.IDLE);
+        return false;
     }
 
     private void enter(Phase p) {
