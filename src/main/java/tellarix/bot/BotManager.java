@@ -38,6 +38,7 @@ import tellarix.path.PathWalker;
 import tellarix.spawn.SpawnArea;
 import tellarix.stats.Stats;
 import tellarix.team.TeamManager;
+import tellarix.util.BotCommands;
 import tellarix.util.BotMath;
 
 /**
@@ -524,6 +525,11 @@ public final class BotManager {
                 t.lastAiErrorTick = ticks;
                 TellaRix.LOGGER.error("[TellaRix] AI of bot '{}' failed", t.name, e);
             }
+        }
+        // Frozen bots keep still whatever the AI asked for this tick (following, chasing, dodging).
+        if (BotSettings.movementFrozen) {
+            BotCommands.stopMoving(server, t.name);
+            BotCommands.setSprinting(server, t.name, false);
         }
     }
 

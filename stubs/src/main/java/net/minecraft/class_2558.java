@@ -3,6 +3,6 @@ package net.minecraft;
 
 /** What clicking a text does. */
 public interface class_2558 {
-    /** RunCommand: clicking runs {@code command}. */
-    public record class_10606(String command) implements class_2558 { }
+    /** CopyToClipboard: clicking copies {@code value} (KitCli's "[Click to copy kit ID]"). */
+    public record class_10606(String value) implements class_2558 { }
 }

@@ -44,7 +44,7 @@ public class class_3222 extends class_1657 {
 
     /** sendMessage(text, overlay): chat, or the action bar when {@code overlay}; kept and printed. */
     public void method_7353(class_2561 text, boolean overlay) {
-        String s = text.getString();
+        String s = class_2561.chatLine(text);
         receivedMessages.add(s);
         System.out.println("[to " + method_7334().name() + (overlay ? " (action bar)" : "") + "] " + s);
     }
@@ -66,5 +66,9 @@ public class class_3222 extends class_1657 {
     public void tick() {
         super.tick();
         if (method_5805()) field_13974.method_14264();
+        // The open menu: closed once the player may no longer use it, otherwise its changes are
+        // sent each tick (menus that follow live state refresh themselves there).
+        if (!field_7512.method_7597(this)) method_7346();
+        field_7512.method_7623();
     }
 }

@@ -79,7 +79,7 @@ public class MinecraftServer {
 
     /** A message to the console: printed (without § codes) and kept for {@link #getOutput}. */
     public void method_43496(class_2561 message) {
-        String text = message.getString();
+        String text = class_2561.chatLine(message);
         output.add(text);
         System.out.println(text.replaceAll("§.", ""));
     }
