@@ -30,6 +30,7 @@ class BotOrdersTest {
             server.tick(5);
             class_3222 bob = server.player("Bob"), carl = server.player("Carl"), dave = server.player("Dave");
 
+            server.run("tellarix attack Bob Alice");
             assertTrue(server.run("tellarix lookat Bob Alice").contains("§eBob§r is looking at §eAlice"));
             server.run("tellarix follow Carl Alice line 2");
             assertTrue(server.run("tellarix follow Dave Alice line 2").contains("§eDave§r follows §eAlice§r in §fline§r, rows of §f2"));
@@ -43,7 +44,7 @@ class BotOrdersTest {
             assertTrue(flat(carl, 10, 10) < 4 && flat(dave, 10, 10) < 4, "both followed Alice");
             assertTrue(Math.hypot(carl.method_23317() - dave.method_23317(), carl.method_23321() - dave.method_23321()) > 1,
                     "each keeps its own formation slot");
-            assertEquals(0.5, bob.method_23317(), 1e-6, "Bob only stares");
+            assertEquals(0.5, bob.method_23317(), 1e-6, "Bob only stares, the look order holds his attack");
             assertEquals(-45, bob.method_36454(), 1, "facing Alice");
 
             assertTrue(server.run("tellarix stop Carl").contains("dropped its orders"));

@@ -123,8 +123,8 @@ class MixinRulesTest {
             server.run("tp Dave 3 64 3");
             server.tick(5);
             class_3222 bob = server.player("Bob"), dave = server.player("Dave");
-            assertTrue(bob.method_66247(), "the server moves bots (EntityMixin)");
-            assertFalse(dave.method_66247(), "but not players");
+            assertTrue(bob.method_66247(), "the server is authoritative for bots (EntityMixin)");
+            assertFalse(dave.method_66247(), "not for players");
 
             server.run("tellarix record start");
             server.run("attack Dave Alice");
