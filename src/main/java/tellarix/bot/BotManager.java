@@ -57,9 +57,6 @@ public final class BotManager {
     /** How fast a look order turns the bot's head, in degrees per tick. */
     private static final float LOOK_MAX_ROT_PER_TICK = 14f;
 
-    /** A failing AI is logged at most this often per bot, so one broken bot cannot flood the log. */
-    private static final int AI_ERROR_LOG_INTERVAL = 200;
-
     private static final Random RNG = new Random();
 
     /** A spawned bot: the spelling it was spawned under, its current entity and the AI that plays it. */
@@ -76,7 +73,6 @@ public final class BotManager {
         final BotPlayer entity;
         /** Built on the bot's first tick alive, and again after each respawn. */
         SwordPvpController ai;
-        int lastAiErrorTick = -AI_ERROR_LOG_INTERVAL;
 
         Tracked(String name, long seq, String dimensionId, double x, double y, double z, float yaw, float pitch,
                 String kit, BotPlayer entity) {
@@ -518,14 +514,7 @@ public final class BotManager {
             return;
         }
         if (t.ai == null) t.ai = new SwordPvpController(bot, server);
-        try {
-            t.ai.tick();
-        } catch (RuntimeException e) {
-            if (ticks - t.lastAiErrorTick >= AI_ERROR_LOG_INTERVAL) {
-                t.lastAiErrorTick = ticks;
-                TellaRix.LOGGER.error("[TellaRix] AI of bot '{}' failed", t.name, e);
-            }
-        }
+        t.ai.tick();
         // Frozen bots keep still whatever the AI asked for this tick (following, chasing, dodging).
         if (BotSettings.movementFrozen) {
             BotCommands.stopMoving(server, t.name);
