@@ -26,6 +26,8 @@ class BotOrdersTest {
             server.run("join Alice");
             server.run("tellarix settings autotarget off");
             for (String bot : List.of("Bob", "Carl", "Dave")) server.run("tellarix spawn " + bot);
+            server.run("tp Carl 0.5 64 4.5"); // out of Bob's way: walking out of him would push him
+            server.run("tp Dave 4.5 64 0.5");
             server.run("tp Alice 10 64 10");
             server.tick(5);
             class_3222 bob = server.player("Bob"), carl = server.player("Carl"), dave = server.player("Dave");

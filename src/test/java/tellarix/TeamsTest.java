@@ -109,6 +109,7 @@ class TeamsTest {
             s.run("tp Carl -6 64 0");
             for (String b : List.of("Bote", "Botf", "Botr", "Botq")) s.run("tellarix spawn " + b);
             s.run("tp Botf -6 64 3");
+            s.run("tp Botq 0.5 64 -4.5"); // off Bote's way, which would push it
             s.run("tellarix teamadd Hunt Bote");
             s.run("tellarix teamadd Prey Botf");
             s.run("as Carl tellarix teamjoin Prey");

@@ -41,9 +41,11 @@ public abstract class class_1297 {
         this.field_6002 = world;
     }
 
-    /** One game tick. The base entity only ages; subclasses move and act. */
+    /** One game tick. The base entity ages and catches fire in fire; subclasses move and act. */
     public void tick() {
         age++;
+        // Fire sets what stands in it burning (for 8 seconds after it leaves).
+        if (anyBlockInBox(p -> field_6002.method_8320(p).method_26204() instanceof class_2358)) method_20803(Math.max(burnUntilAge - age, 160));
     }
 
     // ---- identity ----

@@ -12,6 +12,12 @@ public class class_1299<T extends class_1297> {
     public static final class_1299<class_1701> field_6053 = new class_1299<>("tnt_minecart", 0.98F, 0.7F, true);
     /** The wind charge's type; its intermediary name is not used by the project. */
     static final class_1299<class_9236> WIND_CHARGE = new class_1299<>("wind_charge", 0.3125F, 0.3125F, true);
+    /** The types of what bows, crossbows, tridents and bottles o' enchanting send flying; their intermediary names are not used by the project. */
+    static final class_1299<class_1667> ARROW = new class_1299<>("arrow", 0.5F, 0.5F, true);
+    static final class_1299<class_1685> TRIDENT = new class_1299<>("trident", 0.5F, 0.5F, true);
+    static final class_1299<class_1683> EXPERIENCE_BOTTLE = new class_1299<>("experience_bottle", 0.25F, 0.25F, true);
+    /** The oak boat's type (boat items place it); its intermediary name is not used by the project. */
+    static final class_1299<class_1690> BOAT = new class_1299<>("oak_boat", 1.375F, 0.5625F, true);
     public static final class_1299<class_1686> field_6045 = new class_1299<>("splash_potion", 0.25F, 0.25F, true);
 
     private final String id;

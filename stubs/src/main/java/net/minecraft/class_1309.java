@@ -375,7 +375,10 @@ public abstract class class_1309 extends class_1297 {
         if (riptideTicks > 0) riptideTicks--;
         tickActiveItem();
         tickEffects();
-        travel();
+        // Burning hurts once a second, unless Fire Resistance keeps the flames off.
+        if (method_5809() && age % 20 == 0 && !method_6059(class_1294.field_5918)) method_64419(class_1282.environment("on_fire"), 1.0F);
+        // A rider does not walk: its vehicle carries it.
+        if (method_5854() == null) travel();
     }
 
     /** Movement speed: the attribute (with its modifiers), the speed effect and sprinting. */

@@ -141,6 +141,9 @@ public abstract class class_1657 extends class_1309 {
         method_7350();
         target.method_64419(class_1282.attack(this), damage);
         if (!target.lastDamageLanded) return;
+        // Fire Aspect sets the target burning for 4 seconds a level.
+        int fireAspect = class_1890.level(class_1893.field_9124, method_6047());
+        if (fireAspect > 0) target.method_20803(80 * fireAspect);
         if (smash) {
             field_6017 = 0;
             class_243 v = method_18798();
@@ -231,6 +234,14 @@ public abstract class class_1657 extends class_1309 {
             hungerManager.method_7583(0.1F * (float) Math.sqrt(dx * dx + dz * dz));
         }
         hungerManager.method_7588(this);
+        // Players standing inside each other drift apart a little each tick.
+        if (!spectator && method_5854() == null) {
+            for (class_1657 other : field_6002.method_8390(class_1657.class, method_5829(), p -> p != this && !p.spectator)) {
+                double dx = method_23317() - other.method_23317(), dz = method_23321() - other.method_23321();
+                double d = Math.max(Math.abs(dx), Math.abs(dz));
+                if (d >= 0.01) method_5762(dx / d * 0.05, 0.0, dz / d * 0.05);
+            }
+        }
         if (!spectator) {
             for (class_1542 item : field_6002.method_18467(class_1542.class, method_5829().method_1014(1.0))) {
                 item.method_5694(this);

@@ -3,11 +3,16 @@ package net.minecraft;
 
 
 /**
- * Something a living entity threw (an ender pearl, a splash potion): it flies under gravity
- * and drag from its thrower's eyes until it hits a solid block or another living entity.
+ * Something a living entity threw or shot (an ender pearl, a splash potion, an arrow): it flies
+ * under gravity and drag from its thrower's eyes until it hits a solid block or a living entity.
  */
 public abstract class class_1682 extends class_1297 {
     protected final class_1309 owner;
+    /**
+     * Whether it has cleared its thrower's box (grown by a block): until then it flies through
+     * the thrower, afterwards it can land on them (a pearl thrown straight up comes back down).
+     */
+    private boolean leftOwner;
 
     protected class_1682(class_1299<?> type, class_1937 world, class_1309 owner) {
         super(type, world);
@@ -19,6 +24,8 @@ public abstract class class_1682 extends class_1297 {
     public void tick() {
         super.tick();
         class_243 from = method_73189(), v = method_18798();
+        if (!leftOwner) leftOwner = !owner.method_5829().method_1014(1.0).method_994(new class_238(from.field_1352 - 0.3,
+                from.field_1351 - 0.3, from.field_1350 - 0.3, from.field_1352 + 0.3, from.field_1351 + 0.3, from.field_1350 + 0.3));
         int steps = Math.max(1, (int) Math.ceil(v.method_1033() / 0.1));
         class_243 prev = from;
         for (int i = 1; i <= steps; i++) {
@@ -31,7 +38,7 @@ public abstract class class_1682 extends class_1297 {
             }
             class_238 box = new class_238(p.field_1352 - 0.3, p.field_1351 - 0.3, p.field_1350 - 0.3,
                     p.field_1352 + 0.3, p.field_1351 + 0.3, p.field_1350 + 0.3);
-            for (class_1309 hit : field_6002.method_8390(class_1309.class, box, e -> e != owner && e.method_5805())) {
+            for (class_1309 hit : field_6002.method_8390(class_1309.class, box, e -> (e != owner || leftOwner) && e.method_5805())) {
                 method_5814(p.field_1352, p.field_1351, p.field_1350);
                 onHit(hit);
                 method_31472();
@@ -42,6 +49,14 @@ public abstract class class_1682 extends class_1297 {
         method_5814(from.field_1352 + v.field_1352, from.field_1351 + v.field_1351, from.field_1350 + v.field_1350);
         method_18800(v.field_1352 * 0.99, v.field_1351 * 0.99 - gravity(), v.field_1350 * 0.99);
         if (age > 1200) method_31472();
+    }
+
+    /** Sent off along the thrower's look at {@code speed}, with the thrower's own motion (a bow, a trident). */
+    void launch(float speed) {
+        class_243 look = owner.method_5720(), v = owner.method_18798();
+        method_18800(look.field_1352 * speed + v.field_1352, look.field_1351 * speed + (owner.method_24828() ? 0.0 : v.field_1351),
+                look.field_1350 * speed + v.field_1350);
+        field_6002.method_8649(this);
     }
 
     /** Speed lost downward per tick. */

@@ -34,8 +34,8 @@ public class class_1802 {
     public static final class_1792 field_22023 = tool("netherite_shovel", "shovel", 6.5F, 1.0F, 2031, 9);
     public static final class_1792 field_49814 = reg("mace", new class_1792().durability(500).melee(6, 0.6F).kind("mace", 1));
     public static final class_1792 field_8547 = reg("trident", new class_1835().durability(250).melee(9, 1.1F).kind("trident", 1).use(72000));
-    public static final class_1792 field_8102 = reg("bow", new class_1792().durability(384).kind("bow", 1).use(72000));
-    public static final class_1792 field_8399 = reg("crossbow", new class_1792().durability(465).kind("crossbow", 1).use(28));
+    public static final class_1792 field_8102 = reg("bow", new class_1753().durability(384).kind("bow", 1).use(72000));
+    public static final class_1792 field_8399 = reg("crossbow", new class_1764().durability(465).kind("crossbow", 1).use(72000));
     /** The Orbital Strike Cannon is a fishing rod named for it (OrbitalStrikeController). */
     public static final class_1792 field_8378 = reg("fishing_rod", new class_1792().durability(64).kind("fishing_rod", 1));
     public static final class_1792 field_8868 = reg("shears", new class_1792().durability(238).kind("shears", 1.5F));
@@ -100,6 +100,8 @@ public class class_1802 {
     public static final class_1792 field_8705 = reg("water_bucket", new class_1792().stack(1));
     public static final class_1792 field_8550 = reg("bucket", new class_1792().stack(16));
     public static final class_1792 field_8069 = reg("tnt_minecart", new class_1792().stack(1));
+    /** Used on water or the ground it puts a boat there (class_3225). */
+    public static final class_1792 field_8533 = reg("oak_boat", new class_1792().stack(1));
 
     // ---- foods (nutrition, saturation) ----
     public static final class_1792 field_8176 = food("cooked_beef", 8, 12.8F);

@@ -19,8 +19,8 @@ public class class_1835 extends class_1792 {
 
     /**
      * Released after at least 10 ticks of charging: with Riptide the user is launched (their
-     * velocity gains the Riptide strength along their look) into a 20-tick spin; without it the trident is thrown and
-     * leaves the hand (the stand-in has no trident entity to fly). Either use costs one durability.
+     * velocity gains the Riptide strength along their look) into a 20-tick spin; without it the trident is thrown
+     * (at 2.5 blocks a tick) and leaves the hand. Either use costs one durability.
      */
     @Override
     public boolean method_7840(class_1799 stack, class_1937 world, class_1309 user, int remainingUseTicks) {
@@ -31,7 +31,9 @@ public class class_1835 extends class_1792 {
         if (stack.method_63692()) return false;
         stack.method_7974(stack.method_7919() + 1);
         if (riptide == 0.0F) {
-            if (!(player instanceof class_3222 sp && sp.method_68878())) stack.method_7934(1);
+            boolean creative = player instanceof class_3222 sp && sp.method_68878();
+            new class_1685(world, player, creative ? class_1799.field_8037 : stack.method_46651(1)).launch(2.5F);
+            if (!creative) stack.method_7934(1);
             return true;
         }
         if (player instanceof class_3222 sp) {

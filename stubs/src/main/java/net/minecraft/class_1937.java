@@ -70,11 +70,21 @@ public abstract class class_1937 {
 
     /**
      * Breaks the block at {@code pos} into air. With {@code drop}, a container's contents and the
-     * block's item fall as item entities. Air cannot be broken.
+     * block's item fall as item entities (a shulker box falls as one item holding its contents).
+     * Air cannot be broken.
      */
     public boolean method_8651(class_2338 pos, boolean drop, class_1297 breaker) {
         class_2680 state = method_8320(pos);
         if (state.method_26215()) return false;
+        if (drop && method_8321(pos) instanceof class_2627 box) {
+            // A shulker box keeps what it holds: it drops as one box item carrying the contents.
+            List<class_1799> contents = new ArrayList<>();
+            for (int i = 0; i < box.method_5439(); i++) contents.add(box.method_5438(i));
+            class_1799 item = new class_1799(state.method_26204().method_8389());
+            item.method_57379(class_9334.field_49622, class_9288.method_57493(contents));
+            class_2248.method_9577(this, pos, item);
+            return method_8501(pos, class_2246.field_10124.method_9564());
+        }
         if (drop) {
             if (method_8321(pos) instanceof class_1263 container) {
                 for (int i = 0; i < container.method_5439(); i++) class_2248.method_9577(this, pos, container.method_5438(i));

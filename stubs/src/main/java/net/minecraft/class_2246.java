@@ -13,7 +13,8 @@ public class class_2246 {
     public static final class_2248 field_10340 = new class_2248("minecraft:stone", 1.5F, Shape.FULL);
     public static final class_2248 field_9987 = new class_2248("minecraft:bedrock", -1.0F, Shape.FULL);
     public static final class_2248 field_10382 = new class_2404("minecraft:water", class_3612.field_15910);
-    public static final class_2248 field_10164 = new class_2404("minecraft:lava", class_3612.field_15908);
+    /** Lit by flint and steel on a block (class_3225). */
+    public static final class_2248 field_10036 = new class_2358("minecraft:fire");
     public static final class_2248 field_10343 = new class_2248("minecraft:cobweb", 4.0F, Shape.NONE);
     public static final class_2248 field_10540 = new class_2248("minecraft:obsidian", 50.0F, Shape.FULL);
     public static final class_2248 field_22423 = new class_2248("minecraft:crying_obsidian", 50.0F, Shape.FULL);
@@ -51,7 +52,7 @@ public class class_2246 {
     public static final class_2248 field_10371 = shulkerBox("black_shulker_box");
 
     private static class_2248 shulkerBox(String name) {
-        return new class_2237("minecraft:" + name, 2.0F, Shape.PARTIAL, class_2627::new);
+        return new class_2480("minecraft:" + name);
     }
 
     protected class_2246() { }

@@ -5,8 +5,8 @@ import java.util.function.Predicate;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 
 /**
- * A player's hands on the world: using the held item (eat, drink, throw a pearl or a splash
- * potion, fire a rocket, empty or fill a bucket, charge a trident), placing blocks, and breaking
+ * A player's hands on the world: using the held item (eat, drink, throw a pearl, a splash
+ * potion or a bottle o' enchanting, fire a rocket, empty or fill a bucket, charge a trident), placing blocks, and breaking
  * them, at once or by mining the block in the crosshair over time.
  */
 public class class_3225 {
@@ -47,6 +47,11 @@ public class class_3225 {
             useUp(stack, 1);
             return class_1269.field_21466;
         }
+        if (stack.method_31574(class_1802.field_8287)) {
+            throwItem(new class_1683(world, player), 0.7F, -20.0F);
+            useUp(stack, 1);
+            return class_1269.field_21466;
+        }
         if (stack.method_31574(class_1802.field_49098)) {
             throwItem(new class_9236(world, player), 1.5F, 0.0F);
             player.method_7357().method_62835(stack, 10);
@@ -61,6 +66,7 @@ public class class_3225 {
         }
         if (stack.method_31574(class_1802.field_8705)) return emptyBucket(world, stack, hand);
         if (stack.method_31574(class_1802.field_8550)) return fillBucket(world, stack, hand);
+        if (stack.method_31574(class_1802.field_8533)) return placeBoat(world, stack);
         return stack.method_7909().method_7836(world, player, hand);
     }
 
@@ -113,6 +119,20 @@ public class class_3225 {
         return class_1269.field_21466;
     }
 
+    /** A boat goes onto the water or the block top looked at, heading the way the player looks. */
+    private class_1269 placeBoat(class_1937 world, class_1799 stack) {
+        class_2338[] hit = raycast(world, pos -> world.method_8316(pos).method_15767(class_3486.field_15517)
+                || !world.method_8320(pos).method_26220(world, pos).method_1110());
+        if (hit == null) return class_1269.field_5811;
+        class_2338 above = hit[0].method_10084();
+        if (!world.method_8320(above).method_26220(world, above).method_1110()) return class_1269.field_5814;
+        class_1690 boat = new class_1690(world);
+        boat.method_5808(hit[0].method_10263() + 0.5, above.method_10264(), hit[0].method_10260() + 0.5, player.method_36454(), 0.0F);
+        world.method_8649(boat);
+        useUp(stack, 1);
+        return class_1269.field_21466;
+    }
+
     /**
      * Walks the player's line of sight up to block reach: the first block that passes the test
      * and the cell the ray came from, or null if none is in reach.
@@ -144,6 +164,7 @@ public class class_3225 {
         }
         if (stack.method_31574(class_1802.field_8301)) return placeCrystal(world, stack, clicked);
         if (stack.method_31574(class_1802.field_8069)) return placeCart(world, stack, clicked);
+        if (stack.method_31574(class_1802.field_8884)) return lightFire(world, stack, clicked.method_10093(hit.method_17780()));
         if (!(stack.method_7909() instanceof class_1747 blockItem)) return class_1269.field_5811;
         class_2338 target = world.method_8320(clicked).method_45474() ? clicked : clicked.method_10093(hit.method_17780());
         if (!world.method_8320(target).method_45474()) return class_1269.field_5814;
@@ -175,6 +196,14 @@ public class class_3225 {
         crystal.method_5814(at.method_10263() + 0.5, at.method_10264(), at.method_10260() + 0.5);
         world.method_8649(crystal);
         useUp(stack, 1);
+        return class_1269.field_5812;
+    }
+
+    /** Flint and steel lights a fire in the free cell the clicked face looks into, wearing by one use. */
+    private class_1269 lightFire(class_1937 world, class_1799 stack, class_2338 at) {
+        if (!world.method_8320(at).method_26215()) return class_1269.field_5814;
+        world.method_8501(at, class_2246.field_10036.method_9564());
+        if (!player.method_68878()) stack.method_7974(stack.method_7919() + 1);
         return class_1269.field_5812;
     }
 

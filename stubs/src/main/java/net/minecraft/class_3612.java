@@ -5,7 +5,6 @@ package net.minecraft;
 public class class_3612 {
     public static final class_3611 field_15906 = new class_3611("minecraft:empty");
     public static final class_3611 field_15910 = new class_3611("minecraft:water", class_3486.field_15517);
-    public static final class_3611 field_15908 = new class_3611("minecraft:lava", class_3486.field_15518);
 
     protected class_3612() { }
 }

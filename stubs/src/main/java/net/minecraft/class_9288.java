@@ -21,6 +21,11 @@ public final class class_9288 {
         return stacks.stream().filter(s -> !s.method_7960()).map(class_1799::method_7972).toList();
     }
 
+    /** Copies of the stacks slot by slot, empty slots included (a placed shulker box takes them in place). */
+    List<class_1799> slots() {
+        return stacks.stream().map(class_1799::method_7972).toList();
+    }
+
     /** NBT form: the non-empty slots as {slot, item}. */
     static class_2520 write(class_9288 value, class_7225.class_7874 registries) {
         class_2499 list = new class_2499();
