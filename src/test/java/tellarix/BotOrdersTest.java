@@ -59,8 +59,7 @@ class BotOrdersTest {
             server.run("tellarix stop Bob");
             server.run("tellarix attack Bob Alice");
             class_3222 alice = server.player("Alice");
-            for (int i = 0; i < 100 && alice.method_6032() == 20; i++) server.tick(1);
-            assertTrue(alice.method_6032() < 20, "Bob hunted Alice down");
+            assertTrue(BotsFightTest.tickUntil(server, 100, () -> alice.method_6032() < 20), "Bob hunted Alice down");
         }
     }
 
@@ -76,8 +75,7 @@ class BotOrdersTest {
             class_3222 carl = server.player("Carl"), dave = server.player("Dave");
 
             assertTrue(server.run("tellarix ffa Bob on").contains("FFA loot mode: §aon"));
-            for (int i = 0; i < 60 && Math.min(carl.method_6032(), dave.method_6032()) == 20; i++) server.tick(1);
-            assertTrue(Math.min(carl.method_6032(), dave.method_6032()) < 20,
+            assertTrue(BotsFightTest.tickUntil(server, 60, () -> Math.min(carl.method_6032(), dave.method_6032()) < 20),
                     "in FFA Bob attacks everyone, bots too");
 
             assertTrue(server.run("tellarix botdifficulty Carl easy").contains("§eCarl§r difficulty: §feasy"));

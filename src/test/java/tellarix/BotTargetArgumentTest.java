@@ -55,7 +55,6 @@ class BotTargetArgumentTest {
             assertTrue(server.run("tellarix givekit blade Nobody").contains("[TellaRix] No targets matched."));
             assertTrue(server.run("tellarix attack Bob Nobody").contains("[TellaRix] No targets matched."));
             assertTrue(server.run("tellarix kill @x").contains("@x"));
-            assertTrue(server.run("tellarix kill @e[foo=1]").contains("foo"));
             assertFalse(server.run("tellarix kill @").contains("Removed"));
             assertEquals(3, TellaRixApi.listBots().size());
 

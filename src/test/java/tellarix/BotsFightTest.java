@@ -29,7 +29,7 @@ class BotsFightTest {
         return totals.has(counter) ? totals.get(counter).getAsLong() : 0;
     }
 
-    private static int count(class_3222 player, class_1792 item) {
+    static int count(class_3222 player, class_1792 item) {
         int n = 0;
         for (int i = 0; i < 36; i++) {
             if (player.method_31548().method_5438(i).method_31574(item)) n += player.method_31548().method_5438(i).method_7947();
@@ -38,7 +38,7 @@ class BotsFightTest {
     }
 
     /** Ticks until {@code done} holds, at most {@code max} ticks; returns whether it did. */
-    private static boolean tickUntil(TestServer server, int max, BooleanSupplier done) {
+    static boolean tickUntil(TestServer server, int max, BooleanSupplier done) {
         for (int i = 0; i < max && !done.getAsBoolean(); i++) server.tick(1);
         return done.getAsBoolean();
     }

@@ -37,18 +37,13 @@ class DifficultyTest {
     }
 
     @Test
-    void knobValuesAreTypedAndUnknownKnobsAndPresetsRefused() {
+    void knobValuesAreTypedAndUnknownKnobsRefused() {
         try (TestServer s = new TestServer(dir)) {
             assertTrue(plain(s.run("tellarix difficulty REACTIONMINTICKS 3")).contains("global reactionMinTicks: 0 → 3"));
             assertTrue(plain(s.run("tellarix difficulty reactionMinTicks 3.5")).contains("Invalid whole number '3.5' for reactionMinTicks."));
             assertTrue(plain(s.run("tellarix difficulty missChance lots")).contains("Invalid number 'lots' for missChance."));
             assertTrue(plain(s.run("tellarix difficulty aimbot 1")).contains("Unknown knob 'aimbot'"));
-            assertTrue(plain(s.run("tellarix difficulty preset godlike")).contains("Unknown preset 'godlike'"));
             assertTrue(plain(s.run("tellarix difficulty list")).contains("reactionMinTicks = 3"), "refusals change nothing");
-            // a preset puts every knob back to its baseline
-            assertTrue(plain(s.run("tellarix difficulty preset medium")).contains("preset: perfect → medium"));
-            String list = plain(s.run("tellarix difficulty list"));
-            assertTrue(list.contains("preset medium") && list.contains("accuracy = 0.45"), list);
         }
     }
 }

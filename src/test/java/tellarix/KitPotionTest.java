@@ -25,9 +25,7 @@ class KitPotionTest {
             server.run("as Alice tellarix createkit pvp");
             alice.method_31548().method_5448();
 
-            server.run("as Alice tellarix givekit");
-            server.run("click Alice 0 0 shift");
-            server.run("close Alice");
+            potion(server);
             assertEquals(class_1802.field_8436, alice.method_6047().method_7909(), "the potion is in hand");
 
             server.run("use Alice");
@@ -45,7 +43,7 @@ class KitPotionTest {
             server.run("as Alice tellarix createkit pvp");
             alice.method_31548().method_5448();
 
-            server.run("as Alice tellarix kitpotion pvp");
+            potion(server);
             server.run("tellarix settings kitpotiondosplash on");
             server.run("use Alice");
             assertTrue(alice.method_6047().method_7960(), "thrown");
@@ -53,11 +51,18 @@ class KitPotionTest {
             assertTrue(alice.method_31548().method_5438(1).method_7960(), "the kit was not given");
 
             server.run("tellarix settings kitpotiondosplash off");
-            server.run("as Alice tellarix kitpotion pvp");
+            potion(server);
             server.run("tellarix deletekit pvp");
             server.run("use Alice");
             assertTrue(server.messages("Alice").endsWith("§cKit '§epvp§c' no longer exists."));
             assertEquals(class_1802.field_8436, alice.method_6047().method_7909(), "the potion is kept");
         }
+    }
+
+    /** Shift-clicking a kit in the give menu hands out its Kit Potion. */
+    private static void potion(TestServer server) {
+        server.run("as Alice tellarix givekit");
+        server.run("click Alice 0 0 shift");
+        server.run("close Alice");
     }
 }

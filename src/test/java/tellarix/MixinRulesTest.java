@@ -21,15 +21,6 @@ class MixinRulesTest {
     @TempDir
     Path world;
 
-    private static void tickUntil(TestServer server, int max, java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < max && !done.getAsBoolean(); i++) server.tick(1);
-    }
-
-    private static boolean holds(class_3222 player, net.minecraft.class_1792 item) {
-        for (int i = 0; i < 36; i++) if (player.method_31548().method_5438(i).method_31574(item)) return true;
-        return false;
-    }
-
     @Test
     void botsPickUpLootOnlyWhenPickupLootAllows() {
         try (TestServer server = new TestServer(world)) {
@@ -43,7 +34,7 @@ class MixinRulesTest {
             server.tick(5);
             server.run("tellarix attack Bob Alice");
             class_3222 alice = server.player("Alice"), bob = server.player("Bob");
-            tickUntil(server, 200, () -> !alice.method_5805());
+            BotsFightTest.tickUntil(server, 200, () -> !alice.method_5805());
             server.tick(60);
             class_1542 loot = null;
             for (class_1297 e : bob.method_51469().method_27909()) if (e instanceof class_1542 item) loot = item;
@@ -51,13 +42,13 @@ class MixinRulesTest {
 
             server.run(spot);
             server.tick(3);
-            assertFalse(holds(bob, class_1802.field_8786), "standing on the loot, Bob leaves it");
+            assertEquals(0, BotsFightTest.count(bob, class_1802.field_8786), "standing on the loot, Bob leaves it");
             assertFalse(loot.method_31481());
 
             server.run("tellarix settings pickuploot on");
             server.run(spot);
             server.tick(3);
-            assertTrue(holds(bob, class_1802.field_8786), "now Bob takes it");
+            assertTrue(BotsFightTest.count(bob, class_1802.field_8786) > 0, "now Bob takes it");
         }
     }
 
@@ -128,8 +119,7 @@ class MixinRulesTest {
 
             server.run("tellarix record start");
             server.run("attack Dave Alice");
-            tickUntil(server, 100, () -> dave.method_6032() < 20);
-            assertTrue(dave.method_6032() < 20, "Bob turned on Alice's attacker");
+            assertTrue(BotsFightTest.tickUntil(server, 100, () -> dave.method_6032() < 20), "Bob turned on Alice's attacker");
             String said = server.run("tellarix record stop").replaceAll("§.", "");
             String csv = Files.readString(Path.of(said.substring(said.indexOf("saved to ") + 9).trim()));
             assertTrue(csv.contains(",HIT,Dave,false,"), csv);

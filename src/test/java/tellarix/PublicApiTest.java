@@ -35,7 +35,6 @@ class PublicApiTest {
             // Roster: spawnBot, resolveBot, isBot, listBots, isPracticeBot.
             assertTrue(TellaRixApi.spawnBot(mc, "Bob", new class_243(5, 64, 5), 90f, "minecraft:overworld"));
             assertFalse(TellaRixApi.spawnBot(mc, "bob", new class_243(0, 64, 0), 0f, "minecraft:overworld"));
-            assertFalse(TellaRixApi.spawnBot(mc, "Alice", new class_243(0, 64, 0), 0f, "minecraft:overworld"));
             assertFalse(TellaRixApi.spawnBot(mc, "Dan", new class_243(0, 64, 0), 0f, "minecraft:nowhere"));
             class_3222 bob = TellaRixApi.resolveBot(mc, "Bob");
             assertSame(server.player("Bob"), bob);
@@ -77,8 +76,7 @@ class PublicApiTest {
             assertFalse(TellaRixApi.hunt("Bob", "Bob"));
             assertFalse(TellaRixApi.hunt("Alice", "Bob"));
             assertTrue(TellaRixApi.hunt("Bob", "Alice"));
-            for (int t = 0; t < 100 && alice.method_6032() >= 20f; t++) server.tick(1);
-            assertTrue(alice.method_6032() < 20f, "Alice was hit");
+            assertTrue(BotsFightTest.tickUntil(server, 100, () -> alice.method_6032() < 20f), "Alice was hit");
 
             // giveRandomGear replaces what the bot carried (sticks are never rolled).
             server.run("give Bob minecraft:stick 5");

@@ -18,12 +18,6 @@ class RangedGearTest {
     @TempDir
     Path world;
 
-    private static int count(class_3222 p, net.minecraft.class_1792 item) {
-        int n = 0;
-        for (int i = 0; i <= 40; i++) if (p.method_31548().method_5438(i).method_31574(item)) n += p.method_31548().method_5438(i).method_7947();
-        return n;
-    }
-
     @Test
     void aBowShootsAFarTargetAndBottlesMendTheArmour() {
         try (TestServer server = new TestServer(world)) {
@@ -36,10 +30,9 @@ class RangedGearTest {
             server.tick(5);
             class_3222 alice = server.player("Alice"), bob = server.player("Bob");
             server.run("tellarix attack Bob Alice");
-            for (int i = 0; i < 100 && alice.method_6032() == 20; i++) server.tick(1);
-            assertTrue(alice.method_6032() < 20, "an arrow hit Alice");
+            assertTrue(BotsFightTest.tickUntil(server, 100, () -> alice.method_6032() < 20), "an arrow hit Alice");
             assertTrue(bob.method_5739(alice) > 7, "from afar");
-            assertTrue(count(bob, class_1802.field_8107) < 8, "arrows were shot");
+            assertTrue(BotsFightTest.count(bob, class_1802.field_8107) < 8, "arrows were shot");
             server.run("tellarix kill Bob");
 
             server.run("tellarix spawn Carl");
@@ -53,7 +46,7 @@ class RangedGearTest {
             server.tick(120);
             class_1799 worn = carl.method_6118(class_1304.field_6174);
             assertTrue(worn.method_7919() <= 12, "mended above 95%: " + worn.method_7919());
-            int left = count(carl, class_1802.field_8287);
+            int left = BotsFightTest.count(carl, class_1802.field_8287);
             assertTrue(left < 64 && left > 0, "bottles thrown until mended, not all: " + left);
         }
     }

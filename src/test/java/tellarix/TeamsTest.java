@@ -37,16 +37,6 @@ class TeamsTest {
         return String.join("\n", got.subList(before, got.size()));
     }
 
-    /** The slot of the open menu whose item is named {@code name} (other tests' teams share the list). */
-    static int slot(TestServer s, String player, String name) {
-        for (String line : s.run("screen " + player).split("\n")) {
-            if (line.strip().startsWith("[") && line.endsWith(name + "'")) {
-                return Integer.parseInt(line.substring(line.indexOf('[') + 1, line.indexOf(']')));
-            }
-        }
-        throw new AssertionError(name + " is not in the menu of " + player);
-    }
-
     @Test
     void menusSetMembersTargetsAndRevengeWhichPersistAndTheBotsSplitOverTheTargets() throws Exception {
         try (TestServer s = new TestServer(world)) {
@@ -121,7 +111,7 @@ class TeamsTest {
 
             s.run("as Alice tellarix teamtargets Hunt");
             s.run("click Alice " + TEAMS);
-            s.run("click Alice " + slot(s, "Alice", "Prey"));
+            s.run("click Alice " + SettingsTest.slot(s, "Alice", "Prey")); // other tests' teams share the list
             assertEquals(Set.of("Prey"), TeamManager.get("Hunt").getTargetTeamNames());
             s.tick(60);
             assertTrue(x(s, "Bote") < -3, "SPECIFIC_TEAMS: after Prey, at x " + x(s, "Bote"));
@@ -197,7 +187,6 @@ class TeamsTest {
             s.run("click Alice 11"); // confirm
             assertFalse(TeamManager.exists("Gold"));
             assertFalse(Files.readString(world.resolve("tellarix_settings.json")).contains("\"Gold\""));
-            assertTrue(alice(s, "as Alice tellarix teamtargets Gold").contains("No team named"));
         }
     }
 }

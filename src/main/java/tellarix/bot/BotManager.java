@@ -96,15 +96,15 @@ public final class BotManager {
     public record LookOrder(String targetName) {}
 
     /**
-     * A follow order. {@code leader} may name a player, a bot or a team; {@code formation} is never
-     * null (NONE chases the leader directly); {@code rowWidth <= 0} means the shape's default.
+     * A follow order. {@code leader} may name a player, a bot or a team; {@code formation} NONE
+     * chases the leader directly; {@code rowWidth <= 0} means the shape's default.
      */
     private record FollowOrder(String botName, String leader, FollowFormation.Type formation, int rowWidth,
                               boolean elytra) {}
 
     /** A name taken from a pool, or the reason none could be taken. */
-    public record PooledName(String name, String error) {
-        public boolean ok() { return error == null; }
+    private record PooledName(String name, String error) {
+        boolean ok() { return error == null; }
     }
 
     private static final Map<String, Tracked> BOTS = new ConcurrentHashMap<>();
@@ -119,7 +119,6 @@ public final class BotManager {
     private static final Set<UUID> DEAD_SEEN = ConcurrentHashMap.newKeySet();
     private static final AtomicLong SPAWN_SEQ = new AtomicLong();
 
-    private static int ticks;
     private static MinecraftServer lastServer;
 
     private static String key(String name) {
@@ -170,11 +169,16 @@ public final class BotManager {
 
     /** The tracked bot names as spawned, in spawn order. */
     public static List<String> getBotNames() {
+        List<String> names = new ArrayList<>();
+        for (Tracked t : inSpawnOrder()) names.add(t.name);
+        return names;
+    }
+
+    /** A copy of the tracked bots, in spawn order. */
+    private static List<Tracked> inSpawnOrder() {
         List<Tracked> all = new ArrayList<>(BOTS.values());
         all.sort((a, b) -> Long.compare(a.seq, b.seq));
-        List<String> names = new ArrayList<>(all.size());
-        for (Tracked t : all) names.add(t.name);
-        return names;
+        return all;
     }
 
     /** True if {@code name} is a tracked bot, whether or not its entity can be found right now. */
@@ -229,17 +233,8 @@ public final class BotManager {
      */
     public static boolean spawn(MinecraftServer server, String name, double x, double y, double z,
                                 float yaw, float pitch, String dimensionId) {
-        return spawn(server, name, x, y, z, yaw, pitch, dimensionId, null) != null;
-    }
-
-    /**
-     * Spawns a bot now and gives it {@code kit} (null for none), which it also gets back whenever it
-     * respawns. Returns the bot, or null if the name is refused or the dimension is unknown.
-     */
-    public static class_3222 spawn(MinecraftServer server, String name, double x, double y, double z,
-                                   float yaw, float pitch, String dimensionId, String kit) {
-        if (peekSpawnStaticBlockReason(server, name) != null) return null;
-        return doSpawn(server, name, x, y, z, yaw, pitch, dimensionId, kit);
+        return peekSpawnStaticBlockReason(server, name) == null
+                && doSpawn(server, name, x, y, z, yaw, pitch, dimensionId, null) != null;
     }
 
     /**
@@ -253,6 +248,11 @@ public final class BotManager {
         return true;
     }
 
+    /**
+     * Spawns a bot whose name the caller has checked and gives it {@code kit} (null for none),
+     * which it also gets back whenever it respawns. Returns the bot, or null if the dimension is
+     * unknown.
+     */
     private static BotPlayer doSpawn(MinecraftServer server, String name, double x, double y, double z,
                                      float yaw, float pitch, String dimensionId, String kit) {
         class_3218 level = level(server, dimensionId);
@@ -298,28 +298,26 @@ public final class BotManager {
 
     /**
      * {@code /tellarix spawn <name> <pos> <kit>}: at the position asked, in the source's dimension,
-     * with the kit (null for none). Refused unless {@code advancedspawn} is on.
+     * with the kit. The command lets it through only while {@code advancedspawn} is on.
      */
     public static int spawnCommand(class_2168 src, String name, class_243 pos, String kit) {
-        if (!BotSettings.advancedSpawn) return refuseAdvanced(src);
         MinecraftServer server = src.method_9211();
         String reason = peekSpawnStaticBlockReason(server, name);
         if (reason != null) return fail(src, "Cannot spawn §e" + name + "§r: " + reason);
-        if (kit != null && !KitManager.exists(server, kit)) return fail(src, "Kit '§e" + kit + "§r' not found.");
+        if (!KitManager.exists(server, kit)) return fail(src, "Kit '§e" + kit + "§r' not found.");
         Spot spot = new Spot(pos, dimensionOf(src));
         return spawnAndReport(src, name, spot, kit) ? 1 : 0;
     }
 
     /**
      * {@code /tellarix teammass_spawn <team> <amount> <kit>}: {@code amount} bots named from the
-     * team's name pool (else the global one, else the standard one), each given the kit (null for
-     * none) and added to the team. Refused unless {@code advancedspawn} is on. Returns the number
-     * spawned.
+     * team's name pool (else the global one, else the standard one), each given the kit and added
+     * to the team. The command lets it through only while {@code advancedspawn} is on. Returns the
+     * number spawned.
      */
     public static int teamMassSpawn(class_2168 src, String teamName, int amount, String kit) {
-        if (!BotSettings.advancedSpawn) return refuseAdvanced(src);
         MinecraftServer server = src.method_9211();
-        if (kit != null && !KitManager.exists(server, kit)) return fail(src, "Kit '§e" + kit + "§r' not found.");
+        if (!KitManager.exists(server, kit)) return fail(src, "Kit '§e" + kit + "§r' not found.");
         String team = teamName;
         // An existing team keeps its own spelling; an unknown name makes a new team.
         for (String tn : TeamManager.teamNames()) {
@@ -331,7 +329,7 @@ public final class BotManager {
             PooledName pick = pooledName(server, team);
             if (!pick.ok()) { error = pick.error(); break; }
             Spot spot = defaultSpot(src);
-            if (spawn(server, pick.name(), spot.pos.field_1352, spot.pos.field_1351, spot.pos.field_1350,
+            if (doSpawn(server, pick.name(), spot.pos.field_1352, spot.pos.field_1351, spot.pos.field_1350,
                     0f, 0f, spot.dimensionId, kit) == null) {
                 error = "Could not spawn §e" + pick.name() + "§r in " + spot.dimensionId + ".";
                 break;
@@ -340,8 +338,8 @@ public final class BotManager {
         }
         if (!spawned.isEmpty()) {
             TeamManager.addBotsToTeam(team, spawned);
-            ok(src, "Spawned §f" + spawned.size() + "§r bot(s) on team §e" + team + "§r"
-                    + (kit != null ? " with kit §e" + kit + "§r" : "") + ": " + String.join(", ", spawned) + ".");
+            ok(src, "Spawned §f" + spawned.size() + "§r bot(s) on team §e" + team + "§r with kit §e" + kit + "§r: "
+                    + String.join(", ", spawned) + ".");
         }
         if (error != null) fail(src, error);
         return spawned.size();
@@ -351,7 +349,7 @@ public final class BotManager {
      * A random free bot name from {@code teamName}'s name pool, else the global pool, else the
      * standard pool. A null team uses the global pool.
      */
-    public static PooledName pooledName(MinecraftServer server, String teamName) {
+    private static PooledName pooledName(MinecraftServer server, String teamName) {
         String pool;
         TeamManager.BotTeam team = teamName == null ? null : TeamManager.get(teamName);
         if (team != null && !team.namePool.isBlank()) pool = team.namePool;
@@ -371,10 +369,8 @@ public final class BotManager {
 
     /** A random spot in the spawn area when one is set, else the source's position. */
     private static Spot defaultSpot(class_2168 src) {
-        if (SpawnArea.isSet()) {
-            class_243 p = SpawnArea.randomSpot(src.method_9211());
-            if (p != null) return new Spot(p, SpawnArea.dimensionId());
-        }
+        class_243 p = SpawnArea.randomSpot(src.method_9211());
+        if (p != null) return new Spot(p, SpawnArea.dimensionId());
         return new Spot(src.method_9222(), dimensionOf(src));
     }
 
@@ -383,7 +379,7 @@ public final class BotManager {
     }
 
     private static boolean spawnAndReport(class_2168 src, String name, Spot spot, String kit) {
-        class_3222 bot = spawn(src.method_9211(), name, spot.pos.field_1352, spot.pos.field_1351, spot.pos.field_1350,
+        class_3222 bot = doSpawn(src.method_9211(), name, spot.pos.field_1352, spot.pos.field_1351, spot.pos.field_1350,
                 0f, 0f, spot.dimensionId, kit);
         if (bot == null) {
             fail(src, "Could not spawn §e" + name + "§r in " + spot.dimensionId + ".");
@@ -393,10 +389,6 @@ public final class BotManager {
                 + (long) Math.floor(spot.pos.field_1351) + " " + (long) Math.floor(spot.pos.field_1350) + "§r"
                 + (kit != null ? " with kit §e" + kit + "§r" : "") + ".");
         return true;
-    }
-
-    private static int refuseAdvanced(class_2168 src) {
-        return fail(src, "§cThis spawn form is off.§r Turn it on with §e/tellarix settings advancedspawn on§r.");
     }
 
     private static void ok(class_2168 src, String msg) {
@@ -463,7 +455,6 @@ public final class BotManager {
      * either tick its AI or handle its death (leave or respawn, per {@code botleaveondeath}).
      */
     public static void onServerTick(MinecraftServer server) {
-        ticks++;
         if (lastServer != server) {
             // Team target balancing needs the server; without a saved settings file nothing else
             // hands it over.
@@ -486,9 +477,7 @@ public final class BotManager {
             else noteDeath(p);
         }
 
-        List<Tracked> all = new ArrayList<>(BOTS.values());
-        all.sort((a, b) -> Long.compare(a.seq, b.seq));
-        for (Tracked t : all) {
+        for (Tracked t : inSpawnOrder()) {
             if (BOTS.get(key(t.name)) == t) tickBot(server, t);
         }
     }
@@ -540,10 +529,8 @@ public final class BotManager {
         BotPlayer bot = t.entity;
         class_243 pos = new class_243(t.x, t.y, t.z);
         class_3218 level = level(server, t.dimensionId);
-        if (SpawnArea.isSet()) {
-            class_243 p = SpawnArea.randomSpot(server);
-            if (p != null) { pos = p; level = SpawnArea.level(server); }
-        }
+        class_243 p = SpawnArea.randomSpot(server);
+        if (p != null) { pos = p; level = SpawnArea.level(server); }
         if (level == null) level = bot.method_51469();
         bot.respawn(level, pos.field_1352, pos.field_1351, pos.field_1350, t.yaw, t.pitch);
         if (t.kit == null || !KitManager.give(server, bot, t.kit)) RandomGearGenerator.apply(bot);
@@ -654,17 +641,12 @@ public final class BotManager {
 
     /**
      * Makes a bot follow {@code leader} (a player, a bot or a team), escorting it: the bot fights
-     * whoever hurts the leader. A null formation means NONE (chase the leader); {@code rowWidth <= 0}
-     * means the formation's default; {@code elytra} follows in flight.
+     * whoever hurts the leader. Formation NONE chases the leader; {@code rowWidth <= 0} means the
+     * formation's default; {@code elytra} follows in flight.
      */
     public static void setFollow(String botName, String leader, FollowFormation.Type formation, int rowWidth,
                                  boolean elytra) {
-        FOLLOW.put(key(botName), new FollowOrder(botName, leader,
-                formation == null ? FollowFormation.Type.NONE : formation, rowWidth, elytra));
-    }
-
-    public static void clearFollow(String botName) {
-        FOLLOW.remove(key(botName));
+        FOLLOW.put(key(botName), new FollowOrder(botName, leader, formation, rowWidth, elytra));
     }
 
     /** The leader the bot follows, or null if it follows no one. */

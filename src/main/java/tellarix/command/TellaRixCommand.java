@@ -29,7 +29,6 @@ import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2172;
 import net.minecraft.class_2277;
-import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 import net.minecraft.class_747;
@@ -52,7 +51,6 @@ import tellarix.gui.TeamTargetsMenu;
 import tellarix.gui.TellaRixSettingsMenu;
 import tellarix.kit.KitCli;
 import tellarix.kit.KitManager;
-import tellarix.kit.KitPotion;
 import tellarix.march.TeamMarch;
 import tellarix.name.NamePoolStorage;
 import tellarix.nick.SkinStorage;
@@ -154,7 +152,7 @@ public final class TellaRixCommand {
         return scope == null ? 0 : run.apply(scope);
     }
 
-    /** The global difficulty: the knobs of DifficultyParams by their saved names, and the preset. */
+    /** The global difficulty: the knobs of DifficultyParams by their saved names. */
     private static List<LiteralArgumentBuilder<class_2168>> difficultyNodes() {
         return List.of(lit("difficulty")
                 .then(lit("list").executes(ctx -> {
@@ -165,16 +163,6 @@ public final class TellaRixCommand {
                     src.method_9226(() -> text("§8Use §e/tellarix difficulty <knob> <value>§8 to change."), false);
                     return knobs.size();
                 }))
-                .then(lit("preset").then(word("preset", s -> lower(BotSettings.Difficulty.values())).executes(ctx -> {
-                    BotSettings.Difficulty d = parse(BotSettings.Difficulty.values(), str(ctx, "preset"));
-                    if (d == null) return fail(ctx, "Unknown preset '§e" + str(ctx, "preset") + "§r'. Use: "
-                            + String.join(", ", lower(BotSettings.Difficulty.values())) + ".");
-                    String before = lower(GameplaySettingsScope.global().difficulty());
-                    GameplaySettingsScope.global().setDifficulty(d);
-                    persist(ctx);
-                    return done(ctx, "global difficulty preset: §f" + before + " §7→ §f" + lower(d)
-                            + "§r §7(every knob back to its baseline)");
-                })))
                 .then(word("knob", s -> knobs().keySet()).then(arg("value", StringArgumentType.word()).executes(ctx -> {
                     JsonObject knobs = knobs();
                     String key = null;
@@ -239,11 +227,7 @@ public final class TellaRixCommand {
                 }))),
                 lit("kiticon").executes(ctx -> kitMenu(ctx, "§6Kit Icons", KitListMenu.Mode.ICON)),
                 lit("previewkit").then(kit().executes(ctx -> knownKit(ctx) == null ? 0 : open(ctx, "Kit: " + str(ctx, "kit"),
-                        (id, inv, s) -> new KitPreviewMenu(id, inv, s, str(ctx, "kit"), 0)))),
-                lit("kitpotion").then(kit().executes(ctx -> {
-                    if (knownKit(ctx) == null) return 0;
-                    return give(ctx, KitPotion.create(str(ctx, "kit")), "a Kit Potion for §e" + str(ctx, "kit") + "§r");
-                })));
+                        (id, inv, s) -> new KitPreviewMenu(id, inv, s, str(ctx, "kit"), 0)))));
     }
 
     /** Kit IDs: share a kit as text and bring one in, for oneself, everyone or a team. */
@@ -607,10 +591,10 @@ public final class TellaRixCommand {
         TeamMarch.Destination dest;
         String dim;
         if (opt(ctx, "player", BotTargetArgument.Target.class) != null) {
-            List<class_3222> found = BotTargetArgument.resolve(src, BotTargetArgument.get(ctx, "player"));
-            if (found.isEmpty()) return fail(ctx, "No targets matched.");
-            dest = TeamMarch.Destination.following(found.get(0).method_5477().getString());
-            dim = dimension(found.get(0).method_51469());
+            class_3222 player = firstPlayer(ctx, "player");
+            if (player == null) return 0;
+            dest = TeamMarch.Destination.following(player.method_5477().getString());
+            dim = dimension(player.method_51469());
         } else {
             dest = TeamMarch.Destination.at(class_2277.method_9736(ctx, "pos"));
             dim = dimension(src.method_9225());
@@ -645,17 +629,16 @@ public final class TellaRixCommand {
     private static List<LiteralArgumentBuilder<class_2168>> miscNodes() {
         return List.of(
                 lit("inv").then(target("target").executes(ctx -> {
-                    List<class_3222> found = BotTargetArgument.resolve(ctx.getSource(), BotTargetArgument.get(ctx, "target"));
-                    if (found.isEmpty()) return fail(ctx, "No targets matched.");
-                    class_3222 target = found.get(0);
+                    class_3222 target = firstPlayer(ctx, "target");
+                    if (target == null) return 0;
                     return open(ctx, "Inventory: " + target.method_5477().getString(),
                             (id, inv, s) -> new InventoryViewMenu(id, inv, s, target));
                 })),
                 lit("record")
                         .then(lit("start").executes(ctx -> record(ctx, null))
                                 .then(target("player").executes(ctx -> {
-                                    String focus = BotTargetArgument.firstName(ctx.getSource(), BotTargetArgument.get(ctx, "player"));
-                                    return focus == null ? fail(ctx, "No targets matched.") : record(ctx, focus);
+                                    class_3222 focus = firstPlayer(ctx, "player");
+                                    return focus == null ? 0 : record(ctx, focus.method_5477().getString());
                                 })))
                         .then(lit("stop").executes(ctx -> {
                             boolean was = CombatRecorder.isRecording();
@@ -762,9 +745,15 @@ public final class TellaRixCommand {
 
     /** The name of the first player the {@code target} argument matches, or null after saying none did. */
     private static String targetName(CommandContext<class_2168> ctx) {
-        String name = BotTargetArgument.firstName(ctx.getSource(), BotTargetArgument.get(ctx, "target"));
-        if (name == null) fail(ctx, "No targets matched.");
-        return name;
+        class_3222 target = firstPlayer(ctx, "target");
+        return target == null ? null : target.method_5477().getString();
+    }
+
+    /** The first player the argument matches, or null after saying none did. */
+    private static class_3222 firstPlayer(CommandContext<class_2168> ctx, String argName) {
+        List<class_3222> found = BotTargetArgument.resolve(ctx.getSource(), BotTargetArgument.get(ctx, argName));
+        if (found.isEmpty()) fail(ctx, "No targets matched.");
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The player running the command, or null after telling the console it needs one. */

@@ -15,7 +15,7 @@ public final class EnchantmentUtils {
 
     /** The stack's level of the enchantment, 0 when it has none. */
     public static int getEnchantLevel(class_1799 stack, String enchantId) {
-        if (stack == null || stack.method_7960()) return 0;
+        if (stack.method_7960()) return 0;
         class_9304 enchants = stack.method_58694(class_9334.field_49633);
         if (enchants == null || enchants.method_57543()) return 0;
         // Bare ids are vanilla enchantments; the namespace is dropped before comparing paths.

@@ -1,15 +1,25 @@
 package tellarix.util;
 
+import java.util.function.Predicate;
+
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_3489;
 
 /**
- * Hotbar moves for bot inventories.
+ * Slot searches and hotbar moves for bot inventories.
  */
 public final class InventoryUtils {
     private InventoryUtils() {}
+
+    /** First slot 0 to 35 whose stack passes the test, hotbar first; -1 if none. */
+    public static int find(class_1661 inv, Predicate<class_1799> test) {
+        for (int i = 0; i < 36; i++) {
+            if (test.test(inv.method_5438(i))) return i;
+        }
+        return -1;
+    }
 
     /**
      * Brings the stack at inventory slot {@code slot} (0 to 35) into the hotbar and returns its
@@ -45,7 +55,7 @@ public final class InventoryUtils {
      * and anything with Lunge III or higher.
      */
     public static boolean isProtected(class_1799 stack) {
-        if (stack == null || stack.method_7960()) return false;
+        if (stack.method_7960()) return false;
         if (stack.method_31573(class_3489.field_42611)       // swords
                 || stack.method_31573(class_3489.field_42612) // axes
                 || stack.method_31573(class_3489.field_63257) // spears

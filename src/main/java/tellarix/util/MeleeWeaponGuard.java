@@ -1,7 +1,6 @@
 package tellarix.util;
 
 import net.minecraft.class_1661;
-import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_3222;
 import net.minecraft.class_3489;
@@ -19,23 +18,11 @@ public final class MeleeWeaponGuard {
      */
     public static void ensureWeapon(class_3222 bot) {
         class_1661 inv = bot.method_31548();
-        int slot = -1;
-        for (int kind = 0; kind < 3 && slot < 0; kind++) {
-            for (int i = 0; i < 36; i++) {
-                if (isKind(inv.method_5438(i), kind)) { slot = i; break; }
-            }
-        }
+        int slot = InventoryUtils.find(inv, s -> s.method_31573(class_3489.field_42611));
+        if (slot < 0) slot = InventoryUtils.find(inv, s -> s.method_31573(class_3489.field_42612));
+        if (slot < 0) slot = InventoryUtils.find(inv, s -> s.method_31574(class_1802.field_49814));
         if (slot < 0) return;
         inv.field_7545 = InventoryUtils.moveToHotbarSafe(inv, slot);
         EquipmentSync.syncNow(bot);
-    }
-
-    /** Weapon kinds in order of preference: 0 sword, 1 axe, 2 mace. */
-    private static boolean isKind(class_1799 stack, int kind) {
-        return switch (kind) {
-            case 0 -> stack.method_31573(class_3489.field_42611);
-            case 1 -> stack.method_31573(class_3489.field_42612);
-            default -> stack.method_31574(class_1802.field_49814);
-        };
     }
 }

@@ -51,7 +51,7 @@ public final class NameTagColour {
      * for an unknown colour.
      */
     public static String parse(String userInput) {
-        String want = squash(userInput == null ? "" : userInput).replace("grey", "gray");
+        String want = squash(userInput).replace("grey", "gray");
         if (want.equals(NONE)) return NONE;
         for (String key : COLOURS.keySet()) {
             if (squash(key).equals(want)) return key;
@@ -71,7 +71,7 @@ public final class NameTagColour {
 
     /** The chat colour that paints the key, or null for "none" and unknown keys. */
     static class_124 formatting(String key) {
-        return key == null ? null : COLOURS.get(key);
+        return COLOURS.get(key);
     }
 
     private static String squash(String s) {

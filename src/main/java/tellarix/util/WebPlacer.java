@@ -2,7 +2,6 @@ package tellarix.util;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1661;
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1937;
@@ -25,7 +24,7 @@ public final class WebPlacer {
 
     /** Whether the bot carries cobwebs anywhere in its main inventory (slots 0 to 35). */
     public static boolean hasWeb(class_3222 bot) {
-        return findAnywhere(bot.method_31548(), class_1802.field_8786) >= 0;
+        return InventoryUtils.find(bot.method_31548(), s -> s.method_31574(class_1802.field_8786)) >= 0;
     }
 
     /**
@@ -34,7 +33,7 @@ public final class WebPlacer {
      */
     public static int equipWeb(class_3222 bot) {
         class_1661 inv = bot.method_31548();
-        int slot = findAnywhere(inv, class_1802.field_8786);
+        int slot = InventoryUtils.find(inv, s -> s.method_31574(class_1802.field_8786));
         if (slot < 0) return -1;
         return InventoryUtils.moveToHotbarSafe(inv, slot);
     }
@@ -42,12 +41,10 @@ public final class WebPlacer {
     /** Turns the bot's body and head toward the centre of the block. */
     public static void lookAt(class_3222 bot, class_2338 pos) {
         class_243 eye = bot.method_33571();
-        double dx = pos.method_10263() + 0.5 - eye.field_1352;
-        double dy = pos.method_10264() + 0.5 - eye.field_1351;
-        double dz = pos.method_10260() + 0.5 - eye.field_1350;
-        double horiz = Math.sqrt(dx * dx + dz * dz);
-        bot.method_36456((float) Math.toDegrees(Math.atan2(-dx, dz)));
-        bot.method_36457((float) -Math.toDegrees(Math.atan2(dy, horiz)));
+        float[] angles = BotMath.getAngles(eye.field_1352, eye.field_1351, eye.field_1350,
+                pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5);
+        bot.method_36456(angles[0]);
+        bot.method_36457(angles[1]);
         bot.field_6241 = bot.method_36454();
     }
 
@@ -71,7 +68,7 @@ public final class WebPlacer {
 
     /** Whether the bot carries shears anywhere in its main inventory. */
     public static boolean hasShears(class_3222 bot) {
-        return findAnywhere(bot.method_31548(), class_1802.field_8868) >= 0;
+        return InventoryUtils.find(bot.method_31548(), s -> s.method_31574(class_1802.field_8868)) >= 0;
     }
 
     /**
@@ -80,22 +77,10 @@ public final class WebPlacer {
      */
     public static void equipWebCutter(class_3222 bot) {
         class_1661 inv = bot.method_31548();
-        int slot = findAnywhere(inv, class_1802.field_8868);
-        if (slot < 0) {
-            for (int i = 0; i < 36; i++) {
-                if (inv.method_5438(i).method_31573(class_3489.field_42611)) { slot = i; break; }
-            }
-        }
+        int slot = InventoryUtils.find(inv, s -> s.method_31574(class_1802.field_8868));
+        if (slot < 0) slot = InventoryUtils.find(inv, s -> s.method_31573(class_3489.field_42611));
         if (slot < 0) return;
         inv.field_7545 = InventoryUtils.moveToHotbarSafe(inv, slot);
         EquipmentSync.syncNow(bot);
-    }
-
-    /** First slot 0 to 35 holding the item, hotbar first; -1 if none. */
-    private static int findAnywhere(class_1661 inv, class_1792 item) {
-        for (int i = 0; i < 36; i++) {
-            if (inv.method_5438(i).method_31574(item)) return i;
-        }
-        return -1;
     }
 }

@@ -95,7 +95,7 @@ public final class BoatTravelController {
 
         class_1661 inv = bot.method_31548();
         int prev = inv.field_7545;
-        int hotbar = slot < 9 ? slot : InventoryUtils.moveToHotbarSafe(inv, slot);
+        int hotbar = InventoryUtils.moveToHotbarSafe(inv, slot);
         inv.field_7545 = hotbar;
         bot.method_36456((float) Math.toDegrees(Math.atan2(-dx, dz)));
         bot.method_36457(bot.method_5799() ? 60f : 45f);
@@ -141,8 +141,7 @@ public final class BoatTravelController {
             cooldown = COOLDOWN;
             return false;
         }
-        double dx = target.method_23317() - bot.method_23317(), dz = target.method_23321() - bot.method_23321();
-        bot.method_36456((float) Math.toDegrees(Math.atan2(-dx, dz)));
+        bot.method_36456(ComboKit.yawTo(bot, target.method_23317(), target.method_23321()));
         BotCommands.setMovement(server, botName, 1.0f, 0.0f);
         return true;
     }
@@ -160,11 +159,6 @@ public final class BoatTravelController {
 
     private int boatSlot() {
         class_2378<class_1792> items = server.method_30611().method_30530(class_7924.field_41197);
-        class_1661 inv = bot.method_31548();
-        for (int i = 0; i < 36; i++) {
-            if (inv.method_5438(i).method_7960()) continue;
-            if (items.method_10221(inv.method_5438(i).method_7909()).method_12832().endsWith("_boat")) return i;
-        }
-        return -1;
+        return ComboKit.find(bot, s -> !s.method_7960() && items.method_10221(s.method_7909()).method_12832().endsWith("_boat"));
     }
 }

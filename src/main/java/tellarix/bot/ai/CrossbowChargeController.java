@@ -9,7 +9,6 @@ import net.minecraft.class_3222;
 import tellarix.BotSettings;
 import tellarix.EffectiveSettings;
 import tellarix.team.TeamManager;
-import tellarix.util.EnchantmentUtils;
 import tellarix.util.InventoryUtils;
 import tellarix.util.SwapEngine;
 
@@ -24,7 +23,6 @@ public final class CrossbowChargeController {
 
     /** No opponent may be nearer than this while loading. */
     private static final double SAFE_RANGE = 8.0;
-    private static final int CROSSBOW_PULL_TICKS = 25;
     /** Ticks between two loads (and after an aborted one). */
     private static final int COOLDOWN = 10;
 
@@ -51,15 +49,11 @@ public final class CrossbowChargeController {
         if (!bot.method_24828() || bot.method_6115()) return false;
         class_1661 inv = bot.method_31548();
         if (!WeaponSelector.hasItem(inv, class_1802.field_8069) || !WeaponSelector.hasCrossbowAmmo(inv)) return false;
-        int slot = -1;
-        for (int i = 0; i < 36; i++) {
-            class_1799 s = inv.method_5438(i);
-            if (s.method_31574(class_1802.field_8399) && !WeaponSelector.isCharged(s)) { slot = i; break; }
-        }
+        int slot = ComboKit.find(bot, s -> s.method_31574(class_1802.field_8399) && !WeaponSelector.isCharged(s));
         if (slot < 0 || opponentNear()) return false;
 
         prevSlot = inv.field_7545;
-        inv.field_7545 = slot < 9 ? slot : InventoryUtils.moveToHotbarSafe(inv, slot);
+        inv.field_7545 = InventoryUtils.moveToHotbarSafe(inv, slot);
         SwapEngine.useDown(bot, class_1268.field_5808);
         charging = true;
         chargeTicks = 0;
@@ -73,18 +67,15 @@ public final class CrossbowChargeController {
             finish();
             return false;
         }
-        int pull = Math.max(1, CROSSBOW_PULL_TICKS - 5 * EnchantmentUtils.getEnchantLevel(held, "quick_charge"));
-        if (++chargeTicks < pull) return true;
+        if (++chargeTicks < RangedController.pullTicks(held)) return true;
         SwapEngine.useUp(bot);
         finish();
         return false;
     }
 
     private void finish() {
-        if (prevSlot >= 0 && prevSlot < 9) bot.method_31548().field_7545 = prevSlot;
-        prevSlot = -1;
+        bot.method_31548().field_7545 = prevSlot;
         charging = false;
-        chargeTicks = 0;
         cooldown = COOLDOWN;
     }
 

@@ -47,13 +47,12 @@ public final class FireEscapeController {
         if (bot.method_6059(class_1294.field_5918)) return false;
         if (bot.method_51469().method_27983() == class_1937.field_25180) return false;
 
-        class_1661 inv = bot.method_31548();
-        int slot = -1;
-        for (int i = 0; i < 36; i++) if (inv.method_5438(i).method_31574(class_1802.field_8705)) { slot = i; break; }
+        int slot = ComboKit.find(bot, class_1802.field_8705);
         if (slot < 0) return false;
 
+        class_1661 inv = bot.method_31548();
         prevSlot = inv.field_7545;
-        bucketSlot = slot < 9 ? slot : InventoryUtils.moveToHotbarSafe(inv, slot);
+        bucketSlot = InventoryUtils.moveToHotbarSafe(inv, slot);
         inv.field_7545 = bucketSlot;
         bot.method_36457(90f);
         bot.field_6241 = bot.method_36454();
@@ -76,20 +75,11 @@ public final class FireEscapeController {
         class_1799 bucket = inv.method_5438(bucketSlot);
         if (at != null && bucket.method_31574(class_1802.field_8550)) {
             inv.field_7545 = bucketSlot;
-            double dx = at.method_10263() + 0.5 - bot.method_33571().field_1352;
-            double dy = at.method_10264() + 0.5 - bot.method_33571().field_1351;
-            double dz = at.method_10260() + 0.5 - bot.method_33571().field_1350;
-            bot.method_36456((float) Math.toDegrees(Math.atan2(-dx, dz)));
-            bot.method_36457((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
-            bot.field_6241 = bot.method_36454();
+            ComboKit.lookAt(bot, at.method_10263() + 0.5, at.method_10264() + 0.5, at.method_10260() + 0.5);
             bot.field_13974.method_14256(bot, level, bucket, class_1268.field_5808);
             bot.method_6104(class_1268.field_5808);
         }
-        if (prevSlot >= 0 && prevSlot < 9) inv.field_7545 = prevSlot;
+        inv.field_7545 = prevSlot;
         dousing = false;
-        waterPos = null;
-        bucketSlot = -1;
-        prevSlot = -1;
-        timer = 0;
     }
 }

@@ -47,9 +47,8 @@ final class ItemEvaluator {
         return 0.0;
     }
 
-    /** Mace strength: base damage plus its smash enchantments. Zero for anything but a mace. */
+    /** Mace strength: base damage plus its smash enchantments. */
     static double scoreMace(class_1799 stack) {
-        if (!stack.method_31574(class_1802.field_49814)) return 0.0;
         return MACE_BASE
                 + 0.5 * EnchantmentUtils.getEnchantLevel(stack, "density")
                 + EnchantmentUtils.getEnchantLevel(stack, "breach")

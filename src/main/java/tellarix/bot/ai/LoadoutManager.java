@@ -51,15 +51,12 @@ public final class LoadoutManager {
         int dest = freeHotbarSlot(inv);
         if (dest < 0) return;
         for (class_1792 item : HOTBAR_ITEMS) {
-            if (inHotbar(inv, item)) continue;
-            for (int i = 9; i < 36; i++) {
-                if (inv.method_5438(i).method_31574(item)) {
-                    class_1799 moving = inv.method_5438(i).method_7972();
-                    inv.method_5447(i, inv.method_5438(dest).method_7972());
-                    inv.method_5447(dest, moving);
-                    return;
-                }
-            }
+            int from = ComboKit.find(bot, item);
+            if (from < 9) continue; // in the hotbar already, or not carried
+            class_1799 moving = inv.method_5438(from).method_7972();
+            inv.method_5447(from, inv.method_5438(dest).method_7972());
+            inv.method_5447(dest, moving);
+            return;
         }
     }
 
@@ -77,11 +74,6 @@ public final class LoadoutManager {
 
     private static boolean isLoadoutItem(class_1799 stack) {
         for (class_1792 item : HOTBAR_ITEMS) if (stack.method_31574(item)) return true;
-        return false;
-    }
-
-    private static boolean inHotbar(class_1661 inv, class_1792 item) {
-        for (int i = 0; i < 9; i++) if (inv.method_5438(i).method_31574(item)) return true;
         return false;
     }
 }

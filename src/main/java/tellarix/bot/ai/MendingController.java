@@ -55,7 +55,7 @@ public final class MendingController {
 
     /** Bottles carried and a Mending piece worn down (or still below full while already mending). */
     public boolean wantsToMend() {
-        if (bottleSlot() < 0) return false;
+        if (ComboKit.find(bot, class_1802.field_8287) < 0) return false;
         return lowestMendingShare() < (mending ? MEND_UNTIL : MEND_BELOW);
     }
 
@@ -77,8 +77,7 @@ public final class MendingController {
             prevSlot = inv.field_7545;
             VexLog.detail(TellaRix.LOGGER, "[TellaRix] '{}' mending armour with XP bottles.", botName);
         }
-        int slot = bottleSlot();
-        inv.field_7545 = slot < 9 ? slot : InventoryUtils.moveToHotbarSafe(inv, slot);
+        inv.field_7545 = InventoryUtils.moveToHotbarSafe(inv, ComboKit.find(bot, class_1802.field_8287));
         BotCommands.stopMoving(server, botName);
         bot.method_5728(false);
         bot.method_36457(90f);
@@ -93,15 +92,8 @@ public final class MendingController {
     /** Stop mending and hand the previously held slot (the weapon) back. */
     public void abortMending() {
         if (!mending) return;
-        if (prevSlot >= 0 && prevSlot < 9) bot.method_31548().field_7545 = prevSlot;
+        bot.method_31548().field_7545 = prevSlot;
         mending = false;
-        prevSlot = -1;
-    }
-
-    private int bottleSlot() {
-        class_1661 inv = bot.method_31548();
-        for (int i = 0; i < 36; i++) if (inv.method_5438(i).method_31574(class_1802.field_8287)) return i;
-        return -1;
     }
 
     /** Remaining durability share of the most worn Mending piece; 1 when none is worn. */

@@ -52,21 +52,12 @@ public final class PathFollower {
         chase(goal, goal);
     }
 
-    /**
-     * Walk toward {@code goal}. {@code ref} is the thing being approached (a target, a leader, a
-     * drop); the bot turns to face it once the goal is reached.
-     */
-    public void chase(class_243 goal, class_243 ref) {
-        steer(goal, ref);
-    }
-
     public void chase(class_1309 target, class_243 targetPos) {
-        steer(targetPos, targetPos);
+        chase(targetPos, targetPos);
     }
 
     public void chase(class_1297 entity) {
-        class_243 pos = entity.method_73189();
-        steer(pos, pos);
+        chase(entity.method_73189());
     }
 
     /** Release the movement input if this follower was the one moving, and forget stuck state. */
@@ -79,7 +70,11 @@ public final class PathFollower {
         lastPos = null;
     }
 
-    private void steer(class_243 goal, class_243 ref) {
+    /**
+     * Walk toward {@code goal}. {@code ref} is the thing being approached (a target, a leader, a
+     * drop); the bot turns to face it once the goal is reached.
+     */
+    public void chase(class_243 goal, class_243 ref) {
         class_243 pos = bot.method_73189();
         double dx = goal.field_1352 - pos.field_1352;
         double dz = goal.field_1350 - pos.field_1350;
@@ -87,8 +82,7 @@ public final class PathFollower {
 
         if (horiz < ARRIVE) {
             reset();
-            double rx = ref.field_1352 - pos.field_1352, rz = ref.field_1350 - pos.field_1350;
-            if (rx * rx + rz * rz > 1.0E-4) bot.method_36456((float) Math.toDegrees(Math.atan2(-rx, rz)));
+            bot.method_36456(ComboKit.yawTo(bot, ref.field_1352, ref.field_1350));
             return;
         }
 

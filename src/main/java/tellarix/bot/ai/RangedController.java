@@ -58,7 +58,7 @@ public final class RangedController {
         }
         aim(target, crossbow ? CROSSBOW_SPEED : BOW_SPEED);
         // Something else ended the use (a hit, a swap): start over.
-        if (using && !bot.method_6115()) { using = false; charging = false; useTicks = 0; }
+        if (using && !bot.method_6115()) using = false;
 
         if (crossbow) {
             if (WeaponSelector.isCharged(held)) {
@@ -85,7 +85,6 @@ public final class RangedController {
         if (++useTicks >= BOW_DRAW_TICKS && bot.method_6057(target)) {
             SwapEngine.useUp(bot);
             using = false;
-            useTicks = 0;
             cooldown = SHOT_COOLDOWN;
         }
     }
@@ -94,7 +93,7 @@ public final class RangedController {
     public void tickPreload() {
         class_1799 held = bot.method_6047();
         if (!held.method_31574(class_1802.field_8399) || WeaponSelector.isCharged(held)) return;
-        if (using && !bot.method_6115()) { using = false; charging = false; useTicks = 0; }
+        if (using && !bot.method_6115()) using = false;
         charge(held);
     }
 
@@ -106,8 +105,6 @@ public final class RangedController {
             if (active.method_31574(class_1802.field_8102) || active.method_31574(class_1802.field_8399)) bot.method_6021();
         }
         using = false;
-        charging = false;
-        useTicks = 0;
     }
 
     /** Hold use on the crossbow until fully pulled, then release so it loads. */
@@ -119,13 +116,15 @@ public final class RangedController {
             useTicks = 0;
             return;
         }
-        int pull = Math.max(1, CROSSBOW_PULL_TICKS - 5 * EnchantmentUtils.getEnchantLevel(crossbow, "quick_charge"));
-        if (++useTicks >= pull) {
+        if (++useTicks >= pullTicks(crossbow)) {
             SwapEngine.useUp(bot);
             using = false;
-            charging = false;
-            useTicks = 0;
         }
+    }
+
+    /** Ticks of pull that load the crossbow: Quick Charge takes 5 off per level. */
+    static int pullTicks(class_1799 crossbow) {
+        return Math.max(1, CROSSBOW_PULL_TICKS - 5 * EnchantmentUtils.getEnchantLevel(crossbow, "quick_charge"));
     }
 
     /**

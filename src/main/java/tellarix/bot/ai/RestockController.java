@@ -100,7 +100,7 @@ public final class RestockController {
             if (++checkTicks < CHECK_INTERVAL) return false;
             checkTicks = 0;
             if (!EffectiveSettings.of(botName).enderChestRegear()) return false;
-            if (findInBag(class_1802.field_8466) < 0 || usefulShulkerSlot() < 0) return false;
+            if (ComboKit.find(bot, class_1802.field_8466) < 0 || usefulShulkerSlot() < 0) return false;
             VexLog.detail(TellaRix.LOGGER, "[TellaRix] '{}' is out of supplies: regearing from the ender chest.", botName);
             phase = Phase.MAKE_ROOM;
             stepTicks = 0;
@@ -203,14 +203,13 @@ public final class RestockController {
     /** Move one stack of a missing supply from the held shulker into the bag; false when done. */
     private boolean restockOneStack() {
         class_1661 inv = bot.method_31548();
-        if (shulkerSlot < 0) return false;
         class_1799 shulker = inv.method_5438(shulkerSlot);
         class_9288 contents = shulker.method_58694(class_9334.field_49622);
         if (contents == null) return false;
         List<class_1799> items = new ArrayList<>(contents.method_59715());
         for (int i = 0; i < items.size(); i++) {
             class_1799 s = items.get(i);
-            if (s.method_7960() || !isMissingSupply(s)) continue;
+            if (!isMissingSupply(s)) continue;
             class_1799 moving = s.method_7972();
             if (!inv.method_7394(moving) && moving.method_7947() == s.method_7947()) return false; // bag full
             items.set(i, moving.method_7960() ? class_1799.field_8037 : moving);
@@ -257,7 +256,7 @@ public final class RestockController {
     /** Put the ender chest on the ground next to the bot, clicking the top of the block below. */
     private void placeChest() {
         class_1661 inv = bot.method_31548();
-        int slot = findInBag(class_1802.field_8466);
+        int slot = ComboKit.find(bot, class_1802.field_8466);
         if (slot < 0) return;
         class_3218 level = bot.method_51469();
         class_2338 feet = bot.method_24515();
@@ -266,16 +265,16 @@ public final class RestockController {
             class_2338 below = pos.method_10074();
             if (!level.method_8320(pos).method_26215() || level.method_8320(below).method_26220(level, below).method_1110()) continue;
             int prev = inv.field_7545;
-            int hotbar = slot < 9 ? slot : InventoryUtils.moveToHotbarSafe(inv, slot);
+            int hotbar = InventoryUtils.moveToHotbarSafe(inv, slot);
             inv.field_7545 = hotbar;
-            int before = count(inv, class_1802.field_8466);
+            int before = ComboKit.count(bot, class_1802.field_8466);
             class_243 hitVec = new class_243(pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5);
             bot.method_36457(60f);
             bot.field_13974.method_14262(bot, level, inv.method_5438(hotbar), class_1268.field_5808,
                     new class_3965(hitVec, class_2350.field_11036, below, false));
             bot.method_6104(class_1268.field_5808);
             inv.field_7545 = prev;
-            if (!level.method_8320(pos).method_26215() && count(inv, class_1802.field_8466) < before) chestPos = pos;
+            if (!level.method_8320(pos).method_26215() && ComboKit.count(bot, class_1802.field_8466) < before) chestPos = pos;
             return;
         }
     }
@@ -298,7 +297,7 @@ public final class RestockController {
             class_9288 contents = s.method_58694(class_9334.field_49622);
             if (contents == null) continue;
             for (class_1799 inside : McCompat.nonEmptyItems(contents)) {
-                if (!inside.method_7960() && isMissingSupply(inside)) return i;
+                if (isMissingSupply(inside)) return i;
             }
         }
         return -1;
@@ -306,7 +305,7 @@ public final class RestockController {
 
     private boolean isMissingSupply(class_1799 stack) {
         for (class_1792 item : SUPPLIES) {
-            if (stack.method_31574(item)) return findInBag(item) < 0 && !bot.method_6079().method_31574(item);
+            if (stack.method_31574(item)) return ComboKit.find(bot, item) < 0 && !bot.method_6079().method_31574(item);
         }
         return false;
     }
@@ -315,18 +314,6 @@ public final class RestockController {
         if (stack.method_31574(McCompat.shulkerBox(null))) return true;
         for (class_1767 c : class_1767.values()) if (stack.method_31574(McCompat.shulkerBox(c))) return true;
         return false;
-    }
-
-    private int findInBag(class_1792 item) {
-        class_1661 inv = bot.method_31548();
-        for (int i = 0; i < 36; i++) if (inv.method_5438(i).method_31574(item)) return i;
-        return -1;
-    }
-
-    private static int count(class_1661 inv, class_1792 item) {
-        int n = 0;
-        for (int i = 0; i < 36; i++) if (inv.method_5438(i).method_31574(item)) n += inv.method_5438(i).method_7947();
-        return n;
     }
 
     private static int emptySlot(class_1730 ender) {

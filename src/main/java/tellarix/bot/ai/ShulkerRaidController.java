@@ -96,7 +96,7 @@ public final class ShulkerRaidController {
             case WALK -> {
                 if (!isShulkerBox(level, boxPos) || phaseTicks > WALK_TIMEOUT) { clear(); return false; }
                 if (bot.method_33571().method_1022(box) > BREAK_REACH) {
-                    path.chase(box, box);
+                    path.chase(box);
                     bot.method_5728(true);
                     return true;
                 }
@@ -108,7 +108,7 @@ public final class ShulkerRaidController {
             }
             case BREAK -> {
                 if (!isShulkerBox(level, boxPos)) { clear(); return false; }
-                face(box);
+                ComboKit.lookAt(bot, box.field_1352, box.field_1351, box.field_1350);
                 bot.method_6104(class_1268.field_5808);
                 if (phaseTicks >= breakTicks) {
                     bot.field_13974.method_14266(boxPos);
@@ -177,13 +177,5 @@ public final class ShulkerRaidController {
         List<class_1542> items = level.method_8390(class_1542.class, new class_238(at.method_1023(2, 2, 2), at.method_1031(2, 2, 2)),
                 it -> it.method_5805() && RestockController.isShulker(it.method_6983()));
         return items.isEmpty() ? null : items.get(0);
-    }
-
-    private void face(class_243 p) {
-        class_243 eye = bot.method_33571();
-        double dx = p.field_1352 - eye.field_1352, dy = p.field_1351 - eye.field_1351, dz = p.field_1350 - eye.field_1350;
-        bot.method_36456((float) Math.toDegrees(Math.atan2(-dx, dz)));
-        bot.method_36457((float) -Math.toDegrees(Math.atan2(dy, Math.max(1.0e-3, Math.sqrt(dx * dx + dz * dz)))));
-        bot.field_6241 = bot.method_36454();
     }
 }

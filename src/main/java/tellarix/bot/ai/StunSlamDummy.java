@@ -1,7 +1,6 @@
 package tellarix.bot.ai;
 
 import net.minecraft.class_1657;
-import net.minecraft.class_1661;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_3222;
@@ -21,12 +20,7 @@ final class StunSlamDummy {
      */
     static boolean carriesMaceOrSpear(class_1657 player) {
         if (isMaceOrSpear(player.method_6047()) || isMaceOrSpear(player.method_6079())) return true;
-        if (!(player instanceof class_3222 sp)) return false;
-        class_1661 inv = sp.method_31548();
-        for (int i = 0; i < 36; i++) {
-            if (isMaceOrSpear(inv.method_5438(i))) return true;
-        }
-        return false;
+        return player instanceof class_3222 sp && ComboKit.find(sp, StunSlamDummy::isMaceOrSpear) >= 0;
     }
 
     static boolean isMaceOrSpear(class_1799 stack) {

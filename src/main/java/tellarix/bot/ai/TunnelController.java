@@ -1,7 +1,6 @@
 package tellarix.bot.ai;
 
 import net.minecraft.class_1309;
-import net.minecraft.class_243;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
@@ -30,15 +29,13 @@ public final class TunnelController {
 
     /** True while the tunneler drives the bot this tick. */
     public boolean tick(class_1309 target, double dist) {
-        class_243 dest = target.method_73189();
-        double dx = dest.field_1352 - bot.method_23317(), dz = dest.field_1350 - bot.method_23321();
-        double horiz = Math.sqrt(dx * dx + dz * dz);
+        double horiz = ComboKit.horizontalDist(bot, target);
         if (horiz <= REACH && bot.method_6057(target)) {
             // Stops a running tunnel; when idle it only clears the progress bookkeeping.
             digger.reset();
             return false;
         }
-        return digger.tick(dest, horiz);
+        return digger.tick(target.method_73189(), horiz);
     }
 
     public void reset() {

@@ -92,7 +92,7 @@ public final class WeaponSelector {
     public boolean selectCrossbowIfAvailable() {
         if (!EffectiveSettings.of(botName).useBows()) return false;
         class_1661 inv = bot.method_31548();
-        int slot = findItem(inv, class_1802.field_8399);
+        int slot = ComboKit.find(bot, class_1802.field_8399);
         if (slot < 0) return false;
         if (!isCharged(inv.method_5438(slot)) && !hasCrossbowAmmo(inv)) return false;
         hold(inv, slot);
@@ -101,16 +101,17 @@ public final class WeaponSelector {
 
     /** A loaded crossbow first, then a bow with arrows, then a crossbow with ammunition. */
     private int bestRangedSlot(class_1661 inv) {
-        for (int i = 0; i < 36; i++) if (isCharged(inv.method_5438(i))) return i;
-        int bow = findItem(inv, class_1802.field_8102);
+        int loaded = ComboKit.find(bot, WeaponSelector::isCharged);
+        if (loaded >= 0) return loaded;
+        int bow = ComboKit.find(bot, class_1802.field_8102);
         if (bow >= 0 && hasItem(inv, class_1802.field_8107)) return bow;
-        int crossbow = findItem(inv, class_1802.field_8399);
+        int crossbow = ComboKit.find(bot, class_1802.field_8399);
         if (crossbow >= 0 && hasCrossbowAmmo(inv)) return crossbow;
         return -1;
     }
 
     private WeaponType hold(class_1661 inv, int slot) {
-        int hotbar = slot < 9 ? slot : InventoryUtils.moveToHotbarSafe(inv, slot);
+        int hotbar = InventoryUtils.moveToHotbarSafe(inv, slot);
         inv.field_7545 = hotbar;
         return getType(inv.method_5438(hotbar));
     }
@@ -122,15 +123,10 @@ public final class WeaponSelector {
         for (int i = 0; i < 36; i++) {
             class_1799 s = inv.method_5438(i);
             if (getType(s) != type) continue;
-            double sc = type == WeaponType.MACE ? ItemEvaluator.scoreMace(s) : ItemEvaluator.scoreWeapon(s);
+            double sc = ItemEvaluator.scoreWeapon(s);
             if (sc > bestScore) { bestScore = sc; best = i; }
         }
         return best;
-    }
-
-    private static int findItem(class_1661 inv, class_1792 item) {
-        for (int i = 0; i < 36; i++) if (inv.method_5438(i).method_31574(item)) return i;
-        return -1;
     }
 
     /** Slots 0 to 40, so arrows in the offhand count too. */

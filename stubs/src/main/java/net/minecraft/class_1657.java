@@ -56,21 +56,15 @@ public abstract class class_1657 extends class_1309 {
     // ---- equipment lives in the inventory ----
 
     @Override
-    public class_1799 method_6118(class_1304 slot) {
-        int index = inventoryIndex(slot);
-        return index == class_1661.SELECTED ? inventory.method_7391() : inventory.method_5438(index);
-    }
+    public class_1799 method_6118(class_1304 slot) { return inventory.method_5438(inventoryIndex(slot)); }
 
     @Override
-    public void method_5673(class_1304 slot, class_1799 stack) {
-        int index = inventoryIndex(slot);
-        inventory.method_5447(index == class_1661.SELECTED ? inventory.field_7545 : index, stack);
-    }
+    public void method_5673(class_1304 slot, class_1799 stack) { inventory.method_5447(inventoryIndex(slot), stack); }
 
     /** The inventory slot behind an equipment slot: armour at 36..39, offhand 40, main hand the selected one. */
-    private static int inventoryIndex(class_1304 slot) {
+    private int inventoryIndex(class_1304 slot) {
         return switch (slot) {
-            case field_6173 -> class_1661.SELECTED;
+            case field_6173 -> inventory.field_7545;
             case field_6171 -> 40;
             case field_6166 -> 36;
             case field_6172 -> 37;
@@ -83,11 +77,9 @@ public abstract class class_1657 extends class_1309 {
 
     /** openHandledScreen: closes what is open, makes the factory's menu and shows it. */
     public java.util.OptionalInt method_17355(class_3908 factory) {
-        if (factory == null) return java.util.OptionalInt.empty();
         if (field_7512 != field_7498) method_7346();
         screenHandlerSyncId = screenHandlerSyncId % 100 + 1;
         class_1703 menu = factory.createMenu(screenHandlerSyncId, inventory, this);
-        if (menu == null) return java.util.OptionalInt.empty();
         menu.setTitle(factory.method_5476());
         field_7512 = menu;
         return java.util.OptionalInt.of(screenHandlerSyncId);

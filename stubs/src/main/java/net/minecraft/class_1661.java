@@ -8,9 +8,6 @@ import java.util.*;
  * inventory, 36..39 boots, leggings, chestplate and helmet, 40 the offhand.
  */
 public class class_1661 implements class_1263 {
-    /** Stands for "the selected hotbar slot" where a slot index is expected. */
-    static final int SELECTED = -1;
-
     /** The selected hotbar slot (0..8). */
     public int field_7545;
     /** The player the inventory belongs to. */

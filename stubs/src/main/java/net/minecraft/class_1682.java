@@ -24,8 +24,7 @@ public abstract class class_1682 extends class_1297 {
     public void tick() {
         super.tick();
         class_243 from = method_73189(), v = method_18798();
-        if (!leftOwner) leftOwner = !owner.method_5829().method_1014(1.0).method_994(new class_238(from.field_1352 - 0.3,
-                from.field_1351 - 0.3, from.field_1350 - 0.3, from.field_1352 + 0.3, from.field_1351 + 0.3, from.field_1350 + 0.3));
+        if (!leftOwner) leftOwner = !owner.method_5829().method_1014(1.0).method_994(new class_238(from, from).method_1014(0.3));
         int steps = Math.max(1, (int) Math.ceil(v.method_1033() / 0.1));
         class_243 prev = from;
         for (int i = 1; i <= steps; i++) {
@@ -36,8 +35,7 @@ public abstract class class_1682 extends class_1297 {
                 method_31472();
                 return;
             }
-            class_238 box = new class_238(p.field_1352 - 0.3, p.field_1351 - 0.3, p.field_1350 - 0.3,
-                    p.field_1352 + 0.3, p.field_1351 + 0.3, p.field_1350 + 0.3);
+            class_238 box = new class_238(p, p).method_1014(0.3);
             for (class_1309 hit : field_6002.method_8390(class_1309.class, box, e -> (e != owner || leftOwner) && e.method_5805())) {
                 method_5814(p.field_1352, p.field_1351, p.field_1350);
                 onHit(hit);
@@ -53,9 +51,16 @@ public abstract class class_1682 extends class_1297 {
 
     /** Sent off along the thrower's look at {@code speed}, with the thrower's own motion (a bow, a trident). */
     void launch(float speed) {
-        class_243 look = owner.method_5720(), v = owner.method_18798();
-        method_18800(look.field_1352 * speed + v.field_1352, look.field_1351 * speed + (owner.method_24828() ? 0.0 : v.field_1351),
-                look.field_1350 * speed + v.field_1350);
+        launch(speed, 0.0F);
+    }
+
+    /** Sent off as {@link #launch(float)} does, with the look's pitch raised by {@code pitchOffset} (a lobbed potion). */
+    void launch(float speed, float pitchOffset) {
+        double pitch = Math.toRadians(owner.method_36455() + pitchOffset), yaw = Math.toRadians(owner.method_36454());
+        class_243 v = owner.method_18798();
+        method_18800(-Math.sin(yaw) * Math.cos(pitch) * speed + v.field_1352,
+                -Math.sin(pitch) * speed + (owner.method_24828() ? 0.0 : v.field_1351),
+                Math.cos(yaw) * Math.cos(pitch) * speed + v.field_1350);
         field_6002.method_8649(this);
     }
 

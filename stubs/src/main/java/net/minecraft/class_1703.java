@@ -10,7 +10,6 @@ package net.minecraft;
 public abstract class class_1703 {
     public final class_2371<class_1735> field_7761 = class_2371.method_10211();
     public final int field_7763;
-    private final class_3917<?> type;
     private class_1799 cursorStack = class_1799.field_8037;
     /**
      * The title the menu was opened with. In the game it lives on the client's screen; the
@@ -18,8 +17,8 @@ public abstract class class_1703 {
      */
     private class_2561 title;
 
+    /** The type only tells a client which screen to draw; there is no client to tell. */
     public class_1703(class_3917<?> type, int syncId) {
-        this.type = type;
         this.field_7763 = syncId;
     }
 
@@ -63,7 +62,7 @@ public abstract class class_1703 {
      * SWAP (with hotbar slot {@code button}). Clicks outside the slots do nothing.
      */
     public void method_7593(int slotId, int button, class_1713 actionType, class_1657 player) {
-        if (actionType == null || slotId < 0 || slotId >= field_7761.size()) return;
+        if (slotId < 0 || slotId >= field_7761.size()) return;
         class_1735 slot = field_7761.get(slotId);
         switch (actionType) {
             case field_7790 -> pickup(slot, button, player);

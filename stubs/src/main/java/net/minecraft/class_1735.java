@@ -21,7 +21,6 @@ public class class_1735 {
     public int method_34266() { return index; }
 
     public class_1799 method_7677() { return field_7871.method_5438(index); }
-    public boolean method_7681() { return !method_7677().method_7960(); }
 
     public void method_7673(class_1799 stack) {
         field_7871.method_5447(index, stack);

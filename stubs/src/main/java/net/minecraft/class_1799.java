@@ -75,9 +75,6 @@ public final class class_1799 {
     /** getCount */
     public int method_7947() { return method_7960() ? 0 : count; }
 
-    /** setCount */
-    public void method_7939(int count) { this.count = count; }
-
     /** increment */
     public void method_7933(int n) { count += n; }
 
@@ -107,6 +104,13 @@ public final class class_1799 {
     public static boolean method_7973(class_1799 a, class_1799 b) {
         if (a.method_7960() || b.method_7960()) return a.method_7960() && b.method_7960();
         return a.item == b.item && a.count == b.count && a.effectiveComponents().equals(b.effectiveComponents());
+    }
+
+    /** Two lists of stacks, equal slot by slot under {@link #method_7973} (the stack-list components compare so). */
+    static boolean sameStacks(List<class_1799> a, List<class_1799> b) {
+        if (a.size() != b.size()) return false;
+        for (int i = 0; i < a.size(); i++) if (!method_7973(a.get(i), b.get(i))) return false;
+        return true;
     }
 
     private Map<class_9331<?>, Object> effectiveComponents() {
@@ -166,16 +170,6 @@ public final class class_1799 {
     /** getMaxUseTime */
     public int method_7935(class_1309 user) { return method_7909().method_7881(this, user); }
 
-    /** use: what using the stack in {@code hand} does (the item decides). */
-    public class_1269 method_7913(class_1937 world, class_1657 user, class_1268 hand) {
-        return method_7909().method_7836(world, user, hand);
-    }
-
-    /** onStoppedUsing: released before the use finished. */
-    public void method_7930(class_1937 world, class_1309 user, int remainingUseTicks) {
-        method_7909().method_7840(this, world, user, remainingUseTicks);
-    }
-
     /** finishUsing: eaten or drunk; answers what stays in the hand. */
     public class_1799 method_7910(class_1937 world, class_1309 user) {
         return method_7909().method_7861(this, world, user);
@@ -203,8 +197,9 @@ public final class class_1799 {
 
     // ---- the codec's NBT form ----
 
+    /** Ids are resolved against the registries the format carries (callers pass a {@link class_6903}). */
     private static class_7225.class_7874 registries(DynamicOps<?> ops) {
-        return ops instanceof class_6903<?> r ? r.registries : class_5455.host();
+        return ((class_6903<?>) ops).registries;
     }
 
     static class_2520 toNbt(class_1799 stack, class_7225.class_7874 registries) {

@@ -3,18 +3,14 @@ package net.minecraft;
 
 import java.util.List;
 
-/** A brewable potion: its base name ("strength" for strength and long_strength) and effects. Registered by {@link class_1847}. */
+/** A brewable potion: its effects. Registered by {@link class_1847}. */
 public class class_1842 {
-    private final String baseName;
     private final List<class_1293> effects;
 
-    public class_1842(String baseName, List<class_1293> effects) {
-        this.baseName = baseName;
+    public class_1842(List<class_1293> effects) {
         this.effects = List.copyOf(effects);
     }
 
     /** getEffects */
     public List<class_1293> method_8049() { return effects; }
-
-    @Override public String toString() { return "Potion[" + baseName + "]"; }
 }

@@ -3,13 +3,11 @@ package net.minecraft;
 
 import java.util.function.Predicate;
 
-/** An enchantment: its highest level and which items it goes on. The registered ones come from {@link class_1893}. */
+/** An enchantment: which items it goes on. The registered ones come from {@link class_1893}. */
 public final class class_1887 {
-    private final int maxLevel;
     private final Predicate<class_1792> supported;
 
-    class_1887(int maxLevel, Predicate<class_1792> supported) {
-        this.maxLevel = maxLevel;
+    class_1887(Predicate<class_1792> supported) {
         this.supported = supported;
     }
 
@@ -17,7 +15,4 @@ public final class class_1887 {
     public boolean method_8192(class_1799 stack) {
         return supported.test(stack.method_7909());
     }
-
-    /** getMaxLevel */
-    public int method_8183() { return maxLevel; }
 }

@@ -3,7 +3,7 @@ package net.minecraft;
 
 import java.util.function.Predicate;
 
-/** The enchantment keys, and the table of every vanilla enchantment (max level, items it goes on) that fills the enchantment registry. */
+/** The enchantment keys, and the table of every vanilla enchantment (the items it goes on) that fills the enchantment registry. */
 public class class_1893 {
     public static final class_5321<class_1887> field_9111 = key("protection");
     public static final class_5321<class_1887> field_9129 = key("feather_falling");
@@ -42,53 +42,53 @@ public class class_1893 {
     /** Fills the (per-server) enchantment registry. */
     static void bootstrap(class_2378<class_1887> registry) {
         Predicate<class_1792> melee = kind("sword", "axe", "spear", "mace");
-        add(registry, "protection", 4, ARMOR);
-        add(registry, "fire_protection", 4, ARMOR);
-        add(registry, "feather_falling", 4, FEET);
-        add(registry, "blast_protection", 4, ARMOR);
-        add(registry, "projectile_protection", 4, ARMOR);
-        add(registry, "respiration", 3, HEAD);
-        add(registry, "aqua_affinity", 1, HEAD);
-        add(registry, "thorns", 3, ARMOR);
-        add(registry, "depth_strider", 3, FEET);
-        add(registry, "frost_walker", 2, FEET);
-        add(registry, "binding_curse", 1, i -> i.slot != null);
-        add(registry, "soul_speed", 3, FEET);
-        add(registry, "swift_sneak", 3, LEGS);
-        add(registry, "sharpness", 5, kind("sword", "axe", "spear"));
-        add(registry, "smite", 5, melee);
-        add(registry, "bane_of_arthropods", 5, melee);
-        add(registry, "knockback", 2, kind("sword", "spear"));
-        add(registry, "fire_aspect", 2, kind("sword", "spear", "mace"));
-        add(registry, "looting", 3, kind("sword", "spear"));
-        add(registry, "sweeping_edge", 3, kind("sword"));
-        add(registry, "efficiency", 5, kind("pickaxe", "axe", "shovel", "shears"));
-        add(registry, "silk_touch", 1, kind("pickaxe", "axe", "shovel"));
-        add(registry, "unbreaking", 3, DURABLE);
-        add(registry, "fortune", 3, kind("pickaxe", "axe", "shovel"));
-        add(registry, "power", 5, kind("bow"));
-        add(registry, "punch", 2, kind("bow"));
-        add(registry, "flame", 1, kind("bow"));
-        add(registry, "infinity", 1, kind("bow"));
-        add(registry, "luck_of_the_sea", 3, kind("fishing_rod"));
-        add(registry, "lure", 3, kind("fishing_rod"));
-        add(registry, "loyalty", 3, kind("trident"));
-        add(registry, "impaling", 5, kind("trident"));
-        add(registry, "riptide", 3, kind("trident"));
-        add(registry, "channeling", 1, kind("trident"));
-        add(registry, "multishot", 1, kind("crossbow"));
-        add(registry, "quick_charge", 3, kind("crossbow"));
-        add(registry, "piercing", 4, kind("crossbow"));
-        add(registry, "density", 5, kind("mace"));
-        add(registry, "breach", 4, kind("mace"));
-        add(registry, "wind_burst", 3, kind("mace"));
-        add(registry, "lunge", 3, kind("spear"));
-        add(registry, "mending", 1, DURABLE);
-        add(registry, "vanishing_curse", 1, DURABLE.or(kind("compass")));
+        add(registry, "protection", ARMOR);
+        add(registry, "fire_protection", ARMOR);
+        add(registry, "feather_falling", FEET);
+        add(registry, "blast_protection", ARMOR);
+        add(registry, "projectile_protection", ARMOR);
+        add(registry, "respiration", HEAD);
+        add(registry, "aqua_affinity", HEAD);
+        add(registry, "thorns", ARMOR);
+        add(registry, "depth_strider", FEET);
+        add(registry, "frost_walker", FEET);
+        add(registry, "binding_curse", i -> i.slot != null);
+        add(registry, "soul_speed", FEET);
+        add(registry, "swift_sneak", LEGS);
+        add(registry, "sharpness", kind("sword", "axe", "spear"));
+        add(registry, "smite", melee);
+        add(registry, "bane_of_arthropods", melee);
+        add(registry, "knockback", kind("sword", "spear"));
+        add(registry, "fire_aspect", kind("sword", "spear", "mace"));
+        add(registry, "looting", kind("sword", "spear"));
+        add(registry, "sweeping_edge", kind("sword"));
+        add(registry, "efficiency", kind("pickaxe", "axe", "shovel", "shears"));
+        add(registry, "silk_touch", kind("pickaxe", "axe", "shovel"));
+        add(registry, "unbreaking", DURABLE);
+        add(registry, "fortune", kind("pickaxe", "axe", "shovel"));
+        add(registry, "power", kind("bow"));
+        add(registry, "punch", kind("bow"));
+        add(registry, "flame", kind("bow"));
+        add(registry, "infinity", kind("bow"));
+        add(registry, "luck_of_the_sea", kind("fishing_rod"));
+        add(registry, "lure", kind("fishing_rod"));
+        add(registry, "loyalty", kind("trident"));
+        add(registry, "impaling", kind("trident"));
+        add(registry, "riptide", kind("trident"));
+        add(registry, "channeling", kind("trident"));
+        add(registry, "multishot", kind("crossbow"));
+        add(registry, "quick_charge", kind("crossbow"));
+        add(registry, "piercing", kind("crossbow"));
+        add(registry, "density", kind("mace"));
+        add(registry, "breach", kind("mace"));
+        add(registry, "wind_burst", kind("mace"));
+        add(registry, "lunge", kind("spear"));
+        add(registry, "mending", DURABLE);
+        add(registry, "vanishing_curse", DURABLE.or(kind("compass")));
     }
 
-    private static void add(class_2378<class_1887> registry, String path, int maxLevel, Predicate<class_1792> supported) {
-        class_2378.method_10230(registry, class_2960.method_60656(path), new class_1887(maxLevel, supported));
+    private static void add(class_2378<class_1887> registry, String path, Predicate<class_1792> supported) {
+        class_2378.method_10230(registry, class_2960.method_60656(path), new class_1887(supported));
     }
 
     protected class_1893() { }

@@ -13,8 +13,7 @@ public final class class_1927 {
     public static void explode(class_3218 world, class_1297 source, class_1297 attacker, class_243 at, float power) {
         double radius = power * 2.0;
         class_1282 blast = new class_1282("explosion", source, attacker);
-        class_238 area = new class_238(at.field_1352 - radius, at.field_1351 - radius, at.field_1350 - radius,
-                at.field_1352 + radius, at.field_1351 + radius, at.field_1350 + radius);
+        class_238 area = new class_238(at, at).method_1014(radius);
         for (class_1309 living : world.method_8390(class_1309.class, area, class_1309::method_5805)) {
             double dist = Math.sqrt(living.method_73189().method_1025(at));
             if (dist > radius) continue;

@@ -83,9 +83,7 @@ public abstract class class_1937 {
             class_1799 item = new class_1799(state.method_26204().method_8389());
             item.method_57379(class_9334.field_49622, class_9288.method_57493(contents));
             class_2248.method_9577(this, pos, item);
-            return method_8501(pos, class_2246.field_10124.method_9564());
-        }
-        if (drop) {
+        } else if (drop) {
             if (method_8321(pos) instanceof class_1263 container) {
                 for (int i = 0; i < container.method_5439(); i++) class_2248.method_9577(this, pos, container.method_5438(i));
             }

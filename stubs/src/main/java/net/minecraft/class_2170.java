@@ -24,8 +24,6 @@ public class class_2170 {
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, registryAccess, environment);
     }
 
-    public CommandDispatcher<class_2168> method_9235() { return dispatcher; }
-
     /** A literal node builder (CommandManager.literal). */
     public static LiteralArgumentBuilder<class_2168> method_9247(String a0) {
         return LiteralArgumentBuilder.literal(a0);

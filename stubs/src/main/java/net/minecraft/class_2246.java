@@ -26,7 +26,6 @@ public class class_2246 {
     public static final class_2248 field_10030 = new class_2248("minecraft:slime_block", 0.0F, Shape.FULL);
     public static final class_2248 field_21211 = new class_2248("minecraft:honey_block", 0.0F, Shape.PARTIAL);
     public static final class_2248 field_10034 = new class_2237("minecraft:chest", 2.5F, Shape.PARTIAL, class_2595::new);
-    public static final class_2248 field_16328 = new class_2237("minecraft:barrel", 2.5F, Shape.FULL, class_3719::new);
     // Placed by the block items of class_1802 (random-gear cobblestone, scaffolding, rails, chests, hoppers).
     public static final class_2248 field_10445 = new class_2248("minecraft:cobblestone", 2.0F, Shape.FULL);
     public static final class_2248 field_16492 = new class_2248("minecraft:scaffolding", 0.0F, Shape.PARTIAL);

@@ -13,6 +13,6 @@ public abstract class class_239 {
     public abstract class_239.class_240 method_17783();
 
     public static enum class_240 {
-        field_1333, field_1332, field_1331;
+        field_1333, field_1332;
     }
 }

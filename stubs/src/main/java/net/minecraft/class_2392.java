@@ -2,13 +2,7 @@
 package net.minecraft;
 
 
-/** Item-crumb particles showing a stack. */
+/** Item-crumb particles showing a stack; only clients draw them, so the stand-in keeps neither type nor stack. */
 public class class_2392 implements class_2394 {
-    private final class_2396<class_2392> type;
-    private final class_1799 stack;
-
-    public class_2392(class_2396<class_2392> type, class_1799 stack) {
-        this.type = type;
-        this.stack = stack;
-    }
+    public class_2392(class_2396<class_2392> type, class_1799 stack) { }
 }

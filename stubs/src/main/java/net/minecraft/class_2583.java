@@ -26,14 +26,8 @@ public class class_2583 {
     /** withItalic */
     public class_2583 method_10978(Boolean italic) { return new class_2583(italic, clickEvent, hoverEvent); }
 
-    /** isItalic */
-    public boolean method_10966() { return italic == Boolean.TRUE; }
-
     /** getClickEvent */
     public class_2558 method_10970() { return clickEvent; }
-
-    /** getHoverEvent */
-    public class_2568 method_10969() { return hoverEvent; }
 
     /** This style with what it leaves unset taken from {@code parent}. */
     class_2583 withParent(class_2583 parent) {

@@ -6,8 +6,6 @@ package net.minecraft;
 public abstract class class_2624 extends class_2586 implements class_1263 {
     private final class_1277 items = new class_1277(27);
 
-    protected class_2624(class_2338 pos, class_2680 state) { super(pos, state); }
-
     @Override public int method_5439() { return items.method_5439(); }
     @Override public class_1799 method_5438(int slot) { return items.method_5438(slot); }
     @Override public void method_5447(int slot, class_1799 stack) { items.method_5447(slot, stack); }

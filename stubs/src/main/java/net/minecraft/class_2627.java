@@ -3,5 +3,4 @@ package net.minecraft;
 
 
 public class class_2627 extends class_2624 {
-    public class_2627(class_2338 pos, class_2680 state) { super(pos, state); }
 }

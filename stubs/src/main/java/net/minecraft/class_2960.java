@@ -40,9 +40,6 @@ public class class_2960 implements Comparable<class_2960> {
     /** getPath */
     public String method_12832() { return path; }
 
-    /** getNamespace */
-    public String method_12836() { return namespace; }
-
     private static boolean valid(String s, String extra) {
         if (s.isEmpty()) return false;
         for (int i = 0; i < s.length(); i++) {

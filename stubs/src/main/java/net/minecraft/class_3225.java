@@ -36,32 +36,32 @@ public class class_3225 {
         class_1269 callback = UseItemCallback.EVENT.invoker().interact(player, world, hand);
         if (callback != class_1269.field_5811) return callback;
         if (stack.method_31574(class_1802.field_8634)) {
-            throwItem(new class_1684(world, player), 1.5F, 0.0F);
+            new class_1684(world, player).launch(1.5F);
             player.method_7357().method_62835(stack, 20);
-            useUp(stack, 1);
+            useUp(stack);
             return class_1269.field_21466;
         }
         if (stack.method_31574(class_1802.field_8436)) {
             class_1844 contents = stack.method_58694(class_9334.field_49651);
-            throwItem(new class_1686(world, player, contents), 0.5F, -20.0F);
-            useUp(stack, 1);
+            new class_1686(world, player, contents).launch(0.5F, -20.0F);
+            useUp(stack);
             return class_1269.field_21466;
         }
         if (stack.method_31574(class_1802.field_8287)) {
-            throwItem(new class_1683(world, player), 0.7F, -20.0F);
-            useUp(stack, 1);
+            new class_1683(world, player).launch(0.7F, -20.0F);
+            useUp(stack);
             return class_1269.field_21466;
         }
         if (stack.method_31574(class_1802.field_49098)) {
-            throwItem(new class_9236(world, player), 1.5F, 0.0F);
+            new class_9236(world, player).launch(1.5F);
             player.method_7357().method_62835(stack, 10);
-            useUp(stack, 1);
+            useUp(stack);
             return class_1269.field_21466;
         }
         if (stack.method_31574(class_1802.field_8639)) {
             if (!player.method_6128()) return class_1269.field_5811;
             player.boostWithFirework(30);
-            useUp(stack, 1);
+            useUp(stack);
             return class_1269.field_21466;
         }
         if (stack.method_31574(class_1802.field_8705)) return emptyBucket(world, stack, hand);
@@ -70,19 +70,9 @@ public class class_3225 {
         return stack.method_7909().method_7836(world, player, hand);
     }
 
-    /** A thrown item leaves along the look (pitch raised by {@code pitchOffset}) with the thrower's motion. */
-    private void throwItem(class_1297 thrown, float speed, float pitchOffset) {
-        double pitch = Math.toRadians(player.method_36455() + pitchOffset), yaw = Math.toRadians(player.method_36454());
-        class_243 v = player.method_18798();
-        thrown.method_18800(-Math.sin(yaw) * Math.cos(pitch) * speed + v.field_1352,
-                -Math.sin(pitch) * speed + (player.method_24828() ? 0.0 : v.field_1351),
-                Math.cos(yaw) * Math.cos(pitch) * speed + v.field_1350);
-        player.field_6002.method_8649(thrown);
-    }
-
     /** One item of the stack is used up, except in creative. */
-    private void useUp(class_1799 stack, int n) {
-        if (!player.method_68878()) stack.method_7934(n);
+    private void useUp(class_1799 stack) {
+        if (!player.method_68878()) stack.method_7934(1);
     }
 
     /** After a bucket use the hand holds the other bucket (the rest of a stack stays, the new one goes to the inventory). */
@@ -129,7 +119,7 @@ public class class_3225 {
         class_1690 boat = new class_1690(world);
         boat.method_5808(hit[0].method_10263() + 0.5, above.method_10264(), hit[0].method_10260() + 0.5, player.method_36454(), 0.0F);
         world.method_8649(boat);
-        useUp(stack, 1);
+        useUp(stack);
         return class_1269.field_21466;
     }
 
@@ -173,13 +163,13 @@ public class class_3225 {
         if (!state.method_26220(world, target).method_1110()) {
             class_238 cell = new class_238(target.method_10263(), target.method_10264(), target.method_10260(),
                     target.method_10263() + 1, target.method_10264() + 1, target.method_10260() + 1);
-            if (!world.method_8390(class_1309.class, cell, e -> !(e instanceof class_1657 p && p.method_7325())).isEmpty()) {
+            if (!world.method_18467(class_1309.class, cell).isEmpty()) {
                 return class_1269.field_5814;
             }
         }
         world.method_8501(target, state);
         block.method_9567(world, target, state, player, stack);
-        useUp(stack, 1);
+        useUp(stack);
         return class_1269.field_5812;
     }
 
@@ -195,7 +185,7 @@ public class class_3225 {
         class_1511 crystal = new class_1511(world);
         crystal.method_5814(at.method_10263() + 0.5, at.method_10264(), at.method_10260() + 0.5);
         world.method_8649(crystal);
-        useUp(stack, 1);
+        useUp(stack);
         return class_1269.field_5812;
     }
 
@@ -213,7 +203,7 @@ public class class_3225 {
         class_1701 cart = new class_1701(world);
         cart.method_5814(rail.method_10263() + 0.5, rail.method_10264() + 0.0625, rail.method_10260() + 0.5);
         world.method_8649(cart);
-        useUp(stack, 1);
+        useUp(stack);
         return class_1269.field_5812;
     }
 

@@ -1,7 +1,6 @@
 /* Stand-in for ServerLoginNetworkHandler (implied: login callbacks lambda parameter) of the host (Minecraft 1.21.11 / Fabric / Mojang libraries), under the name the mod uses: only the members this project calls. */
 package net.minecraft;
 
-import com.mojang.authlib.GameProfile;
 import io.netty.buffer.Unpooled;
 import java.util.*;
 import java.util.function.*;
@@ -17,14 +16,10 @@ import net.minecraft.server.MinecraftServer;
  */
 public class class_3248 {
     private final MinecraftServer server;
-    private final GameProfile profile;
 
-    public class_3248(MinecraftServer server, GameProfile profile) {
+    public class_3248(MinecraftServer server) {
         this.server = server;
-        this.profile = profile;
     }
-
-    public GameProfile getProfile() { return profile; }
 
     /**
      * Runs the query phase.

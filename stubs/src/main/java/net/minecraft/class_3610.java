@@ -8,7 +8,6 @@ public class class_3610 {
 
     class_3610(class_3611 fluid) { this.fluid = fluid; }
 
-    public class_3611 method_15772() { return fluid; }
     public boolean method_15769() { return fluid == class_3612.field_15906; }
     public boolean method_15771() { return !method_15769(); }
     public boolean method_15767(class_6862<class_3611> tag) { return fluid.tags.contains(tag); }

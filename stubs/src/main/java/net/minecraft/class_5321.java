@@ -17,9 +17,6 @@ public class class_5321<T> {
     /** getValue: the element's id. */
     public class_2960 method_29177() { return value; }
 
-    /** getRegistry: the id of the registry this key belongs to. */
-    public class_2960 method_41185() { return registry; }
-
     /** of(registry, id) */
     public static <T> class_5321<T> method_29179(class_5321<? extends class_2378<T>> registry, class_2960 id) {
         return new class_5321<>(registry.value, id);

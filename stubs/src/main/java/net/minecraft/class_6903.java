@@ -18,7 +18,7 @@ public class class_6903<T> implements DynamicOps<T> {
     }
 
     public static <T> class_6903<T> method_46632(DynamicOps<T> delegate, class_7225.class_7874 registries) {
-        return new class_6903<>(delegate instanceof class_6903<T> r ? r.delegate : delegate, registries);
+        return new class_6903<>(delegate, registries);
     }
 
     @Override public T empty() { return delegate.empty(); }

@@ -2,10 +2,10 @@
 package net.minecraft;
 
 
-/** The settings a client reports at login; the server keeps them with the player. */
-public record class_8791(String language, int viewDistance) {
+/** The settings a client reports at login. Nothing in the project reads them, so the stand-in's hold none. */
+public record class_8791() {
     /** createDefault(): what a client that reported nothing is taken to use. */
     public static class_8791 method_53821() {
-        return new class_8791("en_us", 2);
+        return new class_8791();
     }
 }

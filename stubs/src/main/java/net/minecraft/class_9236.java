@@ -21,8 +21,7 @@ public class class_9236 extends class_1682 {
     @Override
     protected void onHit(class_1309 entity) {
         class_243 at = method_73189();
-        class_238 area = new class_238(at.field_1352 - RADIUS, at.field_1351 - RADIUS, at.field_1350 - RADIUS,
-                at.field_1352 + RADIUS, at.field_1351 + RADIUS, at.field_1350 + RADIUS);
+        class_238 area = new class_238(at, at).method_1014(RADIUS);
         for (class_1309 living : field_6002.method_8390(class_1309.class, area, class_1309::method_5805)) {
             double dist = Math.sqrt(living.method_73189().method_1025(at));
             if (dist > RADIUS) continue;

@@ -51,25 +51,8 @@ public final class class_9288 {
         return new class_9288(stacks);
     }
 
-    /** A plain list of stacks in NBT (charged projectiles). */
-    static class_2520 writeStacks(List<class_1799> stacks, class_7225.class_7874 registries) {
-        class_2499 list = new class_2499();
-        for (class_1799 s : stacks) list.add(class_1799.toNbt(s, registries));
-        return list;
-    }
-
-    static List<class_1799> readStacks(class_2520 nbt, class_7225.class_7874 registries) {
-        List<class_1799> out = new ArrayList<>();
-        for (class_2520 e : class_9331.list(nbt)) out.add(class_1799.fromNbt(e, registries));
-        return out;
-    }
-
     @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof class_9288 c) || c.stacks.size() != stacks.size()) return false;
-        for (int i = 0; i < stacks.size(); i++) if (!class_1799.method_7973(stacks.get(i), c.stacks.get(i))) return false;
-        return true;
-    }
+    public boolean equals(Object o) { return o instanceof class_9288 c && class_1799.sameStacks(c.stacks, stacks); }
 
     @Override public int hashCode() { return stacks.size(); }
 

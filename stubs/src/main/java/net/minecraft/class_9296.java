@@ -22,9 +22,6 @@ public final class class_9296 {
         return new class_9296(profile);
     }
 
-    /** The profile shown. */
-    public GameProfile gameProfile() { return profile; }
-
     static class_2520 write(class_9296 value, class_7225.class_7874 registries) {
         class_2487 tag = new class_2487();
         if (value.profile.id() != null) tag.method_10582("id", value.profile.id().toString());

@@ -29,8 +29,7 @@ public class class_9334 {
     public static final class_9331<Boolean> field_49641 = register("enchantment_glint_override",
             (v, r) -> class_2514.of((byte) (v ? 1 : 0)), (n, r) -> class_9331.num(n).intValue() != 0);
     /** CHARGED_PROJECTILES: what a loaded crossbow holds. */
-    public static final class_9331<class_9278> field_49649 = register("charged_projectiles",
-            (v, r) -> class_9288.writeStacks(v.method_57437(), r), (n, r) -> class_9278.method_57441(class_9288.readStacks(n, r)));
+    public static final class_9331<class_9278> field_49649 = register("charged_projectiles", class_9278::write, class_9278::read);
     public static final class_9331<Object> field_49650 = register("bundle_contents", null, null);
     public static final class_9331<class_1844> field_49651 = register("potion_contents", class_1844::write, class_1844::read);
     public static final class_9331<class_4174> field_50075 = register("food", class_4174::write, class_4174::read);

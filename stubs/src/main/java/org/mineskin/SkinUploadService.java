@@ -26,10 +26,10 @@ import java.util.HexFormat;
  *   PNG another one;</li>
  *   <li>signature = Base64 of the SHA-256 of the value's bytes.</li>
  * </ul>
- * A body without a PNG in it gets HTTP 400, another method or path 405/404.
+ * A body without a PNG in it gets HTTP 400.
  */
 public final class SkinUploadService {
-    public static final String PATH = "/generate/upload";
+    private static final String PATH = "/generate/upload";
     private static final byte[] PNG_MAGIC = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
 
     private final HttpServer http;
@@ -42,7 +42,7 @@ public final class SkinUploadService {
     public static SkinUploadService start() throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         SkinUploadService service = new SkinUploadService(http);
-        http.createContext("/", service::handle);
+        http.createContext(PATH, service::handle);
         http.setExecutor(command -> {
             Thread t = new Thread(command, "skin-upload-service");
             t.setDaemon(true);
@@ -66,20 +66,8 @@ public final class SkinUploadService {
         return "http://127.0.0.1:" + http.getAddress().getPort() + PATH;
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
-            if (!PATH.equals(exchange.getRequestURI().getPath())) {
-                reply(exchange, 404, error("Not found"));
-                return;
-            }
-            if (!"POST".equals(exchange.getRequestMethod())) {
-                reply(exchange, 405, error("Use POST"));
-                return;
-            }
             byte[] body = exchange.getRequestBody().readAllBytes();
             byte[] png = pngIn(body);
             if (png == null) {
@@ -99,7 +87,7 @@ public final class SkinUploadService {
     }
 
     /** The texture value for a PNG: Base64 of the textures JSON naming the PNG by its SHA-256. */
-    public static String textureValue(byte[] png) {
+    private static String textureValue(byte[] png) {
         JsonObject skin = new JsonObject();
         skin.addProperty("url", "/texture/" + HexFormat.of().formatHex(sha256(png)));
         JsonObject textures = new JsonObject();
@@ -110,7 +98,7 @@ public final class SkinUploadService {
     }
 
     /** The signature for a value: Base64 of its SHA-256. */
-    public static String signature(String value) {
+    private static String signature(String value) {
         return Base64.getEncoder().encodeToString(sha256(value.getBytes(StandardCharsets.UTF_8)));
     }
 

@@ -35,12 +35,8 @@ public class CommandDispatcher<S> {
     }
 
     public ParseResults<S> parse(String command, S source) {
-        return parse(new StringReader(command), source);
-    }
-
-    public ParseResults<S> parse(StringReader reader, S source) {
-        CommandContext<S> start = new CommandContext<>(source, reader.getString(), new LinkedHashMap<>(), null, root);
-        return parseNodes(root, reader, start);
+        CommandContext<S> start = new CommandContext<>(source, new LinkedHashMap<>(), null, root);
+        return parseNodes(root, new StringReader(command), start);
     }
 
     private ParseResults<S> parseNodes(CommandNode<S> node, StringReader original, CommandContext<S> context) {
@@ -48,7 +44,6 @@ public class CommandDispatcher<S> {
         ParseResults<S> best = null;
         CommandSyntaxException firstError = null;
         for (CommandNode<S> child : node.getRelevantNodes(original)) {
-            if (!child.canUse(source)) continue;
             StringReader reader = new StringReader(original);
             Map<String, Object> arguments = new LinkedHashMap<>(context.getArguments());
             try {
@@ -60,7 +55,7 @@ public class CommandDispatcher<S> {
                 if (firstError == null) firstError = e;
                 continue;
             }
-            CommandContext<S> reached = new CommandContext<>(source, reader.getString(), arguments, child.getCommand(), child);
+            CommandContext<S> reached = new CommandContext<>(source, arguments, child.getCommand(), child);
             ParseResults<S> result;
             if (reader.canRead(2)) {
                 reader.skip(); // the space before the next word
@@ -94,10 +89,6 @@ public class CommandDispatcher<S> {
         return context.getCommand().run(context);
     }
 
-    public int execute(String command, S source) throws CommandSyntaxException {
-        return execute(parse(command, source));
-    }
-
     /**
      * Tab completion for the last word of the input: the children of the node that the words
      * before it reach, literals by prefix, arguments through their suggestion provider or type.
@@ -105,16 +96,15 @@ public class CommandDispatcher<S> {
     public Suggestions getCompletionSuggestions(String input, S source) {
         int start = input.lastIndexOf(' ') + 1;
         CommandNode<S> parent = root;
-        CommandContext<S> context = new CommandContext<>(source, input, new LinkedHashMap<>(), null, root);
+        CommandContext<S> context = new CommandContext<>(source, new LinkedHashMap<>(), null, root);
         if (start > 0) {
             ParseResults<S> head = parse(input.substring(0, start - 1), source);
             if (head.getReader().canRead()) return new Suggestions(List.of());
             parent = head.getContext().getNode();
-            context = new CommandContext<>(source, input, head.getContext().getArguments(), null, parent);
+            context = new CommandContext<>(source, head.getContext().getArguments(), null, parent);
         }
         List<Suggestion> all = new ArrayList<>();
         for (CommandNode<S> child : parent.getChildren()) {
-            if (!child.canUse(source)) continue;
             all.addAll(child.listSuggestions(context, new SuggestionsBuilder(input, start)).join().getList());
         }
         return new Suggestions(all);

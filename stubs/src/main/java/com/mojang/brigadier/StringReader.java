@@ -101,28 +101,6 @@ public class StringReader {
         }
     }
 
-    public float readFloat() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber();
-        if (number.isEmpty()) throw error("Expected float");
-        try {
-            return Float.parseFloat(number);
-        } catch (NumberFormatException e) {
-            setCursor(start);
-            throw error("Invalid float '" + number + "'");
-        }
-    }
-
-    public boolean readBoolean() throws CommandSyntaxException {
-        int start = cursor;
-        String value = readString();
-        if (value.isEmpty()) throw error("Expected bool");
-        if (value.equals("true")) return true;
-        if (value.equals("false")) return false;
-        setCursor(start);
-        throw error("Invalid bool, expected true or false but found '" + value + "'");
-    }
-
     private String readNumber() {
         int start = cursor;
         while (canRead() && (Character.isDigit(peek()) || peek() == '.' || peek() == '-')) skip();

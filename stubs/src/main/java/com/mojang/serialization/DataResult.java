@@ -27,10 +27,6 @@ public final class DataResult<R> {
         return error == null ? Optional.ofNullable(value) : Optional.empty();
     }
 
-    public boolean isError() {
-        return error != null;
-    }
-
     /** The value; a failure throws with the error message. */
     public R getOrThrow() {
         if (error != null) throw new IllegalStateException(error);

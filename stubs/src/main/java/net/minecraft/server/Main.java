@@ -196,7 +196,7 @@ public final class Main {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         GameProfile profile = new GameProfile(uuid, name);
         class_2960 versionChannel = class_2960.method_60654("tellarix:version_check");
-        new class_3248(server, profile).runLoginQueries(channel -> {
+        new class_3248(server).runLoginQueries(channel -> {
             if (version != null && channel.equals(versionChannel)) {
                 print("Login query to " + name + " on " + channel + ": answered " + version);
                 return new class_2540(Unpooled.buffer()).method_10814(version);
@@ -214,7 +214,7 @@ public final class Main {
         class_2378<class_1792> items = server.method_30611().method_30530(class_7924.field_41197);
         class_2960 id = class_2960.method_60654(itemId.contains(":") ? itemId : "minecraft:" + itemId);
         class_1792 item = items.method_63535(id);
-        if (item == null || !items.method_10221(item).equals(id)) throw new IllegalArgumentException("Unknown item " + id);
+        if (!items.method_10221(item).equals(id)) throw new IllegalArgumentException("Unknown item " + id);
         class_1799 stack = new class_1799(item, count);
         player.method_31548().method_7394(stack);
         int given = count - stack.method_7947();
@@ -286,10 +286,9 @@ public final class Main {
     // ── helpers ──────────────────────────────────────────────────────────────────────────
 
     /** "minecraft:diamond_sword x1 'Name'", or "nothing". */
-    private String describe(class_1799 stack) {
+    private static String describe(class_1799 stack) {
         if (stack.method_7960()) return "nothing";
-        class_2960 id = server.method_30611().method_30530(class_7924.field_41197).method_10221(stack.method_7909());
-        return id + " x" + stack.method_7947() + " '" + stack.method_7964().getString() + "'";
+        return stack.method_7909() + " x" + stack.method_7947() + " '" + stack.method_7964().getString() + "'";
     }
 
     private class_3222 player(String name) {

@@ -46,7 +46,7 @@ public class MinecraftServer {
         }
         this.playerManager = new class_3324(this);
         this.console = new class_2168(this, method_30002(), new class_243(0.5, 64.0, 0.5), null, this::method_43496);
-        this.commandManager = new class_2170(class_2170.class_5364.field_25420, new class_7157(registryManager));
+        this.commandManager = new class_2170(class_2170.class_5364.field_25420, new class_7157());
     }
 
     /** A path in the world folder (class_5218.field_24188 is the folder itself). */

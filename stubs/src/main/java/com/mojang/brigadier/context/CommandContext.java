@@ -8,25 +8,21 @@ import java.lang.invoke.MethodType;
 import java.util.Collections;
 import java.util.Map;
 
-/** What a command sees when it runs: the source, the whole input and the argument values by name. */
+/** What a command sees when it runs: the source and the argument values by name. */
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
     private final Command<S> command;
     private final CommandNode<S> node;
 
-    public CommandContext(S source, String input, Map<String, Object> arguments, Command<S> command, CommandNode<S> node) {
+    public CommandContext(S source, Map<String, Object> arguments, Command<S> command, CommandNode<S> node) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
         this.command = command;
         this.node = node;
     }
 
     public S getSource() { return source; }
-
-    public String getInput() { return input; }
 
     public Command<S> getCommand() { return command; }
 

@@ -11,10 +11,6 @@ public class CommandSyntaxException extends Exception {
     private final String input;
     private final int cursor;
 
-    public CommandSyntaxException(Message message) {
-        this(message, null, -1);
-    }
-
     public CommandSyntaxException(Message message, String input, int cursor) {
         super(message.getString(), null, false, false);
         this.message = message;
@@ -22,24 +18,14 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    /** The message alone, e.g. "Unknown command". */
-    public Message getRawMessage() { return message; }
-
-    public String getInput() { return input; }
-
-    public int getCursor() { return cursor; }
-
     /** The message followed by where in the input it happened: "... at position 9: tellarix x<--[HERE]". */
     @Override
     public String getMessage() {
-        String context = getContext();
-        return context == null ? message.getString()
-                : message.getString() + " at position " + cursor + ": " + context;
+        return message.getString() + " at position " + cursor + ": " + getContext();
     }
 
-    /** Up to ten characters before the cursor and a marker, or null without an input. */
-    public String getContext() {
-        if (input == null || cursor < 0) return null;
+    /** Up to ten characters before the cursor and a marker. */
+    private String getContext() {
         int at = Math.min(input.length(), cursor);
         StringBuilder out = new StringBuilder();
         if (at > CONTEXT_AMOUNT) out.append("...");

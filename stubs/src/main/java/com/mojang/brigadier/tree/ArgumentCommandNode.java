@@ -12,7 +12,6 @@ import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Predicate;
 
 /** A named value read by an argument type; its value is stored under the name in the context. */
 public class ArgumentCommandNode<S, T> extends CommandNode<S> {
@@ -20,15 +19,12 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
     private final ArgumentType<T> type;
     private final SuggestionProvider<S> customSuggestions;
 
-    public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, Predicate<S> requirement,
-                               SuggestionProvider<S> customSuggestions) {
-        super(command, requirement);
+    public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, SuggestionProvider<S> customSuggestions) {
+        super(command);
         this.name = name;
         this.type = type;
         this.customSuggestions = customSuggestions;
     }
-
-    public ArgumentType<T> getType() { return type; }
 
     @Override
     public String getName() { return name; }

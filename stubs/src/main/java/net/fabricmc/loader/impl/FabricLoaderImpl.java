@@ -73,8 +73,7 @@ public final class FabricLoaderImpl implements FabricLoader {
             JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
             if (entrypoints == null || !entrypoints.has(key)) continue;
             for (JsonElement entry : entrypoints.getAsJsonArray(key)) {
-                // An entrypoint is a class name, or an object with a "value" holding it.
-                String className = entry.isJsonObject() ? entry.getAsJsonObject().get("value").getAsString() : entry.getAsString();
+                String className = entry.getAsString();
                 try {
                     out.add(type.cast(Class.forName(className).getDeclaredConstructor().newInstance()));
                 } catch (ReflectiveOperationException e) {
