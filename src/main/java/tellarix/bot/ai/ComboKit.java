@@ -52,11 +52,7 @@ final class ComboKit {
 
     /** First slot (hotbar before the main inventory, 0..35) whose stack passes the test, or -1. */
     static int find(class_3222 bot, Predicate<class_1799> test) {
-        class_1661 inv = bot.method_31548();
-        for (int i = 0; i < 36; i++) {
-            if (test.test(inv.method_5438(i))) return i;
-        }
-        return -1;
+        return InventoryUtils.find(bot.method_31548(), test);
     }
 
     /** First slot (0..35) holding the item, or -1. */
