@@ -15,6 +15,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_7924;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import tellarix.util.SwapEngine;
 
 /** Job 22: the mixins' rules as players and bots meet them. */
 class MixinRulesTest {
@@ -123,6 +124,24 @@ class MixinRulesTest {
             String said = server.run("tellarix record stop").replaceAll("§.", "");
             String csv = Files.readString(Path.of(said.substring(said.indexOf("saved to ") + 9).trim()));
             assertTrue(csv.contains(",HIT,Dave,false,"), csv);
+        }
+    }
+
+    /** LivingEntityAccessor: a hit in the tick of a hotbar switch keeps the old item's damage unless synced. */
+    @Test
+    void aStaleSwapHitDealsTheOldItemsDamageASyncedOneTheNew() {
+        try (TestServer server = new TestServer(world)) {
+            for (String name : new String[] {"Alice", "Dave", "Erin"}) server.run("join " + name);
+            server.run("give Alice minecraft:wooden_sword");
+            server.run("give Alice minecraft:diamond_axe");
+            server.tick(30);
+            class_3222 alice = server.player("Alice"), dave = server.player("Dave"), erin = server.player("Erin");
+            SwapEngine.staleSwapAttack(alice, 1, dave);
+            assertEquals(20 - 4, dave.method_6032(), "the wooden sword's 4");
+            alice.method_31548().field_7545 = 0;
+            server.tick(30);
+            SwapEngine.syncedAttack(alice, 1, erin);
+            assertEquals(20 - 9, erin.method_6032(), "the diamond axe's 9");
         }
     }
 }

@@ -69,8 +69,8 @@ public final class BotManager {
         final float yaw, pitch;
         /** Kit given at spawn, given again at respawn; null for none. */
         final String kit;
-        /** The same entity for the bot's whole stay: a respawn revives it. */
-        final BotPlayer entity;
+        /** The bot's current entity: each respawn brings a new one. */
+        BotPlayer entity;
         /** Built on the bot's first tick alive, and again after each respawn. */
         SwordPvpController ai;
 
@@ -526,13 +526,13 @@ public final class BotManager {
      * spawned, with its spawn kit or, without one, a random loadout, and a fresh AI.
      */
     private static void respawn(MinecraftServer server, Tracked t) {
-        BotPlayer bot = t.entity;
+        BotPlayer old = t.entity;
         class_243 pos = new class_243(t.x, t.y, t.z);
         class_3218 level = level(server, t.dimensionId);
         class_243 p = SpawnArea.randomSpot(server);
         if (p != null) { pos = p; level = SpawnArea.level(server); }
-        if (level == null) level = bot.method_51469();
-        bot.respawn(level, pos.field_1352, pos.field_1351, pos.field_1350, t.yaw, t.pitch);
+        if (level == null) level = old.method_51469();
+        BotPlayer bot = t.entity = old.respawn(level, pos.field_1352, pos.field_1351, pos.field_1350, t.yaw, t.pitch);
         if (t.kit == null || !KitManager.give(server, bot, t.kit)) RandomGearGenerator.apply(bot);
         // The old AI's fight (target, running techniques) ended with the death.
         if (t.ai != null) t.ai.shutdown();

@@ -12,12 +12,14 @@ import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 import tellarix.EffectiveSettings;
+import tellarix.fakeplayer.bot.BotPlayer;
 
 /**
  * Movement, sprint, jump, attack and mining for a player named on the server, as its client's
  * keys would drive it. Each call sets the player's own input state (movement impulses, sprint
- * flag, a queued jump, the mining key), which the player's tick then acts on, so repeated calls
- * in a tick are harmless. A name with no online player is ignored.
+ * flag, the jump and mining keys), which the player's tick then acts on, so repeated calls in a
+ * tick are harmless. A name with no online player is ignored; the jump and mining keys are acted
+ * on by bots only, which have no client to do it.
  */
 public final class BotCommands {
     private BotCommands() {}
@@ -50,8 +52,8 @@ public final class BotCommands {
     public static void setMovement(MinecraftServer server, String botName, float forward, float strafe) {
         class_3222 p = player(server, botName);
         if (p == null) return;
-        p.forwardInput = forward;
-        p.sidewaysInput = strafe;
+        p.field_6250 = forward;
+        p.field_6212 = strafe;
     }
 
     public static void setSprinting(MinecraftServer server, String botName, boolean sprinting) {
@@ -59,10 +61,9 @@ public final class BotCommands {
         if (p != null) p.method_5728(sprinting);
     }
 
-    /** One jump, made on the next tick the player stands on the ground. */
+    /** One jump, made on the next tick the bot stands on the ground: it holds the jump key until it has jumped. */
     public static void jumpOnce(MinecraftServer server, String botName) {
-        class_3222 p = player(server, botName);
-        if (p != null) p.pendingJump = true;
+        if (player(server, botName) instanceof BotPlayer bot) bot.method_6100(true);
     }
 
     /**
@@ -84,14 +85,12 @@ public final class BotCommands {
      * breaks, until {@link #stopMining}.
      */
     public static void mineContinuous(MinecraftServer server, String botName) {
-        class_3222 p = player(server, botName);
-        if (p != null) p.field_13974.mining = true;
+        if (player(server, botName) instanceof BotPlayer bot) bot.setMiningKey(true);
     }
 
     /** Releases the mining key; the block being mined keeps no progress. */
     public static void stopMining(MinecraftServer server, String botName) {
-        class_3222 p = player(server, botName);
-        if (p != null) p.field_13974.mining = false;
+        if (player(server, botName) instanceof BotPlayer bot) bot.setMiningKey(false);
     }
 
     private static class_3222 player(MinecraftServer server, String name) {

@@ -6,7 +6,7 @@ import java.util.function.*;
 
 /**
  * Something in a world: position, rotation, velocity, a box of its type's size that solid blocks
- * stop, scoreboard tags, riding. Subclasses add behaviour in {@link #tick()}, which the server
+ * stop, scoreboard tags, riding. Subclasses add behaviour in {@link #method_5773()}, which the server
  * calls once per game tick for every entity in a world.
  */
 public abstract class class_1297 {
@@ -42,7 +42,7 @@ public abstract class class_1297 {
     }
 
     /** One game tick. The base entity ages and catches fire in fire; subclasses move and act. */
-    public void tick() {
+    public void method_5773() {
         age++;
         // Fire sets what stands in it burning (for 8 seconds after it leaves).
         if (anyBlockInBox(p -> field_6002.method_8320(p).method_26204() instanceof class_2358)) method_20803(Math.max(burnUntilAge - age, 160));
@@ -69,11 +69,6 @@ public abstract class class_1297 {
         field_6002.removeEntity(this);
         if (vehicle != null) vehicle.method_5793(this);
         for (class_1297 p : new ArrayList<>(passengers)) method_5793(p);
-    }
-
-    /** A dead or discarded entity back in play (a respawned player); the caller puts it into a world. */
-    protected void revive() {
-        removed = false;
     }
 
     /** serverDamage(source, amount): hurts the entity when it is in a server world. */
@@ -163,6 +158,8 @@ public abstract class class_1297 {
     public void method_5762(double x, double y, double z) { method_18800(vx + x, vy + y, vz + z); }
 
     public boolean method_24828() { return onGround; }
+    /** setOnGround: what a client reports for its player, whose movement the server does not simulate. */
+    public void method_24830(boolean onGround) { this.onGround = onGround; }
     public boolean method_5624() { return sprinting; }
     public void method_5728(boolean sprinting) { this.sprinting = sprinting; }
     public boolean method_5715() { return sneaking; }

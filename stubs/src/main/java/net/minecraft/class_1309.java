@@ -5,8 +5,8 @@ import java.util.*;
 
 /**
  * An entity with health, equipment, status effects, attributes and legs. Each tick it counts
- * down its hurt and invulnerability timers, uses the item in hand, lets its effects act, and
- * moves by its movement input (plain public fields, set by whoever steers it).
+ * down its hurt and invulnerability timers, applies its equipment, uses the item in hand, lets
+ * its effects act, and, where this side simulates its movement, moves by its movement input.
  */
 public abstract class class_1309 extends class_1297 {
     /** Ticks of invulnerability left after a hit (timeUntilRegen); above 10 only a harder hit lands. */
@@ -18,14 +18,12 @@ public abstract class class_1309 extends class_1297 {
     /** Head yaw. */
     public float field_6241;
 
-    /** Movement input: forward (+) / backward (-), in [-1, 1]. */
-    public float forwardInput;
-    /** Movement input: left (+) / right (-), in [-1, 1]. */
-    public float sidewaysInput;
-    /** Jump held: jumps whenever on the ground (and swims up in water). */
-    public boolean jumping;
-    /** One jump asked for: done at the next tick on the ground, then cleared. */
-    public boolean pendingJump;
+    /** Movement input (forwardSpeed): forward (+) / backward (-), in [-1, 1]. */
+    public float field_6250;
+    /** Movement input (sidewaysSpeed): left (+) / right (-), in [-1, 1]. */
+    public float field_6212;
+    /** Jump held (jumping): jumps whenever on the ground (and swims up in water). */
+    protected boolean field_6282;
     /** The hand last swung (an animation only clients see). */
     public class_1268 field_6266;
 
@@ -134,12 +132,19 @@ public abstract class class_1309 extends class_1297 {
         itemUseTime = 0;
     }
 
-    /** isBlocking: a raised shield, up for its block delay (5 ticks), that is not disabled. */
-    public boolean method_6039() {
-        if (!method_6115()) return false;
-        class_10707 blocks = activeItem.method_7909().blocksAttacks;
-        return blocks != null && itemUseTime >= blocks.blockDelaySeconds * 20.0F
+    /** isBlocking: an item held up to block. */
+    public boolean method_6039() { return method_62821() != null; }
+
+    /**
+     * getBlockingItem: the item in use when it blocks attacks (a blocks-attacks component), has
+     * been up for its block delay and is not disabled; null otherwise.
+     */
+    public class_1799 method_62821() {
+        if (!method_6115()) return null;
+        class_10707 blocks = activeItem.method_58694(class_9334.field_56396);
+        boolean up = blocks != null && itemUseTime >= blocks.blockDelaySeconds * 20.0F
             && !(this instanceof class_1657 p && p.method_7357().method_7904(activeItem));
+        return up ? activeItem : null;
     }
 
     private void tickActiveItem() {
@@ -357,7 +362,7 @@ public abstract class class_1309 extends class_1297 {
     protected void method_6090(class_3218 world, class_1309 attacker) {
         attacker.method_6005(0.5, method_23317() - attacker.method_23317(), method_23321() - attacker.method_23321());
         class_1799 shield = activeItem;
-        class_10707 blocks = shield.method_7909().blocksAttacks;
+        class_10707 blocks = shield.method_58694(class_9334.field_56396);
         if (blocks != null && attacker.method_6047().method_31573(class_3489.field_42612)) {
             blocks.method_67200(world, this, 5.0F, shield);
         }
@@ -366,20 +371,33 @@ public abstract class class_1309 extends class_1297 {
     // ---- tick and movement ----
 
     @Override
-    public void tick() {
-        super.tick();
+    public void method_5773() {
+        super.method_5773();
         if (!method_5805()) return;
         if (field_6235 > 0) field_6235--;
         if (field_6008 > 0) field_6008--;
         if (attacker != null && (age - attackerAge > 100 || !attacker.method_5805())) attacker = null;
         if (riptideTicks > 0) riptideTicks--;
+        method_30128();
         tickActiveItem();
         tickEffects();
         // Burning hurts once a second, unless Fire Resistance keeps the flames off.
         if (method_5809() && age % 20 == 0 && !method_6059(class_1294.field_5918)) method_64419(class_1282.environment("on_fire"), 1.0F);
-        // A rider does not walk: its vehicle carries it.
-        if (method_5854() == null) travel();
+        // A rider does not walk: its vehicle carries it. Only the side that simulates the
+        // entity's movement moves it (for a player, its client).
+        if (method_5854() == null && method_66247()) travel();
     }
+
+    /**
+     * detectEquipmentUpdates, once a tick: the held item's attack damage becomes the entity's
+     * attack-damage attribute, so a hit counts the item held at the last check.
+     */
+    private void method_30128() {
+        method_5996(class_5134.field_23721).method_6192(method_6047().method_7909().attackDamage);
+    }
+
+    /** setJumping: holds or lets go of the jump key. */
+    public void method_6100(boolean jumping) { field_6282 = jumping; }
 
     /** Movement speed: the attribute (with its modifiers), the speed effect and sprinting. */
     private double movementSpeed() {
@@ -395,11 +413,8 @@ public abstract class class_1309 extends class_1297 {
         if (jumpCooldown > 0) jumpCooldown--;
         boolean water = method_5799();
         if (gliding && (method_24828() || water || !method_6118(class_1304.field_6174).method_31574(class_1802.field_8833))) gliding = false;
-        if ((jumping || pendingJump) && !water && method_24828() && jumpCooldown == 0) {
-            jump();
-            pendingJump = false;
-        }
-        float forward = forwardInput, strafe = sidewaysInput;
+        if (field_6282 && !water && method_24828() && jumpCooldown == 0) method_6043();
+        float forward = field_6250, strafe = field_6212;
         if (method_5715()) { forward *= 0.3F; strafe *= 0.3F; }
         if (method_6115()) { forward *= 0.2F; strafe *= 0.2F; }
         class_243 v = method_18798();
@@ -432,7 +447,7 @@ public abstract class class_1309 extends class_1297 {
             vx += s * Math.cos(yaw) - f * Math.sin(yaw);
             vz += f * Math.cos(yaw) + s * Math.sin(yaw);
         }
-        if (water && jumping) vy += 0.04;
+        if (water && field_6282) vy += 0.04;
         method_18800(vx, vy, vz);
         if (anyBlockInBox(p -> field_6002.method_8320(p).method_27852(class_2246.field_10343))) {
             // A cobweb holds the entity: it crawls, and keeps no speed.
@@ -448,7 +463,8 @@ public abstract class class_1309 extends class_1297 {
         method_18800(v.field_1352 * friction, water ? v.field_1351 * 0.8 - gravity : (v.field_1351 - gravity) * 0.98, v.field_1350 * friction);
     }
 
-    private void jump() {
+    /** jump: leaves the ground, a little further ahead when sprinting. */
+    public void method_6043() {
         class_243 v = method_18798();
         double yaw = Math.toRadians(method_36454());
         double boost = method_5624() ? 0.2 : 0.0;

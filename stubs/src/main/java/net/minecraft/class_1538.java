@@ -9,8 +9,8 @@ public class class_1538 extends class_1297 {
     }
 
     @Override
-    public void tick() {
-        super.tick();
+    public void method_5773() {
+        super.method_5773();
         if (age >= 2) method_31472();
     }
 }

@@ -30,8 +30,8 @@ public class class_1542 extends class_1297 {
     public class_2561 method_5477() { return stack.method_7964(); }
 
     @Override
-    public void tick() {
-        super.tick();
+    public void method_5773() {
+        super.method_5773();
         if (pickupDelay > 0) pickupDelay--;
         fallAndDrift(0.04, 0.98);
         if (age >= 6000 || stack.method_7960()) method_31472();

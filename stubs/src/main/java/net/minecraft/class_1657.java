@@ -107,14 +107,15 @@ public abstract class class_1657 extends class_1309 {
     public void method_7350() { lastAttackedTicks = 0; }
 
     /**
-     * attack(target): the held item's damage (a fist does 1) and strength, scaled by the attack
+     * attack(target): the attack-damage attribute (the held item's damage as of the last
+     * equipment check; a fist does 1) and strength, scaled by the attack
      * charge; a fully charged hit while falling is a critical (x1.5), a mace hit after a fall of
      * more than 1.5 blocks a smash (extra damage by the height), one while sprinting knocks back
      * further and stops the sprint.
      */
     public void method_7324(class_1297 target) {
         if (spectator || target == this || !target.method_5805()) return;
-        float damage = (float) method_6047().method_7909().attackDamage;
+        float damage = (float) method_5996(class_5134.field_23721).method_6201();
         class_1293 strength = method_6112(class_1294.field_5910);
         if (strength != null) damage += 3.0F * (strength.method_5578() + 1);
         float charge = method_7261(0.5F);
@@ -210,7 +211,7 @@ public abstract class class_1657 extends class_1309 {
     }
 
     @Override
-    public void tick() {
+    public void method_5773() {
         lastAttackedTicks++;
         // Switching to another item starts the attack charge over, as a weapon swap does in the game.
         if (method_6047().method_7909() != lastMainHandItem) {
@@ -219,7 +220,7 @@ public abstract class class_1657 extends class_1309 {
         }
         itemCooldownManager.tick();
         double fromX = method_23317(), fromZ = method_23321();
-        super.tick();
+        super.method_5773();
         if (!method_5805()) return;
         if (method_5624() && method_24828()) {
             double dx = method_23317() - fromX, dz = method_23321() - fromZ;
@@ -239,18 +240,5 @@ public abstract class class_1657 extends class_1309 {
                 item.method_5694(this);
             }
         }
-    }
-
-    /** Brings a dead player back to full health at its place in the world (the player list moves it). */
-    public void resetForRespawn() {
-        method_6033(method_6063());
-        method_6073(0.0F);
-        method_6012();
-        method_18800(0, 0, 0);
-        field_6017 = 0;
-        field_6235 = 0;
-        field_6008 = 0;
-        hungerManager.reset();
-        revive();
     }
 }

@@ -21,8 +21,8 @@ public abstract class class_1682 extends class_1297 {
     }
 
     @Override
-    public void tick() {
-        super.tick();
+    public void method_5773() {
+        super.method_5773();
         class_243 from = method_73189(), v = method_18798();
         if (!leftOwner) leftOwner = !owner.method_5829().method_1014(1.0).method_994(new class_238(from, from).method_1014(0.3));
         int steps = Math.max(1, (int) Math.ceil(v.method_1033() / 0.1));

@@ -21,14 +21,14 @@ public class class_1690 extends class_1297 {
     }
 
     @Override
-    public void tick() {
-        super.tick();
+    public void method_5773() {
+        super.method_5773();
         class_243 v = method_18798();
         double vx = v.field_1352, vy = v.field_1351, vz = v.field_1350;
         class_1309 rider = method_5642();
         if (rider != null) {
-            method_36456(method_36454() - rider.sidewaysInput * TURN);
-            double push = rider.forwardInput * (rider.forwardInput > 0 ? FORWARD_PUSH : BACKWARD_PUSH);
+            method_36456(method_36454() - rider.field_6212 * TURN);
+            double push = rider.field_6250 * (rider.field_6250 > 0 ? FORWARD_PUSH : BACKWARD_PUSH);
             double yaw = Math.toRadians(method_36454());
             vx -= Math.sin(yaw) * push;
             vz += Math.cos(yaw) * push;

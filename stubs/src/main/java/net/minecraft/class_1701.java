@@ -43,8 +43,8 @@ public class class_1701 extends class_1297 {
     }
 
     @Override
-    public void tick() {
-        super.tick();
+    public void method_5773() {
+        super.method_5773();
         if (fuseTicks > 0 && --fuseTicks == 0 && field_6002 instanceof class_3218 sw) explode(sw, igniter);
     }
 }

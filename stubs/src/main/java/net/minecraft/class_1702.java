@@ -54,12 +54,4 @@ public class class_1702 {
             foodTickTimer = 0;
         }
     }
-
-    /** A respawned player starts fed. */
-    void reset() {
-        foodLevel = 20;
-        saturationLevel = 5.0F;
-        exhaustion = 0.0F;
-        foodTickTimer = 0;
-    }
 }

@@ -19,8 +19,6 @@ public class class_1792 {
     public float toughness;
     /** The equipment slot this item is worn in (armour, elytra, shield in the offhand), or null. */
     public class_1304 slot;
-    /** Shield blocking (null for items that do not block). */
-    public class_10707 blocksAttacks;
 
     int maxCount = 64;
     int maxDamage;

@@ -228,9 +228,8 @@ public class class_1802 {
     }
 
     private static class_1792 shield() {
-        class_1792 shield = new class_1792().wear(class_1304.field_6171, 0, 0).durability(336).use(72000);
-        shield.blocksAttacks = new class_10707(0.25F, 1.0F);
-        return shield;
+        return new class_1792().wear(class_1304.field_6171, 0, 0).durability(336).use(72000)
+                .component(class_9334.field_56396, new class_10707(0.25F, 1.0F));
     }
 
     private static void spear(String path, float damage, int durability) {

@@ -10,7 +10,7 @@ import net.minecraft.server.MinecraftServer;
  * unless set otherwise, air above), the block entities of the blocks that carry one, and the
  * entities in it. {@link #tick} advances the game time and ticks the entities.
  */
-public abstract class class_1937 {
+public abstract class class_1937 implements class_1922 {
     public static final class_5321<class_1937> field_25179 = key("overworld");
     public static final class_5321<class_1937> field_25180 = key("the_nether");
     public static final class_5321<class_1937> field_25181 = key("the_end");
@@ -52,6 +52,9 @@ public abstract class class_1937 {
     }
 
     public class_3610 method_8316(class_2338 pos) { return method_8320(pos).method_26227(); }
+
+    /** getTopYInclusive: the highest y a block can be at (the game's 319 in every stand-in level). */
+    public int method_31600() { return 319; }
 
     /**
      * Sets the block at {@code pos}. The block entity of the old block goes with it, and a block
@@ -170,7 +173,7 @@ public abstract class class_1937 {
         time++;
         // A copy, because ticking entities spawn and remove entities.
         for (class_1297 e : new ArrayList<>(entities)) {
-            if (e.field_6002 == this && entities.contains(e)) e.tick();
+            if (e.field_6002 == this && entities.contains(e)) e.method_5773();
         }
     }
 

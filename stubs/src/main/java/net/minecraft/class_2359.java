@@ -6,9 +6,6 @@ public interface class_2359<T> extends Iterable<T> {
     /** getRawId: the value's index, or -1 when it is not in here. */
     int method_10206(T value);
 
-    /** get(rawId): the value with that index, or null. */
-    T method_10200(int rawId);
-
     /** size */
     int method_10204();
 }

@@ -49,11 +49,6 @@ public class class_2370<T> implements class_2378<T> {
                 return entry instanceof class_6880.class_6883<T> r && byRawId.size() > r.rawId && byRawId.get(r.rawId) == r ? r.rawId : -1;
             }
 
-            @Override
-            public class_6880<T> method_10200(int rawId) {
-                return rawId >= 0 && rawId < byRawId.size() ? byRawId.get(rawId) : null;
-            }
-
             @Override public int method_10204() { return byRawId.size(); }
 
             @Override
@@ -86,11 +81,6 @@ public class class_2370<T> implements class_2378<T> {
     public int method_10206(T value) {
         class_6880.class_6883<T> e = byValue.get(value);
         return e != null ? e.rawId : -1;
-    }
-
-    @Override
-    public T method_10200(int rawId) {
-        return rawId >= 0 && rawId < byRawId.size() ? byRawId.get(rawId).comp_349() : null;
     }
 
     @Override public int method_10204() { return byRawId.size(); }

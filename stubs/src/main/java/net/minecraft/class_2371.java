@@ -3,20 +3,13 @@ package net.minecraft;
 
 import java.util.*;
 
-/** A list that is either growable ({@link #method_10211}) or of fixed size filled with a default ({@link #method_10213}). */
+/** A growable list ({@link #method_10211}). */
 public class class_2371<E> extends AbstractList<E> {
     private final List<E> delegate;
 
     protected class_2371(List<E> delegate) { this.delegate = delegate; }
 
     public static <E> class_2371<E> method_10211() { return new class_2371<>(new ArrayList<>()); }
-
-    @SuppressWarnings("unchecked")
-    public static <E> class_2371<E> method_10213(int size, E defaultValue) {
-        Object[] values = new Object[size];
-        Arrays.fill(values, defaultValue);
-        return new class_2371<>(Arrays.asList((E[]) values));
-    }
 
     public E get(int index) { return delegate.get(index); }
     public E set(int index, E element) { return delegate.set(index, element); }

@@ -19,6 +19,14 @@ public class class_2680 {
     /** Whether the face toward {@code side} is a full solid square (full cubes only). */
     public boolean method_26206(class_1937 world, class_2338 pos, class_2350 side) { return block.shape == class_2248.Shape.FULL; }
     public float method_26214(class_1937 world, class_2338 pos) { return block.hardness; }
+    /**
+     * calcBlockBreakingDelta: the share of the block one tick of mining breaks with the held item
+     * (1 for blocks that break at once, 0 for unbreakable ones).
+     */
+    public float method_26165(class_1657 player, class_1922 world, class_2338 pos) {
+        if (block.hardness < 0) return 0.0F;
+        return block.hardness == 0 ? 1.0F : player.method_6047().method_7924(this) / block.hardness / 30.0F;
+    }
     public class_265 method_26220(class_1937 world, class_2338 pos) {
         return block.shape == class_2248.Shape.NONE ? class_265.EMPTY : class_265.FULL;
     }

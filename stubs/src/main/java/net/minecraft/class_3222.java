@@ -12,7 +12,7 @@ import net.minecraft.server.MinecraftServer;
 public class class_3222 extends class_1657 {
     /** Uses items and places and breaks blocks for this player. */
     public class_3225 field_13974;
-    /** The player's connection. */
+    /** The player's connection (its play handler), set when it joins the player list. */
     public class_3244 field_13987;
     /**
      * Every message sent to the player, as plain text, oldest first. Its client would show them;
@@ -26,7 +26,6 @@ public class class_3222 extends class_1657 {
         super(world, profile);
         this.server = server;
         this.field_13974 = new class_3225(this);
-        this.field_13987 = new class_3244();
     }
 
     /** getEntityWorld, as the server world it always is. */
@@ -62,13 +61,23 @@ public class class_3222 extends class_1657 {
         return method_61275(target);
     }
 
+    /**
+     * tick, from the level: the game mode and the open menu, which is closed once the player may
+     * no longer use it and otherwise sends its changes (menus that follow live state refresh
+     * themselves there). The player's body does not move here but in {@link #method_14226}.
+     */
     @Override
-    public void tick() {
-        super.tick();
-        if (method_5805()) field_13974.method_14264();
-        // The open menu: closed once the player may no longer use it, otherwise its changes are
-        // sent each tick (menus that follow live state refresh themselves there).
+    public void method_5773() {
+        field_13974.method_14264();
         if (!field_7512.method_7597(this)) method_7346();
         field_7512.method_7623();
+    }
+
+    /**
+     * doTick, from the player's connection: the living-entity tick (attack charge, item use,
+     * effects, and movement where the server simulates it).
+     */
+    public void method_14226() {
+        super.method_5773();
     }
 }

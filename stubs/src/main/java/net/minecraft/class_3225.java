@@ -7,20 +7,18 @@ import net.fabricmc.fabric.api.event.player.UseItemCallback;
 /**
  * A player's hands on the world: using the held item (eat, drink, throw a pearl, a splash
  * potion or a bottle o' enchanting, fire a rocket, empty or fill a bucket, charge a trident), placing blocks, and breaking
- * them, at once or by mining the block in the crosshair over time.
+ * them, at once or by mining them over time as the client says.
  */
 public class class_3225 {
     /** How far a player reaches blocks. */
     private static final double BLOCK_REACH = 4.5;
 
     private final class_3222 player;
-    /**
-     * Continuous mining: while set, the block in the crosshair is mined every tick, at the speed
-     * the held item mines it, and broken when done (a bot's mineContinuous).
-     */
-    public boolean mining;
+    /** Ticks counted by {@link #method_14264}, the clock mining is timed by. */
+    private int gameTicks;
+    /** The block the player started mining, and the tick it started at; null while not mining. */
     private class_2338 miningPos;
-    private float miningProgress;
+    private int miningStart;
 
     public class_3225(class_3222 player) {
         this.player = player;
@@ -216,29 +214,39 @@ public class class_3225 {
         return world.method_8651(pos, !player.method_68878(), player);
     }
 
-    /** update, once a tick: continues mining the block in the crosshair while {@link #mining} is set. */
+    /** update, once a tick: the mining clock advances. */
     public void method_14264() {
-        if (!mining) {
-            miningPos = null;
-            miningProgress = 0;
-            return;
-        }
+        gameTicks++;
+    }
+
+    /**
+     * processBlockBreakingAction: the client's word on mining the block at {@code pos}. START
+     * breaks the block at once in creative or when one tick of mining does, else starts mining
+     * it; STOP breaks the block being mined once the ticks since the start have mined 70% of it;
+     * ABORT gives the mining up. Blocks above {@code worldHeight} are not touched.
+     */
+    public void method_14263(class_2338 pos, class_2846.class_2847 action, class_2350 face, int worldHeight, int sequence) {
+        if (pos.method_10264() > worldHeight) return;
         class_1937 world = player.field_6002;
-        class_2338[] hit = raycast(world, pos -> !world.method_8320(pos).method_26215() && !world.method_8320(pos).method_51176());
-        class_2338 pos = hit == null ? null : hit[0];
-        if (pos == null || !pos.equals(miningPos)) {
-            miningPos = pos;
-            miningProgress = 0;
-        }
-        if (pos == null) return;
         class_2680 state = world.method_8320(pos);
-        float hardness = state.method_26214(world, pos);
-        if (hardness < 0 && !player.method_68878()) return;
-        miningProgress += player.method_68878() || hardness == 0 ? 1.0F : player.method_6047().method_7924(state) / hardness / 30.0F;
-        if (miningProgress >= 1.0F) {
-            method_14266(pos);
-            miningPos = null;
-            miningProgress = 0;
+        switch (action) {
+            case field_12968 -> {
+                miningPos = null;
+                if (state.method_26215()) return;
+                if (player.method_68878() || state.method_26165(player, world, pos) >= 1.0F) method_14266(pos);
+                else {
+                    miningPos = pos;
+                    miningStart = gameTicks;
+                }
+            }
+            case field_12973 -> {
+                if (!pos.equals(miningPos)) return;
+                if (state.method_26165(player, world, pos) * (gameTicks - miningStart + 1) >= 0.7F) {
+                    miningPos = null;
+                    method_14266(pos);
+                }
+            }
+            case field_12971 -> miningPos = null;
         }
     }
 }

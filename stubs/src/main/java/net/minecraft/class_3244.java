@@ -2,8 +2,15 @@
 package net.minecraft;
 
 
-/** A player's connection. The stand-in's players have no network between them and the server. */
+/** A player's play handler over its connection. The stand-in's players have no network between them and the server. */
 public class class_3244 {
+    final class_3222 player;
+
+    public class_3244(class_2535 connection, class_3222 player) {
+        this.player = player;
+        connection.listener = this;
+    }
+
     /** getLatency in milliseconds: nothing travels over a network here, so no time passes. */
     public int method_52405() { return 0; }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import net.minecraft.server.MinecraftServer;
 
 /**
- * The players online, humans and bots alike. A player joins with {@link #addPlayer} (which also
+ * The players online, humans and bots alike. A player joins with {@link #method_14570} (which also
  * puts it into its world) and leaves with {@link #method_14611}.
  */
 public class class_3324 {
@@ -45,25 +45,15 @@ public class class_3324 {
     }
 
     /**
-     * A player joins: it is put into its world and the list, and the join is announced. The player
-     * must have been made for this server (its world is one of the server's).
+     * onPlayerConnect: a player joins over the connection: it gets its play handler, is put into
+     * its world and the list, and the join is announced. The player must have been made for this
+     * server (its world is one of the server's).
      */
-    public void addPlayer(class_3222 player) {
+    public void method_14570(class_2535 connection, class_3222 player, class_8792 clientData) {
+        player.field_13987 = new class_3244(connection, player);
         players.add(player);
         player.method_51469().method_8649(player);
         method_43514(class_2561.method_43470("§e" + player.method_7334().name() + " joined the game"), false);
-    }
-
-    /**
-     * Respawns a dead player (it stays in the list while dead): the same player object, at full
-     * health, back at the overworld spawn.
-     */
-    public class_3222 respawn(class_3222 player) {
-        player.resetForRespawn();
-        player.field_6002 = server.method_30002();
-        player.method_5814(0.5, 64.0, 0.5);
-        player.method_51469().method_8649(player);
-        return player;
     }
 
     /** A player leaves (remove): out of its world and the list, its menu closed, the leave announced. */

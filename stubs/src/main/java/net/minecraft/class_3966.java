@@ -4,5 +4,4 @@ package net.minecraft;
 
 /** A hit on an entity. The attack callback is passed null for it, as on a server, and nothing else makes one here. */
 public abstract class class_3966 extends class_239 {
-    protected class_3966(class_243 pos) { super(pos); }
 }

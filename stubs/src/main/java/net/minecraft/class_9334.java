@@ -5,7 +5,7 @@ import java.util.*;
 
 /**
  * The data component types, with their game ids and NBT forms. Types without a form
- * (written books, fireworks, banner patterns, bundles, the spear components) are never set by this
+ * (written books, fireworks, banner patterns, bundles, the spear and shield components) are never set by this
  * project; a stack carrying one cannot be saved.
  */
 public class class_9334 {
@@ -33,6 +33,8 @@ public class class_9334 {
     public static final class_9331<Object> field_49650 = register("bundle_contents", null, null);
     public static final class_9331<class_1844> field_49651 = register("potion_contents", class_1844::write, class_1844::read);
     public static final class_9331<class_4174> field_50075 = register("food", class_4174::write, class_4174::read);
+    /** BLOCKS_ATTACKS: how a shield blocks (a default of the item only, never saved). */
+    public static final class_9331<class_10707> field_56396 = register("blocks_attacks", null, null);
     public static final class_9331<class_12125> field_63631 = register("piercing_weapon", null, null);
     public static final class_9331<class_12123> field_63632 = register("kinetic_weapon", null, null);
 

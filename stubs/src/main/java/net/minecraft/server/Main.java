@@ -45,7 +45,7 @@ import org.mineskin.SkinUploadService;
  *   leave NAME               log out
  *   as NAME COMMAND          run a command as the player
  *   give NAME ITEM [COUNT]   put items (e.g. minecraft:diamond_sword) into the inventory
- *   tp NAME X Y Z            move the player
+ *   tp NAME X Y Z            move the player (its client's move: the server moves it no other way)
  *   attack NAME TARGET       AttackEntityCallback, then the attack (TARGET: a player or entity name)
  *   use NAME                 UseItemCallback, then the use of the item in the main hand
  *   place NAME X Y Z         place the held block item at X Y Z
@@ -165,6 +165,9 @@ public final class Main {
                     class_3222 player = player(arg(w, 1, "tp NAME X Y Z"));
                     player.method_5814(number(w, 2, "tp NAME X Y Z"), number(w, 3, "tp NAME X Y Z"), number(w, 4, "tp NAME X Y Z"));
                     player.method_18800(0, 0, 0);
+                    // The client moves its player and reports whether it stands on a block.
+                    class_2338 below = player.method_23312();
+                    player.method_24830(!player.method_51469().method_8320(below).method_26220(player.method_51469(), below).method_1110());
                     print("Teleported " + name(player) + " to " + player.method_23317() + " " + player.method_23318() + " " + player.method_23321());
                 }
                 case "attack" -> attack(player(arg(w, 1, "attack NAME TARGET")), arg(w, 2, "attack NAME TARGET"));
@@ -204,10 +207,12 @@ public final class Main {
             print("Login query to " + name + " on " + channel + ": not understood");
             return null;
         });
+        class_2535 connection = new class_2535(class_2598.field_11942);
         class_3218 world = server.method_30002();
         class_3222 player = new class_3222(server, world, profile, class_8791.method_53821());
         player.method_5814(0.5, 64.0, 0.5);
-        server.method_3760().addPlayer(player);
+        server.method_3760().method_14570(connection, player, class_8792.method_53824(profile, false));
+        server.connections.add(connection);
     }
 
     private void give(class_3222 player, String itemId, int count) {

@@ -30,6 +30,8 @@ public class MinecraftServer {
     private final class_2170 commandManager;
     private final class_2168 console;
     private final List<String> output = Collections.synchronizedList(new ArrayList<>());
+    /** The connections the server accepted from clients (the console's join lines); a bot's is never among them. */
+    final List<class_2535> connections = new ArrayList<>();
     private int ticks;
 
     /** Makes the server over a world folder (created if missing); its commands are registered here. */
@@ -91,10 +93,15 @@ public class MinecraftServer {
         }
     }
 
-    /** One server tick: the tick counter, every world (and the entities in it), then END_SERVER_TICK. */
+    /**
+     * One server tick: the tick counter, every world (and the entities in it), the clients'
+     * connections (each ticks its player's body; those whose player left are dropped), then
+     * END_SERVER_TICK.
+     */
     public void tick() {
         ticks++;
         for (class_3218 world : worlds.values()) world.tick();
+        connections.removeIf(c -> !c.tick());
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 }
