@@ -155,18 +155,20 @@ class SettingsTest {
     }
 
     @Test
-    void silentHidesConfirmationsButNotRefusalsOrQueries() {
+    void silentHidesConfirmationsAndRefusalsButNotQueries() {
         try (TestServer s = new TestServer(dir)) {
             assertTrue(plain(s.run("tellarix settings silent on")).contains("silent: off → on"));
             assertEquals("", s.run("tellarix settings retreat on"));
             assertEquals("", s.run("tellarix techniques mace-swap on"));
             assertEquals("", s.run("tellarix difficulty accuracy 0.5"));
             assertTrue(plain(s.run("tellarix settings retreat")).contains("global retreat = on"), "the change was made");
-            assertTrue(plain(s.run("tellarix settings retreat bogus")).contains("Invalid boolean 'bogus'"));
-            assertTrue(plain(s.run("tellarix techniques mace-swap maybe")).contains("maybe"));
-            assertTrue(plain(s.run("tellarix teamsettings Blue retreat on")).contains("No team named 'Blue'"));
+            assertEquals("", s.run("tellarix settings retreat bogus"));
+            assertEquals("", s.run("tellarix techniques mace-swap maybe"));
+            assertEquals("", s.run("tellarix teamsettings Blue retreat on"));
             assertTrue(plain(s.run("tellarix settings silent off")).isEmpty());
             assertTrue(plain(s.run("tellarix settings retreat off")).contains("retreat: on → off"));
+            assertTrue(plain(s.run("tellarix settings retreat bogus")).contains("Invalid boolean 'bogus'"));
+            assertTrue(plain(s.run("tellarix techniques mace-swap maybe")).contains("maybe"));
         }
     }
 }

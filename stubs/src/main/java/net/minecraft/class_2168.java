@@ -38,9 +38,9 @@ public class class_2168 implements class_2172 {
 
     public MinecraftServer method_9211() { return server; }
 
-    /** Error message to the source; a silenced source still gets it, so a refusal is never lost. */
+    /** Error message to the source. */
     public void method_9213(class_2561 a0) {
-        output.accept(a0);
+        if (!silent) output.accept(a0);
     }
 
     public class_243 method_9222() { return position; }
@@ -55,7 +55,7 @@ public class class_2168 implements class_2172 {
     /** The entity running the command, or null. */
     public class_1297 method_9228() { return entity; }
 
-    /** The same source with its feedback suppressed (withSilent); errors still reach it. */
+    /** The same source with its feedback and errors suppressed (withSilent). */
     public class_2168 method_9217() {
         return new class_2168(server, world, position, entity, output, true);
     }
