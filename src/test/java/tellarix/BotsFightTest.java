@@ -59,7 +59,7 @@ class BotsFightTest {
             server.run("tp Carl 30 64 0");
             server.run("tp Alice 4 64 3");
             server.tick(5);
-            long kills = total(server, "bot_kills"), deaths = total(server, "bot_deaths");
+            long kills = total(server, "bot_kills"), deaths = total(server, "bot_deaths"), damage = total(server, "damage_dealt");
 
             // A forced attack order: Bob turns to Alice, closes in and hits until she dies.
             server.run("tellarix attack Bob Alice");
@@ -67,6 +67,7 @@ class BotsFightTest {
             server.tick(10);
             assertTrue(alice.method_6032() < 20, "Alice was hit");
             assertTrue(tickUntil(server, 200, () -> total(server, "bot_kills") > kills), "Bob's kill was counted");
+            assertTrue(total(server, "damage_dealt") > damage, "Bob's hits were counted");
             assertFalse(alice.method_5805());
             assertEquals(class_1802.field_8523, bob.method_6118(class_1304.field_6174).method_7909(), "the kit's armour is worn");
             assertEquals(class_1802.field_8802, bob.method_6047().method_7909(), "the sword is the weapon");

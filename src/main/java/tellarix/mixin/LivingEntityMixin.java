@@ -12,10 +12,12 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import tellarix.bot.BotManager;
 import tellarix.combat.CombatRecorder;
 import tellarix.compat.McCompat;
+import tellarix.stats.Stats;
 
 /**
  * Hooks the hurt callback at HEAD: when one player hurts another, the hit is
- * recorded and the bot (if the victim is one) and player hurt trackers are notified.
+ * recorded (and counted as damage dealt when a bot hits) and the bot (if the victim is one) and
+ * player hurt trackers are notified.
  */
 @Mixin(class_1297.class)
 public abstract class LivingEntityMixin {
@@ -36,6 +38,8 @@ public abstract class LivingEntityMixin {
         String attackerName = attacker.method_5477().getString();
         // The hit is recorded before either notification, for bot and non-bot victims alike.
         CombatRecorder.logHit(attacker, victim, amount);
+        // A bot's hit adds its damage to the telemetry (nothing is counted while stats are off).
+        if (McCompat.tags(attacker).contains("tellarix")) Stats.add(Stats.DAMAGE_DEALT, Math.round(amount));
         if (McCompat.tags(victim).contains("tellarix")) {
             BotManager.notifyBotHurtBy(victimName, attackerName);
         }
