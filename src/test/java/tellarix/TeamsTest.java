@@ -131,7 +131,7 @@ class TeamsTest {
         }
     }
 
-    /** Roster and target changes rebalance at once; outside SPECIFIC no bot keeps an assigned target. */
+    /** Roster and target changes rebalance at once, in any mode; outside SPECIFIC no bot follows its assigned target. */
     @Test
     void balancingFollowsRosterAndTargetChanges() {
         try (TestServer s = new TestServer(world)) {
@@ -156,6 +156,9 @@ class TeamsTest {
 
             s.run("click Alice " + ALL);
             assertNull(TeamManager.getAssignedTarget("Both"));
+            s.run("tellarix teamadd Blue Botg");
+            s.run("click Alice " + SPECIFIC);
+            assertEquals("Alice", TeamManager.getAssignedTarget("Botg"), "the split followed the roster in Attack All");
             s.run("click Alice " + STOP);
             assertEquals(TeamManager.TargetMode.NONE, blue.getMode());
             assertTrue(blue.getTargetNames().isEmpty());

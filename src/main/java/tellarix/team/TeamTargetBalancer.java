@@ -10,9 +10,9 @@ import net.minecraft.server.MinecraftServer;
 import tellarix.bot.BotManager;
 
 /**
- * Splits a SPECIFIC-mode team's bots over its targets so each target faces about the same gear
- * power. The assignments are what {@link TeamManager#getAssignedTarget} hands each bot; teams in
- * any other mode keep none.
+ * Splits a team's bots over its targets so each target faces about the same gear power. The
+ * assignments are what {@link TeamManager#getAssignedTarget} hands each bot in SPECIFIC mode; they
+ * are kept up in every mode, so choosing SPECIFIC again finds the split ready.
  */
 public final class TeamTargetBalancer {
     private TeamTargetBalancer() {}
@@ -26,7 +26,6 @@ public final class TeamTargetBalancer {
         TeamManager.BotTeam team = TeamManager.get(teamName);
         if (team == null) return;
         team.clearTargetAssignments();
-        if (team.getMode() != TeamManager.TargetMode.SPECIFIC) return;
         List<String> targets = new ArrayList<>(team.getTargetNames());
         if (targets.isEmpty()) return;
 
