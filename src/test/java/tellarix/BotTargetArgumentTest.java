@@ -10,7 +10,6 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import tellarix.api.TellaRixApi;
-import tellarix.bot.BotManager;
 
 /** The bot/player target argument of the command tree: names, @b, @a and refused input. */
 class BotTargetArgumentTest {
@@ -32,14 +31,12 @@ class BotTargetArgumentTest {
             server.run("give Alice minecraft:diamond_sword");
             server.run("as Alice tellarix createkit blade");
 
-            // @a is real players only; @b every bot but a practice bot.
-            BotManager.setPracticeBot("Eve", true);
+            // @a is real players only; @b every bot.
             server.run("tellarix givekit blade @a");
             assertTrue(hasSword(server.player("Carol")));
             assertFalse(hasSword(server.player("Bob")));
             server.run("tellarix givekit blade @b");
-            assertTrue(hasSword(server.player("Bob")) && hasSword(server.player("Dave")));
-            assertFalse(hasSword(server.player("Eve")));
+            assertTrue(hasSword(server.player("Bob")) && hasSword(server.player("Dave")) && hasSword(server.player("Eve")));
 
             // @a where bots are expected: each player is refused by name, no bot is touched.
             String out = server.run("tellarix kill @a");
@@ -58,10 +55,10 @@ class BotTargetArgumentTest {
             assertFalse(server.run("tellarix kill @").contains("Removed"));
             assertEquals(3, TellaRixApi.listBots().size());
 
-            // A name is matched without case; @b[...] ignores its filters and still spares the practice bot.
+            // A name is matched without case; @b[...] ignores its filters.
             assertTrue(server.run("tellarix kill bob").contains("Removed bot §eBob§r."));
-            assertTrue(server.run("tellarix kill @b[tag=none,limit=1]").contains("Removed bot §eDave§r."));
-            assertEquals(java.util.List.of("Eve"), TellaRixApi.listBots());
+            assertTrue(server.run("tellarix kill @b[tag=none,limit=1]").contains("Removed bot §eEve§r."));
+            assertTrue(TellaRixApi.listBots().isEmpty());
         }
     }
 }

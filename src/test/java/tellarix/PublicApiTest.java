@@ -17,7 +17,6 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import tellarix.api.TellaRixApi;
-import tellarix.bot.BotManager;
 import tellarix.kit.KitShareCodec;
 
 /** Job 25: another mod drives TellaRix through TellaRixApi on a running server. */
@@ -47,9 +46,6 @@ class PublicApiTest {
             assertEquals(List.of("Bob"), bots);
             assertThrows(UnsupportedOperationException.class, () -> bots.add("X"));
             assertFalse(TellaRixApi.isPracticeBot("Bob"));
-            BotManager.setPracticeBot("Bob", true);
-            assertTrue(TellaRixApi.isPracticeBot("Bob"));
-            BotManager.setPracticeBot("Bob", false);
 
             // Kits: a Kit ID decodes to the stacks and applies inventory and ender chest.
             server.run("give Alice minecraft:diamond_sword");

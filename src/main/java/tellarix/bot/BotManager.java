@@ -709,12 +709,6 @@ public final class BotManager {
         return FFA_LOOT.contains(key(botName));
     }
 
-    /** Marks a bot as a practice bot, which {@code @b} and team rosters leave out. */
-    public static void setPracticeBot(String botName, boolean practice) {
-        if (practice) PRACTICE.add(key(botName));
-        else PRACTICE.remove(key(botName));
-    }
-
     public static boolean isPracticeBot(String name) {
         return name != null && PRACTICE.contains(key(name));
     }
