@@ -109,6 +109,7 @@ class SettingsTest {
             assertTrue(plain(s.run("tellarix settings wander toggle")).contains("wander: off → on"));
             assertTrue(plain(s.run("tellarix settings wander maybe")).contains("Invalid boolean 'maybe'"));
             assertTrue(plain(s.run("tellarix settings attackrange 7")).contains("between 1.0 and 6.0"));
+            assertTrue(plain(s.run("tellarix settings reach")).contains("valid: 1.0–6.0 (blocks)"));
             assertTrue(plain(s.run("tellarix settings reach 4.5")).contains("attackrange: 3.00 (vanilla) → 4.50"));
             assertTrue(plain(s.run("tellarix settings attackrange default")).contains("→ 3.00 (vanilla)"));
             // autotarget needs a kind to target; dropping the last kind drops autotarget too

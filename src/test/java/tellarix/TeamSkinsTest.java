@@ -58,10 +58,10 @@ class TeamSkinsTest {
     @Test
     void unknownSkinsAndTeamsAreRefused() {
         try (TestServer s = new TestServer(world)) {
-            assertTrue(s.run("tellarix teamskin list").contains("No team skins yet"));
+            assertTrue(s.run("tellarix teamskin list").contains("into §etellarix_teamskins/§r (next to your world's §etellarix_kits§r folder)"));
             s.run("tellarix spawn Sirc");
             s.run("tellarix teamadd Squires Sirc");
-            assertTrue(s.run("tellarix teamskin set Squires ghost").contains("No skin '§eghost.png§r'"));
+            assertTrue(s.run("tellarix teamskin set Squires ghost").contains("No skin '§eghost.png§r' in §etellarix_teamskins/§r."));
             assertTrue(s.run("tellarix teamskin set Pages ghost").contains("No team named"));
             assertTrue(s.run("tellarix teamskin clear Squires").contains("has no team skin"));
         }

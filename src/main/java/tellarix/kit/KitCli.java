@@ -279,7 +279,7 @@ public final class KitCli {
         source.method_9226(() -> class_2561.method_43470("[TellaRix] Imported kit as §e" + savedName
                 + "§r (§f" + items + "§r item(s)"
                 + (renamed ? " — original name was taken" : "")
-                + (applied ? " — applied to your inventory" : "") + "."), false);
+                + (applied ? " — applied to your inventory" : "") + ")."), false);
         return 1;
     }
 

@@ -34,7 +34,7 @@ public final class TeamSkinCli {
         List<String> skins = SkinStorage.list(server, SkinStorage.TEAM_DIR);
         if (!skins.contains(skinName)) {
             src.method_9213(class_2561.method_43470(
-                    "[TellaRix] No skin '§e" + skinName + ".png§r' in §evexbot_teamskins/§r."
+                    "[TellaRix] No skin '§e" + skinName + ".png§r' in §etellarix_teamskins/§r."
                             + " Drop the PNG in there first."));
             return 0;
         }
@@ -88,10 +88,10 @@ public final class TeamSkinCli {
         List<String> skins = SkinStorage.list(server, SkinStorage.TEAM_DIR);
         if (skins.isEmpty()) {
             src.method_9226(() -> class_2561.method_43470("[TellaRix] No team skins yet."
-                    + " Drop a Minecraft skin PNG into §evexbot_teamskins/§r (next to your"
-                    + " world's §evexbot_kits§r folder) and it will show up here."), false);
+                    + " Drop a Minecraft skin PNG into §etellarix_teamskins/§r (next to your"
+                    + " world's §etellarix_kits§r folder) and it will show up here."), false);
         } else {
-            src.method_9226(() -> class_2561.method_43470("[TellaRix] Team skins in §evexbot_teamskins/§r: §f"
+            src.method_9226(() -> class_2561.method_43470("[TellaRix] Team skins in §etellarix_teamskins/§r: §f"
                     + String.join("§7, §f", skins)), false);
         }
 

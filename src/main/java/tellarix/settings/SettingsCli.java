@@ -410,6 +410,7 @@ public final class SettingsCli {
         String current = def.getter.apply(scope);
         String options = def.kind == Kind.BOOL ? "on, off, toggle"
                 : def.kind == Kind.PERCENT ? "0–100 (percent)"
+                : def.key.equals("attackrange") ? "1.0–6.0 (blocks)"
                 : def.kind == Kind.NUMBER ? "0.5–10 (hearts)"
                 : def.kind == Kind.STRING ? "any team name"
                 : String.join(", ", def.enumValues);

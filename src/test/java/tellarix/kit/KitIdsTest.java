@@ -53,7 +53,7 @@ class KitIdsTest {
 
             server.run("tellarix deletekit pvp");
             server.run("as Bob tellarix givekitid " + id);
-            assertTrue(server.messages("Bob").endsWith("Imported kit as §epvp§r (§f5§r item(s) — applied to your inventory."));
+            assertTrue(server.messages("Bob").endsWith("Imported kit as §epvp§r (§f5§r item(s) — applied to your inventory)."));
             KitsTest.assertHolds(kit, server.player("Bob"));
             assertEquals(class_1802.field_8288, server.player("Bob").method_7274().method_5438(3).method_7909());
         }
@@ -143,7 +143,7 @@ class KitIdsTest {
                 alice.method_31548().method_5448();
                 server.run("as Alice tellarix givekitid " + c[0]);
                 assertTrue(server.messages("Alice").endsWith("Imported kit as §e" + c[1] + "§r ("
-                        + (c[1].equals("compact") ? "§f5" : "§f1") + "§r item(s) — applied to your inventory."), c[1]);
+                        + (c[1].equals("compact") ? "§f5" : "§f1") + "§r item(s) — applied to your inventory)."), c[1]);
                 if (c[1].equals("compact")) KitsTest.assertHolds(kit, alice);
                 else assertTrue(class_1799.method_7973(pearl, alice.method_31548().method_5438(20)), c[1]);
             }
