@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -252,8 +253,9 @@ public final class SettingsPersistence {
 
         try {
             String json = Files.readString(file);
-            // A file whose root is not a JSON object throws IllegalStateException, which the catch
-            // below logs. Settings applied before the failure stay applied.
+            // A file that is not JSON (e.g. cut short) throws JsonParseException and one whose root is
+            // not a JSON object throws IllegalStateException; the catch below logs both. Settings
+            // applied before the failure stay applied.
             JsonObject root = JsonParser.parseString(json).getAsJsonObject();
 
             if (root.has("global"))  loadGlobal(root.getAsJsonObject("global"));
@@ -264,7 +266,7 @@ public final class SettingsPersistence {
             TeamTargetBalancer.rebalanceAll(server);
 
             LOGGER.info("[TellaRix] Settings loaded from {}", file);
-        } catch (IOException | IllegalStateException e) {
+        } catch (IOException | IllegalStateException | JsonParseException e) {
             LOGGER.error("[TellaRix] Failed to load settings from {}", file, e);
         }
     }

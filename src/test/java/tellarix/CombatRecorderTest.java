@@ -46,4 +46,16 @@ class CombatRecorderTest {
             assertTrue(server.run("tellarix record stop").contains("Not recording."));
         }
     }
+
+    @Test
+    void aRecordingThatStoppedAtItsCapIsStillWritten() throws Exception {
+        try (TestServer server = new TestServer(world)) {
+            for (int i = 0; i < 100; i++) server.run("join Guest" + i);
+            server.run("tellarix record start");
+            server.tick(4000); // 100 rows a tick reach the 400,000-row cap
+            String said = server.run("tellarix record stop").replaceAll("§.", "");
+            assertTrue(said.contains("Recording saved to "), said);
+            assertTrue(Files.lines(Path.of(said.substring(said.indexOf("saved to ") + 9).trim())).count() >= 400_000);
+        }
+    }
 }

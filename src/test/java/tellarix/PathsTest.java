@@ -117,6 +117,9 @@ class PathsTest {
             s.run("tellarix path delete Gone");
         }
         PathManager.delete("Ring"); // a fresh start knows only what was saved
+        // A hand-edited entry with no points or dimension is skipped; the paths after it still load.
+        Path file = world.resolve("tellarix_paths.json");
+        Files.writeString(file, Files.readString(file).replaceFirst("\\{", "{\"Bent\": {\"mode\": \"LOOP\"},"));
         try (TestServer s = new TestServer(world)) {
             String info = s.run("tellarix path info Ring");
             assertTrue(info.contains("§f2§r points") && info.contains("mode §fpingpong§r, walk §fbunnyhop"), info);

@@ -88,6 +88,19 @@ class SettingsTest {
     }
 
     @Test
+    void aSettingsFileCutShortIsLoggedAndTheStartGoesOn() throws Exception {
+        Files.createDirectories(dir);
+        Files.writeString(dir.resolve("tellarix_settings.json"), "{\"global\": {\"retreat\": false, \"equipArm");
+        Files.writeString(dir.resolve("tellarix_paths.json"),
+                "{\"Loop\": {\"dimension\": \"minecraft:overworld\", \"points\": [[0, 64, 0]]}}");
+        try (TestServer s = new TestServer(dir)) {
+            assertTrue(plain(s.run("tellarix path list")).contains("Loop"), "the start went on past the settings");
+            s.run("tellarix settings retreat on");
+            assertTrue(savedSettings(dir).getAsJsonObject("global").get("retreat").getAsBoolean());
+        }
+    }
+
+    @Test
     void valuesAreParsedClampedOrRefusedByKind() {
         try (TestServer s = new TestServer(dir)) {
             // hearts: a unit, half-hearts, clamped into 0.5–10; text is refused and keeps the value

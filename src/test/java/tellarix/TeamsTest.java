@@ -165,6 +165,22 @@ class TeamsTest {
         }
     }
 
+    /** The bot grid and the players row page apart: no head sits under a paging button. */
+    @Test
+    void theTeamBuilderPagesBotsAndPlayersApart() {
+        try (TestServer s = new TestServer(world)) {
+            s.run("join Alice");
+            for (int i = 1; i <= 9; i++) s.run("join Guest" + i);
+            for (int i = 10; i <= 43; i++) s.run("tellarix spawn Bot" + i);
+            s.run("as Alice tellarix teammembers Red");
+            assertTrue(SettingsTest.plain(s.run("screen Alice")).contains("[32] minecraft:player_head x1 'Bot42'"));
+            s.run("click Alice 48"); // next bots
+            assertTrue(SettingsTest.plain(s.run("screen Alice")).contains("[0] minecraft:player_head x1 'Bot43'"), "the 34th bot");
+            s.run("click Alice 35"); // next players
+            assertTrue(SettingsTest.plain(s.run("screen Alice")).contains("[36] minecraft:player_head x1 'Guest9'"), "the 10th player");
+        }
+    }
+
     @Test
     void deleteNeedsTheConfirmAndUnknownTeamsOrAlliesAreRefused() throws Exception {
         try (TestServer s = new TestServer(world)) {

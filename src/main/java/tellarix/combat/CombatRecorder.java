@@ -63,9 +63,10 @@ public final class CombatRecorder {
         rows.add(HEADER);
     }
 
-    /** Stops and writes the CSV; returns the file path ("ERROR: ..." on failure, null if not recording or nothing recorded). */
+    /** Stops and writes the CSV; returns the file path ("ERROR: ..." on failure, null if no session or nothing recorded). */
     public static synchronized String stop(MinecraftServer server) {
-        if (!recording) {
+        // A session that stopped itself at the cap still holds its rows until this writes them.
+        if (!recording && rows.isEmpty()) {
             return null;
         }
         // Cleared before the write, so a failed write still ends the session and its rows are

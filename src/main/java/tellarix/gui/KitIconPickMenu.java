@@ -199,7 +199,8 @@ public final class KitIconPickMenu extends VexMenu {
         if (slotId == SLOT_BACK) {
             openIconList(sp); return;
         }
-        if (slotId == SLOT_CLEAR) {
+        // Clear Icon is only placed for a loaded kit; otherwise that corner is a plain pane.
+        if (slotId == SLOT_CLEAR && kitContents != null) {
             KitManager.deleteIcon(server, kitName);
             sp.method_64398(class_2561.method_43470(
                     "§a[TellaRix] Cleared icon for kit §e" + kitName + "§a."));

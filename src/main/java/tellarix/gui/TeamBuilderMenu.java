@@ -35,7 +35,7 @@ import tellarix.team.TeamManager;
 public final class TeamBuilderMenu extends VexMenu {
 
     // Layout (6 rows = 54 slots):
-    //  Rows 0-3 (0-35): bot grid (36 bots per page); Row 4 (36-44): humans;
+    //  Rows 0-3 (0-32): bot grid (33 bots per page), 33-35: human paging; Row 4 (36-44): humans;
     //  Row 5 (45-53): select/deselect, bot paging, count, team targets, save, settings
     private static final int ROWS   = 6;
     private static final int SIZE   = ROWS * 9;   // 54
@@ -53,9 +53,9 @@ public final class TeamBuilderMenu extends VexMenu {
     private int botPage = 0;
     private int humanPage = 0;
     private static final int SLOT_HUMAN_ROW = 4 * 9; // 36
-    private static final int BOT_GRID_MEMBERS = SLOT_HUMAN_ROW;
-    /** Paging for the human row. */
+    /** Paging for the human row, at the end of row 3, so the bot grid stops before it. */
     private static final int SLOT_HUMAN_PREV = 33;
+    private static final int BOT_GRID_MEMBERS = SLOT_HUMAN_PREV;
     private static final int SLOT_HUMAN_NEXT = 35;
     private static final int SLOT_BOT_PREV = 47;
 
@@ -199,7 +199,7 @@ public final class TeamBuilderMenu extends VexMenu {
         selected.removeIf(n -> !roster.getBotNames().contains(n) && !botList.contains(n));
     }
 
-    /** Bots per page: every slot above the human row. */
+    /** Bots per page: every slot above the human row but the human paging slots. */
     private int botPageSize() {
         return BOT_GRID_MEMBERS;
     }
@@ -208,7 +208,7 @@ public final class TeamBuilderMenu extends VexMenu {
         int ps = botPageSize();
         // An empty list still reports page 0 so callers never see a negative page index.
         if (botList.isEmpty() || ps <= 0) return 0;
-        // Zero-based last page; e.g. 36 bots gives (36-1)/36 = 0 (one page), 37 bots gives 1 (two
+        // Zero-based last page; e.g. 33 bots gives (33-1)/33 = 0 (one page), 34 bots gives 1 (two
         // pages).
         return (botList.size() - 1) / ps;
     }
@@ -246,7 +246,7 @@ public final class TeamBuilderMenu extends VexMenu {
         } else {
             if (botPage > maxBotPage()) botPage = maxBotPage();
             int offset = botPage * ps;
-            // Last page may be partial; e.g. 40 bots on page 1 gives offset 36 and shows 4 heads,
+            // Last page may be partial; e.g. 40 bots on page 1 gives offset 33 and shows 7 heads,
             // the rest stay filler.
             int shown = Math.min(ps, botList.size() - offset);
             for (int i = 0; i < shown; i++) {
@@ -465,7 +465,9 @@ public final class TeamBuilderMenu extends VexMenu {
             int idx = humanPage * 9 + (slotId - SLOT_HUMAN_ROW);
             if (idx >= 0 && idx < humanList.size()) {
                 PlayerMenuHelper.HumanEntry entry = humanList.get(idx);
-                if (entry.state() == PlayerMenuHelper.HumanRowState.ON_OTHER_TEAM) {
+                // One who left the other team since the row was built is toggled like anyone else.
+                if (entry.state() == PlayerMenuHelper.HumanRowState.ON_OTHER_TEAM
+                        && TeamManager.getTeamForMember(entry.name()) != null) {
                     if (player instanceof class_3222 sp) {
                         sp.method_64398(class_2561.method_43470("§c[TellaRix] §e" + entry.name()
                                 + " §cis on team §e" + TeamManager.getTeamForMember(entry.name()).getName()

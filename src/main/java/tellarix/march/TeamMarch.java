@@ -406,10 +406,10 @@ public final class TeamMarch {
         return new class_243(x / n, y / n, z / n);
     }
 
-    /** Drop marches whose team no longer exists. */
+    /** Drop marches whose team no longer exists, stopping them as {@link #stop} does. */
     public static void pruneDeadTeams() {
         // Keys are lower case, so team names are also compared without case below.
-        MARCHES.keySet().removeIf(teamKey -> !teamExists(teamKey));
+        for (String teamKey : new ArrayList<>(MARCHES.keySet())) if (!teamExists(teamKey)) stop(teamKey);
     }
 
     private static boolean teamExists(String teamKey) {

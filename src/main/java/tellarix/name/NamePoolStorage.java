@@ -208,7 +208,9 @@ public final class NamePoolStorage {
                 return out;
             }
         } catch (Exception ignored) {
-            // Not JSON — fall through to the bare-comma-list parse.
+            // Not JSON — fall through to the bare-comma-list parse, without the names taken from
+            // the elements before a bad one.
+            out.clear();
         }
         addAll(out, text); // bare comma-separated list in the file
         return out;

@@ -72,11 +72,12 @@ public final class SkinStorage {
 
     /** Names (no .png) available in a folder. */
     public static List<String> list(MinecraftServer server, String folder) {
-        // Any I/O failure gives an empty list, not an exception. The ".png" match ignores case and
-        // the last four characters are cut off, so "Red.PNG" is listed as "Red".
+        // Any I/O failure gives an empty list, not an exception. The ".png" match takes either
+        // case, as getTexture does, and the last four characters are cut off, so "Red.PNG" is
+        // listed as "Red".
         try (Stream<Path> s = Files.list(dir(server, folder))) {
             return s.map(p -> p.getFileName().toString())
-                    .filter(n -> n.toLowerCase().endsWith(".png"))
+                    .filter(n -> n.endsWith(".png") || n.endsWith(".PNG"))
                     .map(n -> n.substring(0, n.length() - 4))
                     .sorted()
                     .toList();
@@ -101,7 +102,8 @@ public final class SkinStorage {
      * can't be reached.
      */
     public static CompletableFuture<String[]> getTexture(MinecraftServer server, String folder, String name) {
-        Path png = dir(server, folder).resolve(name + ".png");
+        Path lower = dir(server, folder).resolve(name + ".png");
+        Path png = Files.isRegularFile(lower) ? lower : dir(server, folder).resolve(name + ".PNG");
         // This existence check runs on the caller's thread, so a missing file fails at once
         // without queuing async work.
         if (!Files.isRegularFile(png)) {

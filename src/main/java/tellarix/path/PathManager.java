@@ -107,19 +107,25 @@ public final class PathManager {
             // or empty file does not wipe the loaded paths.
             PATHS.clear();
             for (String name : root.keySet()) {
-                JsonObject o = root.getAsJsonObject(name);
-                BotPath p = new BotPath(name, o.get("dimension").getAsString());
-                // A missing or unknown mode or walk value keeps the defaults, LOOP and WALK,
-                // instead of dropping the whole path.
-                try { p.mode = BotPath.Mode.valueOf(o.get("mode").getAsString()); } catch (Exception ignored) {}
-                try { p.walk = BotPath.Walk.valueOf(o.get("walk").getAsString()); } catch (Exception ignored) {}
-                for (JsonElement el : o.getAsJsonArray("points")) {
-                    JsonArray a = el.getAsJsonArray();
-                    p.points.add(new class_243(a.get(0).getAsDouble(), a.get(1).getAsDouble(), a.get(2).getAsDouble()));
+                // An entry that can't be read (no dimension or points, say) is skipped on its own,
+                // so the paths after it still load and the next save keeps them.
+                try {
+                    JsonObject o = root.getAsJsonObject(name);
+                    BotPath p = new BotPath(name, o.get("dimension").getAsString());
+                    // A missing or unknown mode or walk value keeps the defaults, LOOP and WALK,
+                    // instead of dropping the whole path.
+                    try { p.mode = BotPath.Mode.valueOf(o.get("mode").getAsString()); } catch (Exception ignored) {}
+                    try { p.walk = BotPath.Walk.valueOf(o.get("walk").getAsString()); } catch (Exception ignored) {}
+                    for (JsonElement el : o.getAsJsonArray("points")) {
+                        JsonArray a = el.getAsJsonArray();
+                        p.points.add(new class_243(a.get(0).getAsDouble(), a.get(1).getAsDouble(), a.get(2).getAsDouble()));
+                    }
+                    // Names that differ only in case share one key, so the later entry replaces the
+                    // earlier one.
+                    PATHS.put(key(name), p);
+                } catch (RuntimeException e) {
+                    TellaRix.LOGGER.error("[TellaRix] could not read path {}", name, e);
                 }
-                // Names that differ only in case share one key, so the later entry replaces the
-                // earlier one.
-                PATHS.put(key(name), p);
             }
             TellaRix.LOGGER.info("[TellaRix] loaded {} path(s)", PATHS.size());
         } catch (Exception e) {
