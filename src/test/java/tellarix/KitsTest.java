@@ -118,6 +118,25 @@ public class KitsTest {
         }
     }
 
+    /** A kit or icon file cut short (a crash mid-write, a bad hand edit) is reported, not thrown. */
+    @Test
+    void truncatedKitAndIconFilesAreReportedInTheGiveMenu() throws Exception {
+        try (TestServer server = new TestServer(world)) {
+            server.run("join Alice");
+            kitUp(server, server.player("Alice"));
+            server.run("as Alice tellarix createkit ok");
+            server.run("as Alice tellarix createkit pvp");
+            Files.writeString(world.resolve("tellarix_kits/ok.icon.json"), "{\"id\": \"minecraft:golden_app");
+            Files.writeString(world.resolve("tellarix_kits/pvp.json"), "{\"0\": {\"id\": \"minecraft:diam");
+
+            server.run("as Alice tellarix givekit");
+            assertTrue(server.run("screen Alice").startsWith("Menu of Alice: Give a Kit"));
+            server.run("click Alice 1");
+            server.run("click Alice 0");
+            assertTrue(server.messages("Alice").contains("Kit §epvp §cnot found."));
+        }
+    }
+
     /** Everyone, a team, update, rename and delete by command; and what each refuses. */
     @Test
     void kitCommandsForEveryoneATeamUpdateRenameAndTheirRefusals() {

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 
@@ -117,7 +118,8 @@ public final class KitManager {
         Arrays.fill(stacks, class_1799.field_8037);
         try {
             // getAsJsonObject throws IllegalStateException when the file holds valid JSON that
-            // isn't an object, which is why that exception is caught below alongside IOException.
+            // isn't an object, and the parser throws JsonParseException on malformed JSON (e.g. a
+            // truncated file), which is why both are caught below alongside IOException.
             JsonObject root = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> entry : root.entrySet()) {
                 int slot;
@@ -129,7 +131,7 @@ public final class KitManager {
                 stacks[slot] = class_1799.field_24671.parse(ops, entry.getValue()).result().orElse(class_1799.field_8037);
             }
             return stacks;
-        } catch (IOException | IllegalStateException e) {
+        } catch (IOException | IllegalStateException | JsonParseException e) {
             TellaRix.LOGGER.error("[TellaRix] Failed to load kit '{}'", name, e);
             return null;
         }
@@ -153,7 +155,7 @@ public final class KitManager {
                 stacks[slot] = class_1799.field_24671.parse(ops, entry.getValue()).result().orElse(class_1799.field_8037);
             }
             return stacks;
-        } catch (IOException | IllegalStateException e) {
+        } catch (IOException | IllegalStateException | JsonParseException e) {
             TellaRix.LOGGER.error("[TellaRix] Failed to load ender chest of kit '{}'", name, e);
             return null;
         }
@@ -268,7 +270,7 @@ public final class KitManager {
             JsonElement el = JsonParser.parseString(Files.readString(file));
             // Parse errors from the codec yield EMPTY, the same as a missing icon file.
             return class_1799.field_24671.parse(ops, el).result().orElse(class_1799.field_8037);
-        } catch (IOException | IllegalStateException e) {
+        } catch (IOException | IllegalStateException | JsonParseException e) {
             return class_1799.field_8037;
         }
     }
