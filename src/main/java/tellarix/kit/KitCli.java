@@ -85,9 +85,11 @@ public final class KitCli {
             source.method_9213(class_2561.method_43470("[TellaRix] No online player or bot named '§e" + targetName + "§r'."));
             return 0;
         }
-        // The give result is ignored here, so success is reported as soon as the kit exists and
-        // the target resolves.
-        KitManager.give(server, target, kitName);
+        // The kit file exists, so a failed give means it could not be read (e.g. malformed JSON).
+        if (!KitManager.give(server, target, kitName)) {
+            source.method_9213(class_2561.method_43470("[TellaRix] Could not load kit '§e" + kitName + "§r'."));
+            return 0;
+        }
         String who = target.method_5477().getString();
         source.method_9226(() -> class_2561.method_43470("[TellaRix] Gave kit §e" + kitName + "§r to §f" + who + "§r."), false);
         target.method_64398(class_2561.method_43470("§6[TellaRix] §fYou have been given kit §e" + kitName + "§f."));
@@ -146,17 +148,17 @@ public final class KitCli {
         int skipped = 0;
         for (String botName : team.getBotNames()) {
             class_3222 bot = BotManager.resolveTrackedBotPlayer(server, botName);
-            // Tracked bots count only when the give call reports success; unresolved or failed
-            // bots are not added to the skipped count.
-            if (bot != null && KitManager.give(server, bot, kitName)) given++;
+            // Tracked bots count only when the give call reports success; unresolved bots are
+            // counted as skipped, like unresolved humans below.
+            if (bot == null) skipped++;
+            else if (KitManager.give(server, bot, kitName)) given++;
         }
         for (String pname : team.getPlayerNames()) {
             class_3222 pl = BotManager.resolveNonBotPlayerByName(server, pname);
-            // Unlike the bot loop, a resolved human counts as given whatever the give call
-            // returns, and only names that fail to resolve are counted as skipped.
+            // As in the bot loop, a resolved human counts as given only when the give call reports
+            // success, and names that fail to resolve are counted as skipped.
             if (pl != null) {
-                KitManager.give(server, pl, kitName);
-                given++;
+                if (KitManager.give(server, pl, kitName)) given++;
             } else {
                 skipped++;
             }

@@ -405,6 +405,9 @@ final class KitCompactCodec {
 
     private static void writeUtf(DataOutputStream out, String s) throws IOException {
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
+        // readUtf refuses names over 256 bytes, so such a name is refused here too rather than
+        // written into a code that can never be read back.
+        if (bytes.length > 256) throw new IOException("Name too long");
         writeVarint(out, bytes.length);
         out.write(bytes);
     }
