@@ -33,6 +33,8 @@ class TeamSkinsTest {
             BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
             image.setRGB(3, 5, 0xFF3366CC);
             ImageIO.write(image, "png", png.toFile());
+            // A cached texture cut short by a crash mid-write is uploaded afresh.
+            Files.writeString(png.resolveSibling("knight.png.tex.json"), "{\"sha1\": \"");
             s.run("tellarix spawn Sira");
             s.run("tellarix spawn Sirb");
             s.run("tellarix teamadd Knights Sira");

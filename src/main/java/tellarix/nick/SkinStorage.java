@@ -1,6 +1,7 @@
 package tellarix.nick;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
@@ -121,12 +122,14 @@ public final class SkinStorage {
                 Path cache = dir(server, folder).resolve(name + ".png.tex.json");
 
                 if (Files.isRegularFile(cache)) {
-                    JsonObject j = JsonParser.parseString(Files.readString(cache)).getAsJsonObject();
-                    // A hash mismatch falls through to a fresh upload, which overwrites the
-                    // sidecar.
-                    if (sha1.equals(j.get("sha1").getAsString())) {
-                        return new String[]{j.get("value").getAsString(), j.get("signature").getAsString()};
-                    }
+                    // A hash mismatch, or a sidecar that is not JSON (cut short by a crash
+                    // mid-write, say), falls through to a fresh upload, which overwrites it.
+                    try {
+                        JsonObject j = JsonParser.parseString(Files.readString(cache)).getAsJsonObject();
+                        if (sha1.equals(j.get("sha1").getAsString())) {
+                            return new String[]{j.get("value").getAsString(), j.get("signature").getAsString()};
+                        }
+                    } catch (JsonParseException | IllegalStateException ignored) {}
                 }
 
                 String[] tex = uploadToMineSkin(name, bytes);
