@@ -109,6 +109,26 @@ class BotsFightTest {
         }
     }
 
+    @Test
+    void anElytraSpearRunKeepsEveryItemOfAFullHotbar() {
+        try (TestServer server = new TestServer(world)) {
+            server.run("join Alice");
+            server.run("tellarix settings autotarget off");
+            server.run("tellarix spawn Bob");
+            for (String item : List.of("book", "paper", "stick", "feather", "name_tag", "compass", "rabbit_foot", "end_rod",
+                    "writable_book", "elytra", "diamond_spear", "firework_rocket 16")) server.run("give Bob minecraft:" + item);
+            server.run("tp Alice 12 64 0");
+            server.tick(5);
+            class_3222 bob = server.player("Bob");
+            server.run("tellarix attack Bob Alice");
+            assertTrue(tickUntil(server, 60, bob::method_6128), "Bob took off with the elytra");
+            assertTrue(tickUntil(server, 100, () -> bob.method_6118(class_1304.field_6174).method_7960()), "and took it off again");
+            int stacks = 0;
+            for (int i = 0; i < 36; i++) if (!bob.method_31548().method_5438(i).method_7960()) stacks++;
+            assertEquals(12, stacks, "the elytra went back without taking a hotbar item's place");
+        }
+    }
+
     /** Inventory opens the controllers: water-bucket clutch, pearl grapple, web-on-hit, crystal. */
     @Test
     void gearOpensTheControllersGates() {

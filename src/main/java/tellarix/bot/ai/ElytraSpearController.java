@@ -719,13 +719,18 @@ public final class ElytraSpearController {
         int slot = findFreeHotbarSlot();
         if (slot >= 0) return slot;
         class_1661 inv = bot.method_31548();
-        // With no empty hotbar slot, the last unprotected hotbar slot is overwritten before the
-        // main inventory is searched.
+        int free = -1;
+        for (int i = 35; i >= 9; i--)
+            if (inv.method_5438(i).method_7960()) free = i;
+        // With no empty hotbar slot, the last unprotected hotbar slot is taken before the main
+        // inventory; its item moves to the first empty main slot, and is overwritten only when
+        // the main inventory is full.
         for (int i = 8; i >= 0; i--)
-            if (!InventoryUtils.isProtected(inv.method_5438(i))) return i;
-        for (int i = 9; i < 36; i++)
-            if (inv.method_5438(i).method_7960()) return i;
-        return -1;
+            if (!InventoryUtils.isProtected(inv.method_5438(i))) {
+                if (free >= 0) inv.method_5447(free, inv.method_5438(i));
+                return i;
+            }
+        return free;
     }
 
     private boolean isTargetAirborne(class_1309 target) {
