@@ -110,6 +110,26 @@ class BotsFightTest {
     }
 
     @Test
+    void aHurtBotEatsItsFoodOneItemAtATime() {
+        try (TestServer server = new TestServer(world)) {
+            server.run("join Alice");
+            server.run("tellarix settings autotarget off");
+            server.run("tellarix settings revengemode off");
+            server.run("tellarix spawn Bob");
+            server.run("give Bob minecraft:cookie 16");
+            server.run("give Alice minecraft:diamond_sword");
+            server.run("tp Alice 2 64 0");
+            server.tick(5);
+            for (int i = 0; i < 3; i++) {
+                server.run("attack Alice Bob");
+                server.tick(12);
+            }
+            server.tick(98);
+            assertEquals(14, count(server.player("Bob"), class_1802.field_8423), "two cookies eaten in 110 ticks, none forced down");
+        }
+    }
+
+    @Test
     void anElytraSpearRunKeepsEveryItemOfAFullHotbar() {
         try (TestServer server = new TestServer(world)) {
             server.run("join Alice");

@@ -491,7 +491,7 @@ public final class HealingController {
      *
      * (a) Food was consumed:
      * -> Either finish heal (one-gap mode or predicted hp reaches safeHp) or wait, then loop to next food.
-     * (b) No food held and idle between foods:
+     * (b) No slot owned (first food, or the next one after a food was consumed):
      * -> Pick best slot, move to hotbar, start eating.
      * (c) Eating is in progress:
      * -> Tick counter, hard-timeout, force-consume fallback.
@@ -538,7 +538,7 @@ public final class HealingController {
         }
 
         // Priority 3: First food of the window or after reselect.
-        if (!isFoodItem(held) && eatingSlot < 0) {
+        if (eatingSlot < 0) {
             int next = findBestFood();
             if (next < 0) {
                 // Running out of food sets a 100-tick lockout, longer than the timeout lockouts.
@@ -570,10 +570,11 @@ public final class HealingController {
         // Hard-timeout: eating is stuck -- clear out and pick alternate slot.
         if (eatingTicks > EAT_TIMEOUT) {
             TellaRix.LOGGER.warn("[TellaRix] '{}' eat hard-timeout on {}.", botName, held.method_7964().getString());
+            int stuck = eatingSlot;
             stopEatAction();
             // The slot that timed out is excluded, so the same stuck stack is not tried again at
             // once. With no other food the heal ends under a 60-tick lockout.
-            int alt = findBestFoodExcl(eatingSlot);
+            int alt = findBestFoodExcl(stuck);
             if (alt < 0) { reentryCd = 60; exitHealing(); return; }
             beginEatSlot(alt, inv);
             return;
@@ -598,13 +599,12 @@ public final class HealingController {
     private void forceConsumeFood(class_1799 food, class_1661 inv) {
         class_4174 fp = food.method_58694(class_9334.field_50075);
         if (fp == null) return;
-        bot.method_7344().method_7579(fp);
         try {
-            // If finishing the item throws, one item is removed by hand so the count drop is still
-            // seen as consumption next tick. Hunger and saturation were already added above either
-            // way.
+            // Finishing the item grants its hunger and saturation. If it throws, they are added and
+            // one item is removed by hand, so the count drop is still seen as consumption next tick.
             food.method_7910(bot.method_51469(), bot);
         } catch (Exception e) {
+            bot.method_7344().method_7579(fp);
             food.method_7934(1);
             VexLog.detail(TellaRix.LOGGER, "[TellaRix] '{}' force-consumed (fallback shrink).", botName);
         }
