@@ -163,6 +163,10 @@ class BotsFightTest {
             server.tick(60);
             assertEquals(64, bob.method_23318(), 1e-6);
             assertEquals(20, bob.method_6032(), "the water broke a 36-block fall");
+            server.run("tp Bob 0 110 0");
+            server.tick(60);
+            assertEquals(20, bob.method_6032(), "and a 46-block one, falling over two blocks a tick at the end");
+            assertEquals(1, count(bob, class_1802.field_8705), "the water is back in the bucket");
 
             server.run("give Bob minecraft:diamond_sword");
             server.run("give Bob minecraft:ender_pearl 2");

@@ -9,7 +9,8 @@ import net.minecraft.class_3222;
  * Activation is gated by {@link tellarix.EffectiveSettings} (clutch toggle + dice roll).
  * On a fall:
  * <ol>
- *   <li>Wait until {@link #DEPLOY_HEIGHT} blocks above solid ground.</li>
+ *   <li>Wait until {@link #DEPLOY_HEIGHT} blocks above solid ground, or until the next tick's fall
+ *       would reach it.</li>
  *   <li>{@link #deployWater}: select bucket, pitch 90°, right-click to place water.</li>
  *   <li>On landing or after COLLECT_TIMEOUT ticks: {@link #collectClutchWater}: select empty bucket,
  *       aim at the placed water and right-click to recover it.</li>
@@ -49,11 +50,13 @@ public final class WaterBucketClutchController {
 
         // ---- collection phase (post-landing) ----
         if (bot.method_24828()) {
-            // Landing always ends the fall: a pending collection runs once here, and the deploy
-            // flags are cleared so the next fall rolls again.
+            // Landing always ends the fall: a pending collection runs once here, the hotbar slot a
+            // clutch that never deployed selected is given back, and the deploy flags are cleared
+            // so the next fall rolls again.
             if (collectingClutch) {
                 collectClutchWater(inv);
             }
+            restoreSlot(inv);
             rolledThisFall = false;
             willClutch     = false;
             bucketSlot     = -1;
@@ -97,8 +100,11 @@ public final class WaterBucketClutchController {
         // cannot leave the wrong item in hand at deploy time.
         inv.field_7545 = bucketSlot;
         // blocksToGround caps at SCAN_DEPTH, so with no ground within 30 blocks this keeps
-        // returning true and water is never placed early.
-        if (blocksToGround() > DEPLOY_HEIGHT) return true;
+        // returning true and water is never placed early. A fall fast enough to reach the ground
+        // before the next tick deploys now, so it cannot skip the window between two ticks.
+        int depth = blocksToGround();
+        if (depth > DEPLOY_HEIGHT
+                && bot.method_23318() + bot.method_18798().field_1351 > bot.method_31478() - depth + 1) return true;
         deployWater(inv);
         return true;
     }
@@ -123,8 +129,8 @@ public final class WaterBucketClutchController {
                 net.minecraft.class_1268.field_5808);
         bot.method_6104(net.minecraft.class_1268.field_5808);
 
-        // Remember the bot's block position as the spot where the water was placed
-        clutchWaterPos   = class_2338.method_49638(bot.method_73189());
+        // Remember the cell on top of the ground below the bot as the spot where the water was placed
+        clutchWaterPos   = class_2338.method_49638(bot.method_73189()).method_10087(blocksToGround() - 1);
         clutchBucketSlot = bucketSlot;
         collectingClutch = true;
         clutchTimer      = 0;
