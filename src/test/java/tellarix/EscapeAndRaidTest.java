@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_3222;
@@ -16,7 +17,7 @@ import net.minecraft.class_9334;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 4's fire escape ({@code fireescape}) and shulker raid ({@code shulkersteal}), reached through a bot's fight tick. */
+/** Job 4's fire escape ({@code fireescape}), web escape and shulker raid ({@code shulkersteal}), reached through a bot's fight tick. */
 class EscapeAndRaidTest {
     @TempDir
     Path world;
@@ -67,6 +68,25 @@ class EscapeAndRaidTest {
             List<class_1799> contents = taken.method_58694(class_9334.field_49622).method_59715();
             assertEquals(1, contents.size());
             assertTrue(contents.get(0).method_31574(class_1802.field_8463) && contents.get(0).method_7947() == 3, "the golden apples came with it");
+        }
+    }
+
+    @Test
+    void aBotInTwoStackedWebsPoursItsWaterAboveBoth() {
+        try (TestServer server = new TestServer(world)) {
+            server.run("join Alice");
+            server.run("tellarix settings autotarget off");
+            server.run("tellarix spawn Bob");
+            server.run("give Bob minecraft:water_bucket");
+            server.run("give Alice minecraft:cobweb 2");
+            server.run("tp Bob 0.5 64 0.5");
+            server.run("place Alice 0 63 0");
+            server.run("place Alice 0 64 0");
+            class_1937 level = server.player("Bob").method_51469();
+            class_2338 upper = new class_2338(0, 65, 0), top = new class_2338(0, 66, 0);
+            assertTrue(BotsFightTest.tickUntil(server, 40, () -> !level.method_8320(upper).method_27852(class_2246.field_10343)
+                    || level.method_8320(top).method_27852(class_2246.field_10382)), "Bob poured his water");
+            assertTrue(level.method_8320(upper).method_27852(class_2246.field_10343), "the upper web is not replaced by the water");
         }
     }
 }

@@ -253,9 +253,10 @@ public final class CobwebEscapeController {
      *  player within 16 blocks, else the first web the detector finds.
      *  Null means no web remains. */
     private class_2338 pickCobwebToMine(class_1937 world) {
-        // The nearest player within 16 blocks counts as a threat. When there is none, the method
-        // falls back to the detector's first web.
-        class_1657 threat = world.method_18460(bot, 16.0D);
+        // The nearest other player within 16 blocks counts as a threat. When there is none, the
+        // method falls back to the detector's first web.
+        class_1657 threat = world.method_8604(bot.method_23317(), bot.method_23318(), bot.method_23321(), 16.0D,
+                e -> e != bot && !e.method_7325());
         if (threat != null) {
             // Away = from the threat to the bot.
             double dx = bot.method_23317() - threat.method_23317();
@@ -569,9 +570,9 @@ public final class CobwebEscapeController {
         bot.field_6241 = aimYaw;
     }
 
-    /** The block has no collision shape. */
+    /** The block is air, so water set there replaces nothing; a web or a torch has no collision shape either. */
     private boolean isFree(class_1937 world, class_2338 pos) {
-        return world.method_8320(pos).method_26220(world, pos).method_1110();
+        return world.method_8320(pos).method_26215();
     }
 
     /** The block has a collision shape. */

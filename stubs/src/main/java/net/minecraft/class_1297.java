@@ -62,6 +62,8 @@ public abstract class class_1297 {
     // ---- life ----
 
     public boolean method_5805() { return !removed; }
+    /** isSpectator: only a player can be one. */
+    public boolean method_7325() { return false; }
     public boolean method_31481() { return removed; }
     /** discard(): take the entity out of its world; the world drops removed entities. */
     public void method_31472() {

@@ -199,17 +199,17 @@ public abstract class class_1937 implements class_1922 {
     }
 
     /**
-     * The nearest player to {@code entity} within {@code maxDistance}, other than the entity
-     * itself and spectators; null if there is none.
+     * getClosestPlayer(x, y, z, maxDistance, predicate): the nearest player within
+     * {@code maxDistance} of the point that passes the predicate; null if there is none.
      */
-    public class_1657 method_18460(class_3222 entity, double maxDistance) {
+    public class_1657 method_8604(double x, double y, double z, double maxDistance, Predicate<class_1297> predicate) {
         class_3222 best = null;
         double bestSq = maxDistance * maxDistance;
-        class_243 at = entity.method_73189();
+        class_243 at = new class_243(x, y, z);
         for (class_3222 p : method_18456()) {
-            if (p == entity || p.method_7325()) continue;
+            if (!predicate.test(p)) continue;
             double sq = p.method_73189().method_1025(at);
-            if (sq <= bestSq) { bestSq = sq; best = p; }
+            if (sq < bestSq) { bestSq = sq; best = p; }
         }
         return best;
     }
