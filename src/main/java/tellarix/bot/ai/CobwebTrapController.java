@@ -278,8 +278,9 @@ public final class CobwebTrapController {
     public boolean tryEmergencyWeb(class_1309 target) {
         if (target == null) return false;
         if (!EffectiveSettings.of(botName).useCobwebs()) return false;
-        // Refuses while a web-on-hit runs because it borrows hitWebSlot, which that sequence owns.
-        if (cooldown > 0 || placedPos != null || hitPhase != HitWebPhase.NONE) return false;
+        // Refuses while a web-on-hit runs because it borrows hitWebSlot, which that sequence owns,
+        // and while a wind-up is pending, whose spot and slot this would take.
+        if (cooldown > 0 || placedPos != null || hitPhase != HitWebPhase.NONE || placeWindup > 0) return false;
         class_1937 world = bot.method_51469();
         if (bot.method_5739(target) > TRAP_RANGE) return false;
         if (!bot.method_6057(target)) return false;
@@ -312,9 +313,12 @@ public final class CobwebTrapController {
 
     /**
      * Does not clear placedPos or webBlockPearl; a web already in the world still blocks a new
-     * trap and still reports placedWebRecently.
+     * trap and still reports placedWebRecently. A running web-on-hit or wind-up is ended first, so
+     * the bot stops running and holds its previous slot again.
      */
     public void reset() {
+        if (hitPhase != HitWebPhase.NONE) endHitWeb(0);
+        if (placeWindup > 0) abortPending();
         cooldown = 0;
         combatDelay = COMBAT_START_DELAY;
         placeWindup = 0;

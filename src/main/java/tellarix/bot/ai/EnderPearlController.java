@@ -1,6 +1,7 @@
 package tellarix.bot.ai;
 
 import net.minecraft.class_1268;
+import net.minecraft.class_1269;
 import net.minecraft.class_1309;
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
@@ -246,9 +247,9 @@ public final class EnderPearlController {
         if (!stack.method_31574(class_1802.field_8634)) return false;
         try {
             // Uses the normal item-use path with the main hand, so the pearl is consumed and
-            // thrown as a player would.
-            bot.field_13974.method_14256(bot, bot.method_51469(), stack, class_1268.field_5808);
-            return true;
+            // thrown as a player would. A pearl still on its use cooldown passes and is not thrown.
+            return bot.field_13974.method_14256(bot, bot.method_51469(), stack, class_1268.field_5808)
+                    != class_1269.field_5811;
         } catch (Exception e) {
             LOGGER.warn("[Pearl] {} throw failed: {}", botName, e.getMessage());
             return false;

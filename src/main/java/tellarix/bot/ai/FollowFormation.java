@@ -98,9 +98,9 @@ public final class FollowFormation {
         double side = off[1];
         double yaw = Math.toRadians(leaderYawDeg);
         // Vanilla facing math:
-        //   fwd = (-sin yaw, cos yaw), right = (cos yaw, sin yaw).
+        //   fwd = (-sin yaw, cos yaw), right = (-cos yaw, -sin yaw).
         double fx = -Math.sin(yaw), fz =  Math.cos(yaw);
-        double rx =  Math.cos(yaw), rz =  Math.sin(yaw);
+        double rx = -Math.cos(yaw), rz = -Math.sin(yaw);
         double x = leaderPos.field_1352 - fx * back + rx * side;
         double z = leaderPos.field_1350 - fz * back + rz * side;
         // Height is taken from the leader; slots are not adjusted to the terrain.

@@ -116,8 +116,9 @@ public final class SwapTechniques {
         // detap (breach): low-health target at close range, synced hit with the best Breach mace.
         if (cfg.detapBreach && cdDetapBreach <= 0 && target.method_6032() <= 8f && dist <= 3.0
                 && target.field_6008 <= 10 && findMace(true) >= 0) {
+            int prev = bot.method_31548().field_7545;
             SwapEngine.syncedAttack(bot, findMace(true), target);
-            restore();
+            restoreTo(prev);
             cdDetapBreach = CD_BREACH;
             return true;
         }
