@@ -109,6 +109,46 @@ class BotsFightTest {
         }
     }
 
+    @Test
+    void aHurtBotEatsItsFoodOneItemAtATime() {
+        try (TestServer server = new TestServer(world)) {
+            server.run("join Alice");
+            server.run("tellarix settings autotarget off");
+            server.run("tellarix settings revengemode off");
+            server.run("tellarix spawn Bob");
+            server.run("give Bob minecraft:cookie 16");
+            server.run("give Alice minecraft:diamond_sword");
+            server.run("tp Alice 2 64 0");
+            server.tick(5);
+            for (int i = 0; i < 3; i++) {
+                server.run("attack Alice Bob");
+                server.tick(12);
+            }
+            server.tick(98);
+            assertEquals(14, count(server.player("Bob"), class_1802.field_8423), "two cookies eaten in 110 ticks, none forced down");
+        }
+    }
+
+    @Test
+    void anElytraSpearRunKeepsEveryItemOfAFullHotbar() {
+        try (TestServer server = new TestServer(world)) {
+            server.run("join Alice");
+            server.run("tellarix settings autotarget off");
+            server.run("tellarix spawn Bob");
+            for (String item : List.of("book", "paper", "stick", "feather", "name_tag", "compass", "rabbit_foot", "end_rod",
+                    "writable_book", "elytra", "diamond_spear", "firework_rocket 16")) server.run("give Bob minecraft:" + item);
+            server.run("tp Alice 12 64 0");
+            server.tick(5);
+            class_3222 bob = server.player("Bob");
+            server.run("tellarix attack Bob Alice");
+            assertTrue(tickUntil(server, 60, bob::method_6128), "Bob took off with the elytra");
+            assertTrue(tickUntil(server, 100, () -> bob.method_6118(class_1304.field_6174).method_7960()), "and took it off again");
+            int stacks = 0;
+            for (int i = 0; i < 36; i++) if (!bob.method_31548().method_5438(i).method_7960()) stacks++;
+            assertEquals(12, stacks, "the elytra went back without taking a hotbar item's place");
+        }
+    }
+
     /** Inventory opens the controllers: water-bucket clutch, pearl grapple, web-on-hit, crystal. */
     @Test
     void gearOpensTheControllersGates() {
@@ -123,6 +163,10 @@ class BotsFightTest {
             server.tick(60);
             assertEquals(64, bob.method_23318(), 1e-6);
             assertEquals(20, bob.method_6032(), "the water broke a 36-block fall");
+            server.run("tp Bob 0 110 0");
+            server.tick(60);
+            assertEquals(20, bob.method_6032(), "and a 46-block one, falling over two blocks a tick at the end");
+            assertEquals(1, count(bob, class_1802.field_8705), "the water is back in the bucket");
 
             server.run("give Bob minecraft:diamond_sword");
             server.run("give Bob minecraft:ender_pearl 2");
