@@ -1314,7 +1314,7 @@ public class SwordPvpController {
             else if (armorPunishWindow > 0)
                 armorPunishWindow--;
 
-            targetPingMs = target instanceof class_3222 sp2 ? sp2.field_13987.method_52405() : 0;
+            targetPingMs = target instanceof class_3222 sp ? sp.field_13987.method_52405() : 0;
             targetHighPing = targetPingMs > 100;
             if (target instanceof class_1657 tp) {
                 float tCharge = tp.method_7261(0f);
