@@ -1004,7 +1004,7 @@ public class SwordPvpController {
 
             if (dist <= attackRange && bot.method_6057(target)
                 && bot.method_7261(0f) >= 0.9f) {
-                weaponSelector.selectWeapon(target, java.lang.Math.min(dist, 7.0), target.method_6039());
+                weaponSelector.selectWeapon(target, java.lang.Math.min(dist, RANGED_MIN), target.method_6039());
                 EquipmentSync.syncNow(bot);
                 bot.method_5728(true);
                 bot.method_7324(target);
@@ -1100,7 +1100,7 @@ public class SwordPvpController {
 
         if ((weapon == WeaponSelector.WeaponType.BOW || weapon == WeaponSelector.WeaponType.CROSSBOW)
                 && BotManager.isInFfaLootMode(botName)) {
-            weapon = weaponSelector.selectWeapon(target, java.lang.Math.min(dist, 7.0), seesShield);
+            weapon = weaponSelector.selectWeapon(target, java.lang.Math.min(dist, RANGED_MIN), seesShield);
         }
 
         if (!healing && cartController.wantsToChaseForCart(target, dist)) {
