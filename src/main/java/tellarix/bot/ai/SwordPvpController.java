@@ -2563,7 +2563,7 @@ private enum Move {
     }
 
     private boolean comboShieldLock() {
-        return inCombo && fightState.ticksSinceOurHit() <= 20;
+        return inCombo && fightState.ticksSinceOurHit() <= FightState.COMBO_LINK_TICKS;
     }
 
     private boolean maybeStartCombo() {
@@ -2874,7 +2874,7 @@ private enum Move {
 
         if (jumpedForCrit || critChainWindow > 0) return false;
 
-        boolean chainLive = fightState.comboHits() >= 1 && fightState.ticksSinceOurHit() <= 20;
+        boolean chainLive = fightState.comboHits() >= 1 && fightState.ticksSinceOurHit() <= FightState.COMBO_LINK_TICKS;
         if (!chainLive && canAttemptCrit()) return false;
 
         if (bot.method_5739(target) > attackRange + 0.5) return false;
