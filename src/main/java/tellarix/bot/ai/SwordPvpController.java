@@ -1596,7 +1596,6 @@ public class SwordPvpController {
     }
 
     private class_1309 findAutoTarget(EffectiveSettings es, String botName) {
-        String myName = botName;
         class_1297 picked = null;
         double bestScore = Double.MAX_VALUE;
 
@@ -1604,7 +1603,7 @@ public class SwordPvpController {
             for (class_3222 p : server.method_3760().method_14571()) {
                 if (!p.method_5805() || p.method_7325()) continue;
                 if (es.ignoreCreative() && p.method_68878()) continue;
-                if (p.method_5477().getString().equals(myName)) continue;
+                if (p.method_5477().getString().equals(botName)) continue;
                 if (TeamManager.isAlliedWithBot(botName, p.method_5477().getString())) continue;
                 boolean isBot = McCompat.tags(p).contains("tellarix");
                 if (isBot ? !es.targetBots() : !es.targetPlayers()) continue;
@@ -1668,12 +1667,11 @@ public class SwordPvpController {
             else { ffaChestTarget = findNearestLootChest(); ffaRescanCooldown = 10; }
         }
         if (ffaChestTarget == null) return false;
-        String myName = botName;
         long now = bot.method_51469().method_75260();
         // The claim expires 40 ticks after it is written, so a bot that stops ticking releases the
         // chest by itself. At most MAX_BOTS_PER_CHEST other bots may claim a chest.
         ffaChestClaims.computeIfAbsent(ffaChestTarget.method_10063(), k -> new ConcurrentHashMap<>())
-                .put(myName, now + 40L);
+                .put(botName, now + 40L);
         class_243 c = class_243.method_24953(ffaChestTarget);
         if (bot.method_73189().method_1022(c) > 2.6) {
             pathFollower.chase(c);
@@ -1781,7 +1779,7 @@ public class SwordPvpController {
         if (bot.method_51469() instanceof class_3218 sl) {
             int cx = bot.method_24515().method_10263() >> 4, cz = bot.method_24515().method_10260() >> 4;
             class_2338 botPos = bot.method_24515();
-            String myName = botName; long now = sl.method_75260();
+            long now = sl.method_75260();
             // The search covers 7x7 chunks around the bot and keeps chests within 48 blocks,
             // comparing squared distance (2304).
             class_2338 best = null; double bestD = 48 * 48;
@@ -1791,7 +1789,7 @@ public class SwordPvpController {
                 for (Map.Entry<class_2338, class_2586> e : chunk.method_12214().entrySet()) {
                     class_2338 p = e.getKey();
                     long key = p.method_10063();
-                    if (ffaLooted.contains(key) || ffaOtherClaimants(key, now, myName) >= MAX_BOTS_PER_CHEST) continue;
+                    if (ffaLooted.contains(key) || ffaOtherClaimants(key, now, botName) >= MAX_BOTS_PER_CHEST) continue;
                     class_2586 be = e.getValue();
                     if (!isChestLike(be) || !(be instanceof class_1263 c) || isEmptyContainer(c)) continue;
                     double d = botPos.method_10262(p);
@@ -1957,13 +1955,12 @@ public class SwordPvpController {
     }
 
     private boolean enemyWithin(double r) {
-        String name = botName;
-        EffectiveSettings es = EffectiveSettings.of(name);
+        EffectiveSettings es = EffectiveSettings.of(botName);
         for (class_3222 p : server.method_3760().method_14571()) {
             if (!p.method_5805() || p.method_7325()) continue;
             if (es.ignoreCreative() && p.method_68878()) continue;
-            if (p.method_5477().getString().equals(name)) continue;
-            if (TeamManager.isAlliedWithBot(name, p.method_5477().getString())) continue;
+            if (p.method_5477().getString().equals(botName)) continue;
+            if (TeamManager.isAlliedWithBot(botName, p.method_5477().getString())) continue;
             if (bot.method_5739(p) <= r) return true;
         }
         return false;
@@ -2030,10 +2027,9 @@ public class SwordPvpController {
 
     private class_3222 nearestFromTargetTeams(String ownTeamName, Set<String> targetTeamNames, EffectiveSettings es) {
         if (targetTeamNames == null || targetTeamNames.isEmpty()) return null;
-        String selfName = botName;
         return server.method_3760().method_14571().stream()
             .filter(p -> p.method_5805() && !p.method_7325())
-            .filter(p -> !p.method_5477().getString().equals(selfName))
+            .filter(p -> !p.method_5477().getString().equals(botName))
             .filter(p -> !es.ignoreCreative() || !p.method_68878())
             .filter(p -> {
                 TeamManager.BotTeam targetTeam =
@@ -2131,7 +2127,6 @@ public class SwordPvpController {
         double dist = bot.method_5739(target);
         float charge = bot.method_7261(0f);
         boolean wtapping = wTap.shouldStopSprint(charge);
-        String name = botName;
 
         if (feintCooldown > 0) feintCooldown--;
 
@@ -2141,9 +2136,9 @@ public class SwordPvpController {
         if (feintTimer > 0) {
             feintTimer--;
             switch (feintDir) {
-                case -1 -> BotCommands.moveLeft(server, name);
-                case 1 -> BotCommands.moveRight(server, name);
-                default -> BotCommands.moveBackward(server, name);
+                case -1 -> BotCommands.moveLeft(server, botName);
+                case 1 -> BotCommands.moveRight(server, botName);
+                default -> BotCommands.moveBackward(server, botName);
             }
             bot.method_5728(false);
             return;
@@ -2163,9 +2158,9 @@ public class SwordPvpController {
 
                 if (opponentAggressive()) {
 
-                    meleeBack(name);
+                    meleeBack(botName);
                 } else {
-                    BotCommands.setMovement(server, name, 0f, 0f);
+                    BotCommands.setMovement(server, botName, 0f, 0f);
                 }
                 bot.method_5728(false);
             } else {
@@ -2173,12 +2168,12 @@ public class SwordPvpController {
                 // While comboing, the bot only walks forward when it is farther than COMBO_SPACING
                 // (2.7).
                 float fwd = dist > COMBO_SPACING ? 1.0f : 0.0f;
-                meleeMove(name, fwd, 0f);
+                meleeMove(botName, fwd, 0f);
                 bot.method_5728(!blocking);
             }
         } else {
 
-            meleeMove(name, meleeForwardImpulse, meleeStrafeImpulse);
+            meleeMove(botName, meleeForwardImpulse, meleeStrafeImpulse);
             bot.method_5728(!wtapping && !blocking);
         }
     }
@@ -2315,8 +2310,7 @@ public class SwordPvpController {
     private static final int CPVP_ANCHOR_MIN_GAP_TICKS = 25;
 
     private void updateAdaptiveStyle(class_1309 target) {
-        String name = botName;
-        if (BotSettings.playStyleFor(name) != BotSettings.PlayStyle.ADAPTIVE) return;
+        if (BotSettings.playStyleFor(botName) != BotSettings.PlayStyle.ADAPTIVE) return;
         if (target == null) return;
         double dx = bot.method_23317() - target.method_23317(), dz = bot.method_23321() - target.method_23321();
         double len = java.lang.Math.hypot(dx, dz);
@@ -2342,7 +2336,7 @@ public class SwordPvpController {
         else if (adaptiveScore > 0.2) resolved = BotSettings.PlayStyle.AGGRESSIVE;
         else if (adaptiveScore < -0.2) resolved = BotSettings.PlayStyle.AGGRESSIVE;
         else resolved = BotSettings.PlayStyle.DEFAULT;
-        BotSettings.setAdaptiveResolved(name, resolved);
+        BotSettings.setAdaptiveResolved(botName, resolved);
     }
 
     private void critSwingNow(EffectiveSettings es, class_1309 target) {
@@ -2422,22 +2416,21 @@ public class SwordPvpController {
             return;
         }
 
-        String name = botName;
         boolean targetInWeb = targetIsInWeb();
 
         Move move = decideMove(weapon, charge, esForAim);
         switch (move) {
-            case AXE_FLICK -> doAxeFlick(weapon, charge, name, esForAim, targetInWeb);
-            case AXE_DISABLE -> doAxeDisable(weapon, charge, name, esForAim, targetInWeb);
-            case AUTO_CRIT -> doAutoCrit(weapon, charge, name, esForAim, targetInWeb);
-            case MIRROR_PUNISH -> doMirrorPunish(weapon, charge, name, esForAim, targetInWeb);
-            case ANSWER_SWING -> doAnswerSwing(weapon, charge, name, esForAim, targetInWeb);
-            case COMBO -> doCombo(weapon, charge, name, esForAim, targetInWeb);
-            case CRIT_PHASE2 -> doCritPhase2(weapon, charge, name, esForAim, targetInWeb);
-            case SWEEP -> doSweep(weapon, charge, name, esForAim, targetInWeb);
-            case PIN_FLEEING -> doPinFleeing(weapon, charge, name, esForAim, targetInWeb);
-            case CRIT_JUMP -> doCritJump(weapon, charge, name, esForAim, targetInWeb);
-            case FALLBACK -> doFallback(weapon, charge, name, esForAim, targetInWeb);
+            case AXE_FLICK -> doAxeFlick(weapon, charge, botName, esForAim, targetInWeb);
+            case AXE_DISABLE -> doAxeDisable(weapon, charge, botName, esForAim, targetInWeb);
+            case AUTO_CRIT -> doAutoCrit(weapon, charge, botName, esForAim, targetInWeb);
+            case MIRROR_PUNISH -> doMirrorPunish(weapon, charge, botName, esForAim, targetInWeb);
+            case ANSWER_SWING -> doAnswerSwing(weapon, charge, botName, esForAim, targetInWeb);
+            case COMBO -> doCombo(weapon, charge, botName, esForAim, targetInWeb);
+            case CRIT_PHASE2 -> doCritPhase2(weapon, charge, botName, esForAim, targetInWeb);
+            case SWEEP -> doSweep(weapon, charge, botName, esForAim, targetInWeb);
+            case PIN_FLEEING -> doPinFleeing(weapon, charge, botName, esForAim, targetInWeb);
+            case CRIT_JUMP -> doCritJump(weapon, charge, botName, esForAim, targetInWeb);
+            case FALLBACK -> doFallback(weapon, charge, botName, esForAim, targetInWeb);
             case HOLD -> { }
         }
     }
@@ -3152,11 +3145,10 @@ private enum Move {
     }
 
     private void manageRangedPosition(double dist) {
-        String name = botName;
         if (dist < RANGED_MIN) {
 
             pathFollower.reset();
-            BotCommands.moveBackward(server, name);
+            BotCommands.moveBackward(server, botName);
             bot.method_5728(false);
         } else if (dist > RANGED_MAX) {
 
@@ -3166,7 +3158,7 @@ private enum Move {
         } else {
 
             pathFollower.reset();
-            BotCommands.stopMoving(server, name);
+            BotCommands.stopMoving(server, botName);
             bot.method_5728(false);
         }
     }
@@ -3183,12 +3175,11 @@ private enum Move {
     }
 
     private void idleLook() {
-        String myName = botName;
         class_3222 nearest = null;
         double bestDist = Double.MAX_VALUE;
         for (class_3222 p : server.method_3760().method_14571()) {
             if (!p.method_5805() || p.method_7325()) continue;
-            if (p.method_5477().getString().equals(myName)) continue;
+            if (p.method_5477().getString().equals(botName)) continue;
             double d = bot.method_5739(p);
             if (d < bestDist) { bestDist = d; nearest = p; }
         }
@@ -3343,19 +3334,18 @@ private enum Move {
 
     private class_3222 resolveFollowEntity(String name) {
         if (name == null) return null;
-        String selfName = botName;
 
         class_3222 human = BotManager.resolveNonBotPlayerByName(server, name);
         if (human != null && human.method_5805()) return human;
 
         class_3222 otherBot = BotManager.resolveTrackedBotPlayer(server, name);
         if (otherBot != null && otherBot.method_5805()
-                && !otherBot.method_5477().getString().equalsIgnoreCase(selfName)) {
+                && !otherBot.method_5477().getString().equalsIgnoreCase(botName)) {
             return otherBot;
         }
 
         TeamManager.BotTeam team = resolveTeamByName(name);
-        if (team != null) return nearestTeamMember(team, selfName);
+        if (team != null) return nearestTeamMember(team, botName);
         return null;
     }
 
