@@ -497,16 +497,16 @@ public final class ElytraSpearController {
         // component are checked again before applying damage.
         if (!spear.method_31573(class_3489.field_63257)) return;
 
-        class_12123 kineticWeapon = (class_12123) spear.method_58694(class_9334.field_63632);
+        class_12123 kineticWeapon = spear.method_58694(class_9334.field_63632);
         if (kineticWeapon == null) return;
 
         int useDur = spear.method_7935(bot);
         // The use tick is set so the kinetic weapon's delay component counts as already passed,
         // e.g. a use duration of 72 and a delay of 9 give 62; the result is never allowed below 0.
-        int i = useDur - (kineticWeapon.comp_4957() + 1);
-        if (i < 0) i = 0;
+        int remainingUseTicks = useDur - (kineticWeapon.comp_4957() + 1);
+        if (remainingUseTicks < 0) remainingUseTicks = 0;
 
-        kineticWeapon.method_75233(spear, i, bot, class_1304.field_6173);
+        kineticWeapon.method_75233(spear, remainingUseTicks, bot, class_1304.field_6173);
     }
 
     /**
