@@ -381,7 +381,7 @@ public final class PotionController {
                 class_1799 stack = inv.method_5438(i);
                 if (!stack.method_31574(potionItem)) continue;
                 class_1844 contents =
-                        (class_1844) stack.method_58694(class_9334.field_49651);
+                        stack.method_58694(class_9334.field_49651);
                 if (contents == null) continue;
                 for (class_1293 inst : contents.method_57397()) {
                     // A potion matches if any of its effect instances carries the wanted effect,
