@@ -210,7 +210,7 @@ public final class CobwebEscapeController {
      * {@link #MINE_TIMEOUT} ticks on the same web the break is forced.
      */
     private boolean tickSwordMine(class_1937 world) {
-        String bot = this.bot.method_5477().getString();
+        String botName = bot.method_5477().getString();
         class_2338 web = pickCobwebToMine(world);
         if (web == null) {
             // Clears the session even when mining never started; stopMining is only sent when a
@@ -227,16 +227,16 @@ public final class CobwebEscapeController {
             equipSword();
             if (!mining) {
                 mining = true;
-                BotCommands.mineContinuous(server(), bot);
+                BotCommands.mineContinuous(server(), botName);
             }
         }
         miningTicks++;
         aimAtBlock(miningPos);
-        this.bot.method_6104(class_1268.field_5808);
+        bot.method_6104(class_1268.field_5808);
         // Web still there after MINE_TIMEOUT ticks: break it directly.
         if (world.method_8320(miningPos)
                 .method_27852(class_2246.field_10343) && miningTicks >= MINE_TIMEOUT) {
-            this.bot.field_13974.method_14266(miningPos);
+            bot.field_13974.method_14266(miningPos);
         }
         return true;
     }
