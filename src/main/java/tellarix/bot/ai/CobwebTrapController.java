@@ -184,8 +184,7 @@ public final class CobwebTrapController {
 
         if (bot.method_5739(target) > TRAP_RANGE) return false;
         if (!bot.method_6057(target)) return false;
-        boolean critSituation = wantCrit;
-        if (!shouldTrap(critSituation)) return false;
+        if (!shouldTrap(wantCrit)) return false;
         if (cooldown > 0 || placedPos != null) return false;
 
         int slot = findCobweb();
