@@ -556,8 +556,7 @@ public final class HealingController {
 
         // Eating particles and sound every 4 ticks.
         if ((eatingTicks % 4) == 0 && !held.method_7960() && bot.method_51469() instanceof class_3218 sl) {
-            class_1799 pl = held.method_7972();
-            class_2392 ps = McCompat.itemParticle(pl);
+            class_2392 ps = McCompat.itemParticle(held.method_7972());
             sl.method_65096(ps, bot.method_23317() + (RNG.nextDouble() - 0.5) * 0.3,
                     bot.method_23320() - 0.15, bot.method_23321() + (RNG.nextDouble() - 0.5) * 0.3,
                     3, 0.05, 0.05, 0.05, 0.05);
@@ -637,8 +636,7 @@ public final class HealingController {
             int cyclePerHp = Math.max(1, 50 / (amp + 1)); // 50t = 2.5 s between heals at amp=0
             // Remaining duration over the cycle length is the HP still to come; 200 ticks at
             // amplifier 1 is 200 / 25 = 8 HP. Fractional cycles are kept as a float.
-            float ticks = (float) dur / cyclePerHp;
-            predicted += ticks;
+            predicted += (float) dur / cyclePerHp;
         }
         // Absorption hearts.
         predicted += bot.method_6067();
