@@ -319,17 +319,17 @@ public final class HealingController {
         // tick resets it to zero.
         if (targetFleeing) targetFleeingTicks++; else targetFleeingTicks = 0;
 
-        double hdist = bot.method_5739(target);
+        double dist = bot.method_5739(target);
 
-        if (hdist <= PURSUE_FAR_DIST && targetFleeingTicks < FLEE_CONFIRM_TICKS) {
-            if (hdist >= PURSUE_FAR_DIST) {
+        if (dist <= PURSUE_FAR_DIST && targetFleeingTicks < FLEE_CONFIRM_TICKS) {
+            if (dist >= PURSUE_FAR_DIST) {
                 BotCommands.stopMoving(server, botName); clearSprint();
             } else {
                 fleeFrom(target);
             }
         }
         else {
-            if (hdist > PURSUE_HOLD_DIST) {
+            if (dist > PURSUE_HOLD_DIST) {
                 pursueToward(target);
             } else {
                 BotCommands.stopMoving(server, botName); clearSprint();
