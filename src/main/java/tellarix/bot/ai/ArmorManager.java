@@ -40,7 +40,7 @@ public final class ArmorManager {
      * Starting at the interval makes the first tickNavigation increment past it and scan at once
      * instead of waiting 10 ticks.
      */
-    private int dropScanTick = 10;  // Force scan on first call
+    private int dropScanTick = DROP_SCAN_INTERVAL;  // Force scan on first call
 
     private class_1542 targetItem = null;
 
