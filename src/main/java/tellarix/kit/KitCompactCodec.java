@@ -180,7 +180,7 @@ final class KitCompactCodec {
         if ((flags & F_POTION) != 0) writePotion(out, server, stack);
         if ((flags & F_CONTAINER) != 0) writeContainer(out, server, stack);
         if ((flags & F_DAMAGE) != 0) writeVarint(out, stack.method_7919());
-        if ((flags & F_NAME) != 0) writeUtf(out, ((class_2561) stack.method_58694(class_9334.field_49631)).getString());
+        if ((flags & F_NAME) != 0) writeUtf(out, stack.method_58694(class_9334.field_49631).getString());
     }
 
     private static ItemEntry readItem(DataInputStream in, MinecraftServer server) throws IOException {
