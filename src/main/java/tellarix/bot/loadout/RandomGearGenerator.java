@@ -63,10 +63,7 @@ public final class RandomGearGenerator {
         // survives into the new loadout.
         inv.method_5448();
 
-        class_2378<class_1887> enchantments = player.method_51469().method_30349().method_30530(class_7924.field_41265);
-        // The registry is cast to an implementation lookup so that ench can resolve enchantment
-        // keys through method_46747.
-        class_7225.class_7226<class_1887> ench = (class_7225.class_7226<class_1887>) enchantments;
+        class_2378<class_1887> ench = player.method_51469().method_30349().method_30530(class_7924.field_41265);
         boolean doEnch = cfg.allow("allowenchants");
 
         /* Resolve the allowed tiers from the whitelist. */
