@@ -180,11 +180,11 @@ public final class KitIconPickMenu extends VexMenu {
      * so the creator knows what to do.
      */
     private static class_1799 withClickHint(class_1799 stack) {
-        class_9290 existing = (class_9290) stack.method_58694(class_9334.field_49632);
+        class_9290 existing = stack.method_58694(class_9334.field_49632);
         List<class_2561> lines = new ArrayList<>();
         if (existing != null) lines.addAll(existing.comp_2400());
         lines.add(class_2561.method_43470("§e§lClick to set as icon")
-                .method_10862(class_2583.field_24360.method_10978(Boolean.valueOf(false))));
+                .method_10862(class_2583.field_24360.method_10978(false)));
         // Changes the copy that was passed in and returns that same object.
         stack.method_57379(class_9334.field_49632, new class_9290(lines));
         return stack;
