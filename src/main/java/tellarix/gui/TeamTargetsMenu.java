@@ -472,9 +472,9 @@ public final class TeamTargetsMenu extends VexMenu {
 
     private boolean handleEntityGridClick(int slotId, TeamManager.BotTeam team, class_1657 player) {
         // slotId can be negative, for example on a click outside the window, so it is
-        // bounds-checked before the cast and lookup.
+        // bounds-checked before the lookup.
         if (slotId < 0 || slotId >= this.field_7761.size()) return false;
-        class_1735 clicked = (class_1735) this.field_7761.get(slotId);
+        class_1735 clicked = this.field_7761.get(slotId);
         // Only slots backed by this menu's own container count; player-inventory slots fall
         // through to the vanilla click.
         if (clicked.field_7871 != this.container) return false;
