@@ -616,9 +616,6 @@ public final class TeamBuilderMenu extends VexMenu {
 
         List<class_2561> lore = new ArrayList<>();
         if (entry.state() == PlayerMenuHelper.HumanRowState.ON_OTHER_TEAM) {
-            class_3222Team:
-            {
-            }
             TeamManager.BotTeam other = TeamManager.getTeamForMember(playerName);
             lore.add(class_2561.method_43470("§8On team §e" + (other != null ? other.getName() : "?"))
                     .method_10862(class_2583.field_24360.method_10978(false)));
