@@ -279,8 +279,7 @@ public class TellaRixSettingsMenu extends VexMenu {
 
             // Left = forward, right = back, shift = coarse step.
             boolean forward = button != 1;
-            boolean big = shift;
-            String err = SettingsCli.click(scope, all.get(idx).key(), forward, big);
+            String err = SettingsCli.click(scope, all.get(idx).key(), forward, shift);
             // On error the value is left to SettingsCli; the grid is still redrawn and saved so
             // the display matches stored state.
             if (err != null) tell(player, "§c[TellaRix] " + err);
