@@ -222,11 +222,11 @@ public final class MarchTunneler {
                 ? (dz > 0 ? net.minecraft.class_2350.field_11035 : net.minecraft.class_2350.field_11043)
                 : (dx > 0 ? net.minecraft.class_2350.field_11034 : net.minecraft.class_2350.field_11039);
 
-        double major0 = Math.max(Math.abs(dx), Math.abs(dz));
-        double minor0 = Math.min(Math.abs(dx), Math.abs(dz));
+        double majorDist = Math.max(Math.abs(dx), Math.abs(dz));
+        double minorDist = Math.min(Math.abs(dx), Math.abs(dz));
         // A diagonal step needs minor/major of at least DIAGONAL_RATIO. Example: dx=10, dz=4 gives
         // 0.4, which is diagonal; dz=3 gives 0.3, which goes straight along x.
-        boolean diagonal = major0 > 0.001 && minor0 / major0 >= DIAGONAL_RATIO;
+        boolean diagonal = majorDist > 0.001 && minorDist / majorDist >= DIAGONAL_RATIO;
         class_2338 ahead = diagonal ? feet.method_10093(major).method_10093(minor) : feet.method_10093(major);
         // On a diagonal the widening cell is behind along the major axis, so it is not taken
         // further along the minor axis; otherwise the widening is to the minor side.
@@ -255,7 +255,7 @@ public final class MarchTunneler {
         }
 
         // A short or steep descent digs straight down under the bot instead of ahead of it.
-        boolean sinkStraight = stepDown && (major0 < 3.0 || Math.abs(dy) > major0);
+        boolean sinkStraight = stepDown && (majorDist < 3.0 || Math.abs(dy) > majorDist);
         if (sinkStraight) {
             // The ahead plan is thrown away so only the cell under the feet and one major-side
             // cell are dug.
