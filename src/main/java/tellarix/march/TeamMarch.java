@@ -83,8 +83,8 @@ public final class TeamMarch {
     /**
      * All three maps use lower-case keys, so team and bot names match regardless of case.
      */
-    private static String key(String teamName) {
-        return teamName.toLowerCase(Locale.ROOT);
+    private static String key(String name) {
+        return name.toLowerCase(Locale.ROOT);
     }
 
     /**
