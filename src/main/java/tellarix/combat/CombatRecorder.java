@@ -163,20 +163,20 @@ public final class CombatRecorder {
                 kind,
                 csv(p.method_5477().getString()),
                 Boolean.toString(isBot),
-                f(p.method_23317()), f(p.method_23318()), f(p.method_23321()),
-                f(p.method_36454()), f(p.method_36455()),
-                f(p.method_6032()), // health
+                num(p.method_23317()), num(p.method_23318()), num(p.method_23321()),
+                num(p.method_36454()), num(p.method_36455()),
+                num(p.method_6032()), // health
                 Boolean.toString(p.method_6039()),       // blocking
                 Boolean.toString(p.method_5624()),       // sprinting
                 Boolean.toString(p.method_24828()),      // onGround
-                f(p.method_7261(0.0f)), // attackCharge 0..1
+                num(p.method_7261(0.0f)), // attackCharge 0..1
                 csv(target),
-                isHit ? f(damage) : "",
+                isHit ? num(damage) : "",
                 isHit ? Boolean.toString(crit) : "",
                 isEvent && isHit ? Boolean.toString(targetBlocking) : "");
     }
 
-    private static String f(double v) {
+    private static String num(double v) {
         return String.format(Locale.ROOT, "%.3f", v);
     }
 
