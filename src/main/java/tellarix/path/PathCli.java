@@ -179,7 +179,7 @@ public final class PathCli {
             double len = a.method_1022(b);
             // One particle about every 0.4 blocks, so a 10-block segment gets 25 dots. A
             // zero-length segment draws none.
-            for (double d = 0; d < len; d += 0.4) {
+            for (double d = 0; d < len; d += LINE_STEP) {
                 class_243 at = a.method_1019(b.method_1020(a).method_1029().method_1021(d));
                 lvl.method_65096(class_2398.field_29643, at.field_1352, at.field_1351 + 0.3, at.field_1350, 1, 0.0,
                         0.0, 0.0, 0.0);
