@@ -120,7 +120,7 @@ public final class SettingsCli {
                             + "or chat. Global, off by default"),
             def("attackrange", new String[]{"attack_range", "reach", "meleerange", "melee_range"}, Kind.NUMBER,
                     s -> String.format(Locale.ROOT, "%.2f", s.attackRange())
-                            + (Math.abs(s.attackRange() - 3.0) < 1e-6 ? " (vanilla)" : ""),
+                            + (Math.abs(s.attackRange() - BotSettings.VANILLA_ATTACK_RANGE) < 1e-6 ? " (vanilla)" : ""),
                     (s, v) -> s.setAttackRange(parseAttackRange(v)),
                     null, "Melee reach in blocks (1.0–6.0, default 3.0 = vanilla; \"default\" resets it)"),
             def("bridgemode", new String[]{"bridge_mode", "bridge", "bridging"}, Kind.ENUM,
@@ -714,7 +714,7 @@ public final class SettingsCli {
         // These three words reset the value to the vanilla 3.0. The comparison happens after trim
         // and lowercase, but dashes and underscores are not stripped here.
         if (v.equals("default") || v.equals("vanilla") || v.equals("reset")) {
-            return 3.0;
+            return BotSettings.VANILLA_ATTACK_RANGE;
         }
         final double d;
         try {

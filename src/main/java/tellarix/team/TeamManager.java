@@ -86,7 +86,7 @@ public final class TeamManager {
         /**
          * Maximum distance (blocks) at which a bot on this team will swing at its target.
          */
-        public volatile double attackRange = 3.0;
+        public volatile double attackRange = BotSettings.VANILLA_ATTACK_RANGE;
 
         /** Equip armor / pick best gear tier. */
         public volatile boolean equipArmor = true;
