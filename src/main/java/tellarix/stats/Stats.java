@@ -118,7 +118,7 @@ public final class Stats {
     /** Records a post outcome. Success clears the backoff; failure schedules the next attempt. */
     static void noteResult(boolean ok, long now) {
         if (ok) { failures = 0; nextAttempt = 0L; }
-        else { failures++; nextAttempt = now + (long) backoffMinutes(failures) * 60_000L; }
+        else { failures++; nextAttempt = now + backoffMinutes(failures) * 60_000L; }
     }
 
     private static void post(MinecraftServer server, int botsOnline) {
