@@ -443,27 +443,26 @@ public final class TechniquesCli {
             return 0;
         }
         TechniqueConfig cfg = scope.techniqueConfig();
-        Def d = def;
-        StringBuilder sb = new StringBuilder("§6" + d.key() + " §8(" + d.category() + ")");
-        sb.append("\n§7").append(d.desc());
-        sb.append("\n§7state: ").append(d.get().apply(cfg) ? "§aON" : "§cOFF");
-        if (d.variant() != VarKind.NONE) {
-            String cur = d.variantGet().apply(cfg);
+        StringBuilder sb = new StringBuilder("§6" + def.key() + " §8(" + def.category() + ")");
+        sb.append("\n§7").append(def.desc());
+        sb.append("\n§7state: ").append(def.get().apply(cfg) ? "§aON" : "§cOFF");
+        if (def.variant() != VarKind.NONE) {
+            String cur = def.variantGet().apply(cfg);
             sb.append("\n§7variants: ");
-            for (String n : variantNames(d.variant())) {
+            for (String n : variantNames(def.variant())) {
                 // The current variant is highlighted by exact string match. This works because
                 // variantGet and variantNames both use the same lower-cased enum names.
                 sb.append(n.equals(cur) ? "§a" + n + "§7 " : "§8" + n + "§7 ");
             }
         }
-        for (Sub s : d.subs()) {
+        for (Sub s : def.subs()) {
             sb.append("\n§7  ").append(s.key()).append(" = §f").append(s.get().apply(cfg))
                     .append(" §8— ").append(s.desc());
             if (s.enumNames().length > 0) {
                 sb.append(" §8(").append(String.join(", ", s.enumNames())).append(")");
             }
         }
-        if (d.dangerous()) sb.append("\n§c⚠ off by default — relentless, reads as inhuman pressure");
+        if (def.dangerous()) sb.append("\n§c⚠ off by default — relentless, reads as inhuman pressure");
         String out = sb.toString();
         src.method_9226(() -> class_2561.method_43470(out), false);
         return 1;
