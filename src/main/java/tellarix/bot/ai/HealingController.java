@@ -102,7 +102,7 @@ public final class HealingController {
      */
     private static final int MAX_HEAL_TICKS = 400;
 
-    private static final java.util.Random RNG = new java.util.Random();
+    private static final Random RNG = new Random();
 
     // ---- external collaborators ----
     private final class_3222 bot;

@@ -638,9 +638,9 @@ public class SwordPvpController {
             // The 1.0E-4 guard avoids a meaningless atan2 when the bot stands directly on the
             // target. In that case the disengage is cancelled instead.
             if (awayX * awayX + awayZ * awayZ > 1.0E-4) {
-                float awayYaw = (float) java.lang.Math.toDegrees(java.lang.Math.atan2(-awayX, awayZ));
-                double lookX = -java.lang.Math.sin(java.lang.Math.toRadians(awayYaw));
-                double lookZ = java.lang.Math.cos(java.lang.Math.toRadians(awayYaw));
+                float awayYaw = (float) Math.toDegrees(Math.atan2(-awayX, awayZ));
+                double lookX = -Math.sin(Math.toRadians(awayYaw));
+                double lookZ = Math.cos(Math.toRadians(awayYaw));
                 // The disengage only runs if walking 3 blocks away is not a dangerous drop.
                 // Otherwise the timer is cleared so the bot fights instead.
                 if (!LedgeGuard.wouldFallDangerously(bot, lookX, lookZ, 3)) {
@@ -1004,7 +1004,7 @@ public class SwordPvpController {
 
             if (dist <= attackRange && bot.method_6057(target)
                 && bot.method_7261(0f) >= 0.9f) {
-                weaponSelector.selectWeapon(target, java.lang.Math.min(dist, RANGED_MIN), target.method_6039());
+                weaponSelector.selectWeapon(target, Math.min(dist, RANGED_MIN), target.method_6039());
                 EquipmentSync.syncNow(bot);
                 bot.method_5728(true);
                 bot.method_7324(target);
@@ -1100,7 +1100,7 @@ public class SwordPvpController {
 
         if ((weapon == WeaponSelector.WeaponType.BOW || weapon == WeaponSelector.WeaponType.CROSSBOW)
                 && BotManager.isInFfaLootMode(botName)) {
-            weapon = weaponSelector.selectWeapon(target, java.lang.Math.min(dist, RANGED_MIN), seesShield);
+            weapon = weaponSelector.selectWeapon(target, Math.min(dist, RANGED_MIN), seesShield);
         }
 
         if (!healing && cartController.wantsToChaseForCart(target, dist)) {
@@ -1340,7 +1340,7 @@ public class SwordPvpController {
             } else if (targetHitObserve > 0) {
                 targetHitObserve--;
                 class_243 tv = target.method_18798();
-                double drift = java.lang.Math.sqrt(tv.field_1352 * tv.field_1352 + tv.field_1350 * tv.field_1350);
+                double drift = Math.sqrt(tv.field_1352 * tv.field_1352 + tv.field_1350 * tv.field_1350);
                 // A jump reset is recognised as strong upward motion (above 0.3) with little
                 // horizontal drift (below 0.15) within 3 ticks of our hit. The count is capped at
                 // 5.
@@ -1351,12 +1351,12 @@ public class SwordPvpController {
                     // Cadence moves in steps of 0.05 within [0, 0.15]. A normal knockback pop
                     // lowers it, and a target that stays grounded through the whole observe window
                     // raises it.
-                    comboCadenceBoost = java.lang.Math.max(0f, comboCadenceBoost - 0.05f);
+                    comboCadenceBoost = Math.max(0f, comboCadenceBoost - 0.05f);
                     targetHitObserve = 0;
                 } else if (targetHitObserve == 0 && target.method_24828()) {
                     // This is only reached on the last observe tick (targetHitObserve == 0), so a
                     // grounded target raises the cadence at most once per hit.
-                    comboCadenceBoost = java.lang.Math.min(0.15f, comboCadenceBoost + 0.05f);
+                    comboCadenceBoost = Math.min(0.15f, comboCadenceBoost + 0.05f);
                 }
             }
         }
@@ -1822,9 +1822,9 @@ public class SwordPvpController {
     private void lookAtChest(class_2338 pos) {
         class_243 eye = bot.method_33571();
         double dx = pos.method_10263() + 0.5 - eye.field_1352, dy = pos.method_10264() + 0.5 - eye.field_1351, dz = pos.method_10260() + 0.5 - eye.field_1350;
-        double horiz = java.lang.Math.sqrt(dx * dx + dz * dz);
-        bot.method_36456((float) java.lang.Math.toDegrees(java.lang.Math.atan2(-dx, dz)));
-        bot.method_36457((float) -java.lang.Math.toDegrees(java.lang.Math.atan2(dy, horiz)));
+        double horiz = Math.sqrt(dx * dx + dz * dz);
+        bot.method_36456((float) Math.toDegrees(Math.atan2(-dx, dz)));
+        bot.method_36457((float) -Math.toDegrees(Math.atan2(dy, horiz)));
         bot.field_6241 = bot.method_36454();
     }
 
@@ -2095,9 +2095,9 @@ public class SwordPvpController {
             EffectiveSettings es = EffectiveSettings.of(botName);
             float baseAngle = (float) es.difficultyParams().strafeAngle;
             float strafeAngleDeg = strafeController.getYawOffset(tickCount, baseAngle);
-            float rad = (float) java.lang.Math.toRadians(strafeAngleDeg);
-            meleeForwardImpulse = (float) java.lang.Math.cos(rad);
-            meleeStrafeImpulse = (float) java.lang.Math.sin(rad);
+            float rad = (float) Math.toRadians(strafeAngleDeg);
+            meleeForwardImpulse = (float) Math.cos(rad);
+            meleeStrafeImpulse = (float) Math.sin(rad);
             float lookYaw = BotMath.smoothYawToward(bot.method_5791(), yaw, AIM_HEAD_MAX_ROT_PER_TICK);
             lookYaw = BotMath.wrapDegrees(lookYaw);
             bot.method_36456(lookYaw);
@@ -2224,7 +2224,7 @@ public class SwordPvpController {
         // for high ping, and is capped at 1.0. For example, 0.9 + 0.15 + 0.08 = 1.13 is clamped to
         // 1.0.
         float at = 0.9f + comboCadenceBoost + (targetHighPing ? 0.08f : 0f);
-        return java.lang.Math.min(at, 1.0f);
+        return Math.min(at, 1.0f);
     }
 
     private boolean shouldHoldSwing() {
@@ -2244,10 +2244,10 @@ public class SwordPvpController {
     private boolean targetFleeing() {
         if (target == null) return false;
         class_243 tv = target.method_18798();
-        double sp = java.lang.Math.sqrt(tv.field_1352 * tv.field_1352 + tv.field_1350 * tv.field_1350);
+        double sp = Math.sqrt(tv.field_1352 * tv.field_1352 + tv.field_1350 * tv.field_1350);
         if (sp < 0.12) return false;
         double dx = target.method_23317() - bot.method_23317(), dz = target.method_23321() - bot.method_23321();
-        double len = java.lang.Math.sqrt(dx * dx + dz * dz);
+        double len = Math.sqrt(dx * dx + dz * dz);
         if (len < 0.01) return false;
         // Fleeing means moving faster than 0.12 horizontally and within about 60 degrees of
         // directly away (cosine above 0.5).
@@ -2297,7 +2297,7 @@ public class SwordPvpController {
         float yawOff = (RNG.nextFloat() - 0.5f) * 16.0f;
         float pitOff = (RNG.nextFloat() - 0.5f) * 12.0f;
         return new float[]{BotMath.wrapDegrees(yaw + yawOff),
-            java.lang.Math.max(-90f, java.lang.Math.min(90f, pitch + pitOff))};
+            Math.max(-90f, Math.min(90f, pitch + pitOff))};
     }
 
     private void sprintOffForCrit() {
@@ -2313,7 +2313,7 @@ public class SwordPvpController {
         if (BotSettings.playStyleFor(botName) != BotSettings.PlayStyle.ADAPTIVE) return;
         if (target == null) return;
         double dx = bot.method_23317() - target.method_23317(), dz = bot.method_23321() - target.method_23321();
-        double len = java.lang.Math.hypot(dx, dz);
+        double len = Math.hypot(dx, dz);
         double signal = 0.0;
         if (len > 0.01) {
             class_243 v = target.method_18798();
@@ -2851,10 +2851,10 @@ private enum Move {
     private boolean opponentAggressive() {
         if (!(target instanceof class_1657)) return false;
         class_243 tv = target.method_18798();
-        double hs = java.lang.Math.sqrt(tv.field_1352 * tv.field_1352 + tv.field_1350 * tv.field_1350);
+        double hs = Math.sqrt(tv.field_1352 * tv.field_1352 + tv.field_1350 * tv.field_1350);
         if (hs < 0.03) return false;
         class_243 toBot = bot.method_73189().method_1020(target.method_73189());
-        double len = java.lang.Math.sqrt(toBot.field_1352 * toBot.field_1352 + toBot.field_1350 * toBot.field_1350);
+        double len = Math.sqrt(toBot.field_1352 * toBot.field_1352 + toBot.field_1350 * toBot.field_1350);
         if (len < 0.001) return false;
         double dot = (tv.field_1352 * toBot.field_1352 + tv.field_1350 * toBot.field_1350) / len;
         return dot > 0.05;
@@ -2877,7 +2877,7 @@ private enum Move {
         if (target.method_6039()) return false;
 
         class_243 vel = bot.method_18798();
-        if (java.lang.Math.sqrt(vel.field_1352 * vel.field_1352 + vel.field_1350 * vel.field_1350) > 0.4) return false;
+        if (Math.sqrt(vel.field_1352 * vel.field_1352 + vel.field_1350 * vel.field_1350) > 0.4) return false;
 
         return true;
     }
@@ -2898,7 +2898,7 @@ private enum Move {
         if (bot.method_6101()) return false;
         if (botIsInWeb()) return false;
         class_243 vel = bot.method_18798();
-        double horizVel = java.lang.Math.sqrt(vel.field_1352 * vel.field_1352 + vel.field_1350 * vel.field_1350);
+        double horizVel = Math.sqrt(vel.field_1352 * vel.field_1352 + vel.field_1350 * vel.field_1350);
         return horizVel <= 0.65;
     }
 
@@ -2906,7 +2906,7 @@ private enum Move {
         if (target == null) return false;
         double dx = target.method_23317() - bot.method_23317();
         double dz = target.method_23321() - bot.method_23321();
-        double len = java.lang.Math.hypot(dx, dz);
+        double len = Math.hypot(dx, dz);
         if (len < 0.01) return false;
         class_3218 lvl = bot.method_51469();
         // The target counts as cornered when the blocks at its feet and head one block further
@@ -2920,7 +2920,7 @@ private enum Move {
         if (target == null || !target.method_24828()) return false;
         double dx = target.method_23317() - bot.method_23317();
         double dz = target.method_23321() - bot.method_23321();
-        double len = java.lang.Math.hypot(dx, dz);
+        double len = Math.hypot(dx, dz);
         if (len < 0.01) return false;
         class_3218 lvl = bot.method_51469();
         class_2338 spot = class_2338.method_49637(target.method_23317() + dx / len * 1.5, target.method_23318(), target.method_23321() + dz / len * 1.5);
@@ -2964,7 +2964,7 @@ private enum Move {
         if (target == null) return false;
 
         class_243 vel = bot.method_18798();
-        double horizSpeed = java.lang.Math.sqrt(vel.field_1352 * vel.field_1352 + vel.field_1350 * vel.field_1350);
+        double horizSpeed = Math.sqrt(vel.field_1352 * vel.field_1352 + vel.field_1350 * vel.field_1350);
         if (horizSpeed <= 0.15) return false;
 
         // Moving away from the target means we were knocked back.
@@ -2978,7 +2978,7 @@ private enum Move {
     private boolean isHardIncomingHit() {
         if (!isKnockedBack()) return false;
         class_243 vel = bot.method_18798();
-        double horizSpeed = java.lang.Math.sqrt(vel.field_1352 * vel.field_1352 + vel.field_1350 * vel.field_1350);
+        double horizSpeed = Math.sqrt(vel.field_1352 * vel.field_1352 + vel.field_1350 * vel.field_1350);
         return horizSpeed > 0.38;
     }
 
@@ -3396,7 +3396,7 @@ private enum Move {
 
             List<String> group = BotManager.followGroup(playerName, fly);
             int idx = indexOfIgnoreCase(group, botName);
-            int n = java.lang.Math.max(1, group.size());
+            int n = Math.max(1, group.size());
             int rowWidth = BotManager.getFollowRowWidth(botName);
             if (idx < 0) idx = 0;
             boolean worldAligned = FollowFormation.worldAligned(formation);
@@ -3414,7 +3414,7 @@ private enum Move {
         }
 
         double dx = goal.field_1352 - bot.method_23317(), dz = goal.field_1350 - bot.method_23321();
-        double dist = java.lang.Math.sqrt(dx * dx + dz * dz);
+        double dist = Math.sqrt(dx * dx + dz * dz);
         if (dist > stopDist) {
             class_1309 prevTarget = target;
             // The target is swapped in for the chase and then restored, so following never leaves
@@ -3463,7 +3463,7 @@ private enum Move {
         if (attr == null) return;
         // The attribute is only written when it differs from attackRange by more than 1.0e-6, so
         // it is not rewritten every tick.
-        if (java.lang.Math.abs(attr.method_6201() - attackRange) > 1.0e-6) {
+        if (Math.abs(attr.method_6201() - attackRange) > 1.0e-6) {
             attr.method_6192(attackRange);
         }
     }
