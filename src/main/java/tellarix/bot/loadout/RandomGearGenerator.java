@@ -188,8 +188,8 @@ public final class RandomGearGenerator {
 
     /** A chest item named and tagged (TellaRixLootChest in its custom data)
      *  as a random loot chest. */
-    public static net.minecraft.class_1799 makeLootChestItem() {
-        net.minecraft.class_1799 chest = new net.minecraft.class_1799(net.minecraft.class_1802.field_8106);
+    public static class_1799 makeLootChestItem() {
+        class_1799 chest = new class_1799(class_1802.field_8106);
         // These components name the chest and tag its custom data with TellaRixLootChest=true, which
         // marks it as a random loot chest item.
         chest.method_57379(net.minecraft.class_9334.field_49641, true);
