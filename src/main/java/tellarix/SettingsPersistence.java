@@ -138,7 +138,7 @@ public final class SettingsPersistence {
         JsonObject styles = new JsonObject();
         // These are keyed by string. On load, values that are not valid PlayStyle names are
         // dropped.
-        for (java.util.Map.Entry<String, BotSettings.PlayStyle> e : BotSettings.playStyles.entrySet())
+        for (Map.Entry<String, BotSettings.PlayStyle> e : BotSettings.playStyles.entrySet())
             styles.addProperty(e.getKey(), e.getValue().name());
         g.add("playStyles", styles);
         // Per-bot Difficulty Overrides (name -> full param blob)
@@ -368,7 +368,7 @@ public final class SettingsPersistence {
         // overlaid with whatever the file carries.
         BotSettings.botDifficulties.clear();
         if (g.has("botDifficulties") && g.get("botDifficulties").isJsonObject()) {
-            for (java.util.Map.Entry<String, JsonElement> e : g.getAsJsonObject("botDifficulties").entrySet()) {
+            for (Map.Entry<String, JsonElement> e : g.getAsJsonObject("botDifficulties").entrySet()) {
                 if (!e.getValue().isJsonObject()) continue;
                 // Each override starts as a copy of the global params that were just loaded. A
                 // blob with only a few keys therefore inherits the rest from the global
@@ -381,7 +381,7 @@ public final class SettingsPersistence {
         // Custom Play Styles; unknown style names are skipped.
         BotSettings.playStyles.clear();
         if (g.has("playStyles") && g.get("playStyles").isJsonObject()) {
-            for (java.util.Map.Entry<String, JsonElement> e : g.getAsJsonObject("playStyles").entrySet()) {
+            for (Map.Entry<String, JsonElement> e : g.getAsJsonObject("playStyles").entrySet()) {
                 try { BotSettings.playStyles.put(e.getKey(), BotSettings.PlayStyle.valueOf(e.getValue().getAsString())); }
                 catch (RuntimeException ignored) {}
             }
@@ -424,7 +424,7 @@ public final class SettingsPersistence {
     }
 
     private static void loadTeamsInner(JsonObject teamsObj) {
-        for (java.util.Map.Entry<String, JsonElement> entry : teamsObj.entrySet()) {
+        for (Map.Entry<String, JsonElement> entry : teamsObj.entrySet()) {
             String name = entry.getKey();
             // A team value that is not a JSON object throws IllegalStateException here. load()
             // catches it, but any teams after this one are left unloaded.

@@ -215,12 +215,12 @@ public final class MarchTunneler {
         stepUp = dy > 1.5; // destination above foot-level -> climb a step
         final boolean stepDown = dy < -0.9; // destination below foot-level -> descend a step
         // The major axis follows the larger of |dx| and |dz|; on a tie it is the x axis.
-        net.minecraft.class_2350 major = Math.abs(dx) >= Math.abs(dz)
-                ? (dx > 0 ? net.minecraft.class_2350.field_11034 : net.minecraft.class_2350.field_11039)
-                : (dz > 0 ? net.minecraft.class_2350.field_11035 : net.minecraft.class_2350.field_11043);
-        net.minecraft.class_2350 minor = Math.abs(dx) >= Math.abs(dz)
-                ? (dz > 0 ? net.minecraft.class_2350.field_11035 : net.minecraft.class_2350.field_11043)
-                : (dx > 0 ? net.minecraft.class_2350.field_11034 : net.minecraft.class_2350.field_11039);
+        class_2350 major = Math.abs(dx) >= Math.abs(dz)
+                ? (dx > 0 ? class_2350.field_11034 : class_2350.field_11039)
+                : (dz > 0 ? class_2350.field_11035 : class_2350.field_11043);
+        class_2350 minor = Math.abs(dx) >= Math.abs(dz)
+                ? (dz > 0 ? class_2350.field_11035 : class_2350.field_11043)
+                : (dx > 0 ? class_2350.field_11034 : class_2350.field_11039);
 
         double majorDist = Math.max(Math.abs(dx), Math.abs(dz));
         double minorDist = Math.min(Math.abs(dx), Math.abs(dz));
@@ -230,7 +230,7 @@ public final class MarchTunneler {
         class_2338 ahead = diagonal ? feet.method_10093(major).method_10093(minor) : feet.method_10093(major);
         // On a diagonal the widening cell is behind along the major axis, so it is not taken
         // further along the minor axis; otherwise the widening is to the minor side.
-        net.minecraft.class_2350 wide = diagonal ? major.method_10153() : minor;
+        class_2350 wide = diagonal ? major.method_10153() : minor;
 
         cells.clear(); required.clear();
         if (stepUp) {

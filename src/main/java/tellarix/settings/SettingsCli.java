@@ -577,7 +577,7 @@ public final class SettingsCli {
                     double next = cur + (forward ? step : -step);
                     // Locale.ROOT keeps the decimal point as '.', so Double.parseDouble in the
                     // setters can read the value back. For example, 3.25 is formatted as "3.25".
-                    d.setter.accept(scope, String.format(java.util.Locale.ROOT, "%.2f", next));
+                    d.setter.accept(scope, String.format(Locale.ROOT, "%.2f", next));
                     return null;
                 }
                 // STRING settings have no cycle order, so a click only points to the command.
@@ -734,46 +734,46 @@ public final class SettingsCli {
      * Server-log verbosity, accepting the level names and a few synonyms (including on/off).
      * A null or unrecognised value keeps {@code fallback}.
      */
-    private static tellarix.BotSettings.GameLogs parseGameLogs(String v, tellarix.BotSettings.GameLogs fallback) {
+    private static BotSettings.GameLogs parseGameLogs(String v, BotSettings.GameLogs fallback) {
         if (v == null) return fallback;
         // Unlike the other parsers, this one only lowercases the input; dashes and underscores are
         // not stripped. An unrecognised word returns the current level unchanged and raises no
         // error, so apply still reports success with before equal to after.
         return switch (v.toLowerCase(Locale.ROOT)) {
-            case "detailed", "detail", "verbose", "all", "full" -> tellarix.BotSettings.GameLogs.DETAILED;
-            case "brief", "normal", "default", "short" -> tellarix.BotSettings.GameLogs.BRIEF;
-            case "simple", "quiet", "minimal", "off", "none" -> tellarix.BotSettings.GameLogs.SIMPLE;
+            case "detailed", "detail", "verbose", "all", "full" -> BotSettings.GameLogs.DETAILED;
+            case "brief", "normal", "default", "short" -> BotSettings.GameLogs.BRIEF;
+            case "simple", "quiet", "minimal", "off", "none" -> BotSettings.GameLogs.SIMPLE;
             default -> fallback;
         };
     }
 
-    private static tellarix.BotSettings.BridgeMode parseBridgeMode(String raw) {
+    private static BotSettings.BridgeMode parseBridgeMode(String raw) {
         return switch (normalize(raw)) {
-            case "ninja", "crouch", "safe", "backwards" -> tellarix.BotSettings.BridgeMode.NINJA;
-            case "god", "godbridge", "gobridge", "fast" -> tellarix.BotSettings.BridgeMode.GOD;
-            case "moonwalk", "moon", "sideways" -> tellarix.BotSettings.BridgeMode.MOONWALK;
+            case "ninja", "crouch", "safe", "backwards" -> BotSettings.BridgeMode.NINJA;
+            case "god", "godbridge", "gobridge", "fast" -> BotSettings.BridgeMode.GOD;
+            case "moonwalk", "moon", "sideways" -> BotSettings.BridgeMode.MOONWALK;
             default -> throw new IllegalArgumentException(
                     "Invalid bridgemode '§e" + raw + "§r'. Use: ninja, god, moonwalk.");
         };
     }
 
     /** Parse a cart mode; underscores and dashes are ignored, so pre_rail and prerail both match. */
-    private static tellarix.BotSettings.CartMode parseCartMode(String raw) {
+    private static BotSettings.CartMode parseCartMode(String raw) {
         return switch (normalize(raw)) {
-            case "smart" -> tellarix.BotSettings.CartMode.SMART;
-            case "precart" -> tellarix.BotSettings.CartMode.PRE_CART;
+            case "smart" -> BotSettings.CartMode.SMART;
+            case "precart" -> BotSettings.CartMode.PRE_CART;
             // normalize has already removed the underscore, so "pre_rail" and "pre-rail" both land
             // here.
-            case "prerail" -> tellarix.BotSettings.CartMode.PRE_RAIL;
-            case "instacart" -> tellarix.BotSettings.CartMode.INSTA_CART;
-            case "xbowcart" -> tellarix.BotSettings.CartMode.XBOW_CART;
+            case "prerail" -> BotSettings.CartMode.PRE_RAIL;
+            case "instacart" -> BotSettings.CartMode.INSTA_CART;
+            case "xbowcart" -> BotSettings.CartMode.XBOW_CART;
             default -> throw new IllegalArgumentException(
                     "Invalid cartmode '§e" + raw + "§r'. Use: smart, precart, pre_rail, instacart, xbow_cart.");
         };
     }
 
     /** The display name of a cart mode, as listed in the cartmode values. */
-    private static String cartModeLabel(tellarix.BotSettings.CartMode mode) {
+    private static String cartModeLabel(BotSettings.CartMode mode) {
         // The switch has no default, so adding a CartMode constant fails to compile until it is
         // given a label here and a case in parseCartMode.
         return switch (mode) {

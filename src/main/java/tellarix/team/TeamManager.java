@@ -118,7 +118,7 @@ public final class TeamManager {
 
         // ── Techniques ───────────────────────────────────────────────────
         public volatile boolean useCarting        = true;
-        /** Per-team override for the {@link tellarix.BotSettings#cartMode} family-preference. */
+        /** Per-team override for the {@link BotSettings#cartMode} family-preference. */
         public volatile BotSettings.CartMode cartMode = BotSettings.CartMode.SMART;
         public volatile boolean ignoreCreative    = true;
         public volatile boolean useEnderPearl     = false;
@@ -136,7 +136,7 @@ public final class TeamManager {
          * {@link BotSettings#enderChestRegear} so a fresh team inherits the
          * global default.
          */
-        public volatile boolean enderChestRegear  = tellarix.BotSettings.enderChestRegear;
+        public volatile boolean enderChestRegear  = BotSettings.enderChestRegear;
         public volatile boolean webEscape         = true;
         public volatile boolean waterBucketClutch = true;
         public volatile boolean hitWeb            = false;
@@ -146,7 +146,7 @@ public final class TeamManager {
         public volatile double  retreatHealthHearts = 4.0; // hearts threshold
         /**
          * When {@code true}, bots that have no live threat in range wander around.
-         * Per-team override of {@link tellarix.BotSettings#wanderWhenIdle}.
+         * Per-team override of {@link BotSettings#wanderWhenIdle}.
          */
         public volatile boolean wanderWhenIdle = false;
         public volatile boolean riptideAnywhere   = false;
@@ -192,7 +192,7 @@ public final class TeamManager {
         // ── TechniqueConfig ──────────────────────────────────────────────
         /**
          * Per-team override of the per-technique enable/chance state, mirroring
-         * {@link tellarix.BotSettings#techniques}. Defaulted here so a team always has
+         * {@link BotSettings#techniques}. Defaulted here so a team always has
          * a non-null config; {@link #getOrCreate} replaces it with a copy of the global one.
          */
         public volatile TechniqueConfig techniques = new TechniqueConfig();
@@ -254,55 +254,55 @@ public final class TeamManager {
             // of the matching globals so a freshly-created team behaves the same
             // as a freshly-spawned solo bot until the user actually edits a
             // setting.
-            t.equipArmor          = tellarix.BotSettings.equipArmor;
-            t.usePotions          = tellarix.BotSettings.usePotions;
-            t.retreat             = tellarix.BotSettings.retreat;
-            t.useCobwebs          = tellarix.BotSettings.useCobwebs;
-            t.bunnyHopMode        = tellarix.BotSettings.bunnyHopMode;
-            t.autoTarget          = tellarix.BotSettings.autoTarget;
-            t.targetPlayers       = tellarix.BotSettings.targetPlayers;
-            t.targetBots          = tellarix.BotSettings.targetBots;
-            t.targetMobs          = tellarix.BotSettings.targetMobs;
-            t.difficulty          = tellarix.BotSettings.difficulty;
+            t.equipArmor          = BotSettings.equipArmor;
+            t.usePotions          = BotSettings.usePotions;
+            t.retreat             = BotSettings.retreat;
+            t.useCobwebs          = BotSettings.useCobwebs;
+            t.bunnyHopMode        = BotSettings.bunnyHopMode;
+            t.autoTarget          = BotSettings.autoTarget;
+            t.targetPlayers       = BotSettings.targetPlayers;
+            t.targetBots          = BotSettings.targetBots;
+            t.targetMobs          = BotSettings.targetMobs;
+            t.difficulty          = BotSettings.difficulty;
             // Mutable settings objects are copied, so later edits to the globals or the team do
             // not leak into each other.
-            t.difficultyParams    = tellarix.BotSettings.difficultyParams.copy();
-            t.useCarting          = tellarix.BotSettings.useCarting;
-            t.cartMode            = tellarix.BotSettings.cartMode;
-            t.techniques          = tellarix.BotSettings.techniques.copy();
-            t.ignoreCreative      = tellarix.BotSettings.ignoreCreative;
-            t.useEnderPearl       = tellarix.BotSettings.useEnderPearl;
-            t.pearlChasing        = tellarix.BotSettings.pearlChasing;
+            t.difficultyParams    = BotSettings.difficultyParams.copy();
+            t.useCarting          = BotSettings.useCarting;
+            t.cartMode            = BotSettings.cartMode;
+            t.techniques          = BotSettings.techniques.copy();
+            t.ignoreCreative      = BotSettings.ignoreCreative;
+            t.useEnderPearl       = BotSettings.useEnderPearl;
+            t.pearlChasing        = BotSettings.pearlChasing;
             // Always starts true rather than copying a global.
             t.botLeaveOnDeath     = true;
-            t.useScaffolding      = tellarix.BotSettings.useScaffolding;
-            t.chorusEscape        = tellarix.BotSettings.chorusEscape;
-            t.fireEscape          = tellarix.BotSettings.fireEscape;
-            t.shulkerSteal        = tellarix.BotSettings.shulkerSteal;
-            t.enderChestRegear    = tellarix.BotSettings.enderChestRegear;
-            t.webEscape           = tellarix.BotSettings.webEscape;
-            t.waterBucketClutch   = tellarix.BotSettings.waterBucketClutch;
-            t.hitWeb              = tellarix.BotSettings.hitWeb;
-            t.pickupLoot          = tellarix.BotSettings.pickupLoot;
-            t.useBows             = tellarix.BotSettings.useBows;
-            t.useOrbitalStrike    = tellarix.BotSettings.useOrbitalStrike;
-            t.retreatHealthHearts = tellarix.BotSettings.retreatHealthHearts;
-            t.wanderWhenIdle   = tellarix.BotSettings.wanderWhenIdle;
-            t.riptideAnywhere     = tellarix.BotSettings.riptideAnywhere;
-            t.useElytraMace       = tellarix.BotSettings.useElytraMace;
-            t.useElytraSpear      = tellarix.BotSettings.useElytraSpear;
-            t.useSpearDash        = tellarix.BotSettings.useSpearDash;
-            t.useStunSlam         = tellarix.BotSettings.useStunSlam;
-            t.useWebDrain         = tellarix.BotSettings.useWebDrain;
-            t.webDrainChance      = tellarix.BotSettings.webDrainChance;
-            t.jumpResetChance     = tellarix.BotSettings.jumpResetChance;
-            t.counterStunChance   = tellarix.BotSettings.counterStunChance;
-            t.randomGearConfig    = tellarix.BotSettings.randomGearConfig.copy();
-            t.shieldOnMaceDive    = tellarix.BotSettings.shieldOnMaceDive;
-            t.fastShieldCooldown  = tellarix.BotSettings.fastShieldCooldown;
-            t.usePearlCatch       = tellarix.BotSettings.usePearlCatch;
-            t.elytraGlide         = tellarix.BotSettings.elytraGlide;
-            t.revengeMode         = tellarix.BotSettings.revengeMode;
+            t.useScaffolding      = BotSettings.useScaffolding;
+            t.chorusEscape        = BotSettings.chorusEscape;
+            t.fireEscape          = BotSettings.fireEscape;
+            t.shulkerSteal        = BotSettings.shulkerSteal;
+            t.enderChestRegear    = BotSettings.enderChestRegear;
+            t.webEscape           = BotSettings.webEscape;
+            t.waterBucketClutch   = BotSettings.waterBucketClutch;
+            t.hitWeb              = BotSettings.hitWeb;
+            t.pickupLoot          = BotSettings.pickupLoot;
+            t.useBows             = BotSettings.useBows;
+            t.useOrbitalStrike    = BotSettings.useOrbitalStrike;
+            t.retreatHealthHearts = BotSettings.retreatHealthHearts;
+            t.wanderWhenIdle   = BotSettings.wanderWhenIdle;
+            t.riptideAnywhere     = BotSettings.riptideAnywhere;
+            t.useElytraMace       = BotSettings.useElytraMace;
+            t.useElytraSpear      = BotSettings.useElytraSpear;
+            t.useSpearDash        = BotSettings.useSpearDash;
+            t.useStunSlam         = BotSettings.useStunSlam;
+            t.useWebDrain         = BotSettings.useWebDrain;
+            t.webDrainChance      = BotSettings.webDrainChance;
+            t.jumpResetChance     = BotSettings.jumpResetChance;
+            t.counterStunChance   = BotSettings.counterStunChance;
+            t.randomGearConfig    = BotSettings.randomGearConfig.copy();
+            t.shieldOnMaceDive    = BotSettings.shieldOnMaceDive;
+            t.fastShieldCooldown  = BotSettings.fastShieldCooldown;
+            t.usePearlCatch       = BotSettings.usePearlCatch;
+            t.elytraGlide         = BotSettings.elytraGlide;
+            t.revengeMode         = BotSettings.revengeMode;
             return t;
         });
     }
@@ -495,8 +495,8 @@ public final class TeamManager {
      */
     public static synchronized void setTeamPlayers(String teamName, Collection<String> players) {
         BotTeam team = getOrCreate(teamName);
-        java.util.Set<String> previous = new java.util.LinkedHashSet<>(team.playerNames);
-        java.util.Set<String> normalized = new java.util.LinkedHashSet<>();
+        Set<String> previous = new LinkedHashSet<>(team.playerNames);
+        Set<String> normalized = new LinkedHashSet<>();
         if (players != null) {
             for (String p : players) {
                 // Blank and null names are dropped; case-insensitive dedupe keeps the first
