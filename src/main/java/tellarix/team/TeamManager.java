@@ -786,7 +786,6 @@ public final class TeamManager {
         // targets stay until they return.
         if (player == null) {
             // Unresolvable names (e.g. players not online) are kept.
-            if (tellarix.bot.BotManager.isTrackedBotName(targetName)) return false;
             return false;
         }
         // Dead or spectating targets are dropped at once.
