@@ -720,7 +720,7 @@ public final class TeamBuilderMenu extends VexMenu {
         List<String> loreLines = Arrays.stream(lore).filter(s -> !s.isEmpty()).toList();
         if (!loreLines.isEmpty()) {
             List<class_2561> components = loreLines.stream()
-                    .map(l -> class_2561.method_43470(l).method_10862(class_2583.field_24360.method_10978(false)))
+                    .map(l -> (class_2561) class_2561.method_43470(l).method_10862(class_2583.field_24360.method_10978(false)))
                     .toList();
             stack.method_57379(class_9334.field_49632, new class_9290(components));
         }

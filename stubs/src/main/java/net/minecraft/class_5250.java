@@ -19,13 +19,13 @@ public class class_5250 implements class_2561 {
     public class_2583 method_10866() { return style; }
 
     /** setStyle */
-    public class_2561 method_10862(class_2583 style) {
+    public class_5250 method_10862(class_2583 style) {
         this.style = style;
         return this;
     }
 
     /** fillStyle: what this text's style leaves unset is taken from {@code parent}. */
-    public class_2561 method_27696(class_2583 parent) {
+    public class_5250 method_27696(class_2583 parent) {
         this.style = style.withParent(parent);
         return this;
     }
